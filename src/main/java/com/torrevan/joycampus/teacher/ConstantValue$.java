@@ -1,0 +1,7 @@
+package com.torrevan.joycampus.teacher;
+
+/**
+ * Empty class with no members or constants.
+ */
+public class ConstantValue$ {
+}

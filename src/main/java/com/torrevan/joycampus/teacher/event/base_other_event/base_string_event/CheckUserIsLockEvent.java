@@ -1,0 +1,22 @@
+package com.torrevan.joycampus.teacher.event.base_other_event.base_string_event;
+
+import com.torrevan.joycampus.teacher.event.BaseEvent;
+
+/**
+ * Extends BaseEvent directly, so BaseStringEvent subscribers never receive it.
+ */
+public class CheckUserIsLockEvent extends BaseEvent {
+    private String mStr;
+
+    public CheckUserIsLockEvent(String str) {
+        mStr = str;
+    }
+
+    public String getmStr() {
+        return mStr;
+    }
+
+    public void setmStr(String mStr) {
+        this.mStr = mStr;
+    }
+}

@@ -1,0 +1,11 @@
+package com.torrevan.joycampus.teacher.event.base_other_event.base_string_event;
+
+/**
+ * String-payload event that subscribers tell apart from its siblings by class alone.
+ */
+public class DownloadEvent extends BaseStringEvent {
+
+    public DownloadEvent(String str) {
+        super(str);
+    }
+}

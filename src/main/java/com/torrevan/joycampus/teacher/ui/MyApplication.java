@@ -1,0 +1,6 @@
+package com.torrevan.joycampus.teacher.ui;
+
+import com.torrevan.joycampus.common.CommonApplication;
+
+public class MyApplication extends CommonApplication {
+}

@@ -1,0 +1,26 @@
+package com.torrevan.joycampus.teacher.ui.cloudcourse;
+
+/**
+ * Runnable calling _lambda$null$145 on the held activity. Each factory call returns a new object,
+ * and each keeps the activity reachable while referenced.
+ */
+final class CloudCourseDetailActivity$$Lambda$12 implements Runnable {
+    private final CloudCourseDetailActivity arg$1;
+
+    private CloudCourseDetailActivity$$Lambda$12(CloudCourseDetailActivity cloudCourseDetailActivity) {
+        this.arg$1 = cloudCourseDetailActivity;
+    }
+
+    private static Runnable get$Lambda(CloudCourseDetailActivity cloudCourseDetailActivity) {
+        return new CloudCourseDetailActivity$$Lambda$12(cloudCourseDetailActivity);
+    }
+
+    public static Runnable lambdaFactory$(CloudCourseDetailActivity cloudCourseDetailActivity) {
+        return new CloudCourseDetailActivity$$Lambda$12(cloudCourseDetailActivity);
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.arg$1._lambda$null$145();
+    }
+}
