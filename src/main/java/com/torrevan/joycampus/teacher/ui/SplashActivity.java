@@ -206,7 +206,8 @@ public class SplashActivity extends MGeneralActivity {
 		notify.when = System.currentTimeMillis();
 		notify.defaults = Notification.DEFAULT_LIGHTS;
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
-		notify.setLatestEventInfo(ctx, "乐现校园老师端", "乐现校园老师端有了新版本，点击下载。", pendIntent);
+		notify = new Notification.Builder(ctx).setSmallIcon(notify.icon).setTicker(notify.tickerText).setWhen(notify.when).setDefaults(notify.defaults).setAutoCancel(true)
+				.setContentTitle("乐现校园老师端").setContentText("乐现校园老师端有了新版本，点击下载。").setContentIntent(pendIntent).build();
 		nm.notify(12345, notify);
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.torrevan.joycampus.common.bean.clazz.Photo;
 import com.torrevan.joycampus.teacher.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.torrevan.joycampus.teacher.view.custom.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.HashMap;
 import java.util.List;

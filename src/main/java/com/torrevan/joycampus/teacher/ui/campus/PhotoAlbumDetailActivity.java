@@ -34,7 +34,7 @@ import com.torrevan.joycampus.teacher.ui.adapter.StickyGridPhotoAdapter;
 import com.torrevan.joycampus.teacher.ui.manager.MSwipeBackActivity;
 import com.torrevan.joycampus.teacher.utils.PromptManager;
 import com.torrevan.joycampus.teacher.utils.TeacherInfoUtil;
-import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
+import com.torrevan.joycampus.teacher.view.custom.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

@@ -42,7 +42,7 @@ import com.torrevan.joycampus.teacher.event.base_other_event.base_string_event.G
 import com.torrevan.joycampus.teacher.ui.adapter.SimpleViewPagerAdapter;
 import com.torrevan.joycampus.teacher.ui.manager.BasicFragment;
 import com.torrevan.joycampus.teacher.utils.CommonUtil;
-import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.torrevan.joycampus.teacher.view.custom.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -1,0 +1,7 @@
+package com.torrevan.joycampus.common.event;
+
+/**
+ * Posted when the download of a new version fails.
+ */
+public class DownloadApkFailEvent {
+}

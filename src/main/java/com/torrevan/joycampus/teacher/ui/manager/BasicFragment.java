@@ -1,0 +1,85 @@
+package com.torrevan.joycampus.teacher.ui.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+/**
+ * 主界面各个Tab的Fragment基类：提供ctx、mActivity、handler，并在onCreate到onDestroy之间注册EventBus，
+ * 这样在其他界面盖住主界面时(如修改个人资料)也能收到事件。
+ */
+public abstract class BasicFragment extends Fragment {
+    /**
+     * 宿主Activity(不是ApplicationContext)，可以用来创建对话框
+     */
+    protected Context ctx;
+    protected Activity mActivity;
+    /**
+     * 主线程的Handler，后台线程通过它更新界面
+     */
+    protected Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+        ctx = mActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // EventBus 2.4 refuses a subscriber without any onEvent method (CampusFragment has none)
+        if (hasOnEventMethod() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Looks for a public one-argument onEvent* method the way EventBus does: in this class and its
+     * superclasses, stopping at the framework classes.
+     */
+    private boolean hasOnEventMethod() {
+        for (Class<?> clazz = getClass(); clazz != null; clazz = clazz.getSuperclass()) {
+            String name = clazz.getName();
+            if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")) {
+                break;
+            }
+            for (Method method : clazz.getDeclaredMethods()) {
+                int modifiers = method.getModifiers();
+                if (method.getName().startsWith("onEvent") && Modifier.isPublic(modifiers)
+                        && !Modifier.isStatic(modifiers) && !Modifier.isAbstract(modifiers)
+                        && method.getParameterTypes().length == 1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 静态的Handler，不持有Fragment，跑在所给Activity的主线程上；
+     * 用于Fragment可能已经离开界面时的后台回调(提示、退出登录)
+     */
+    public static class MyHandler extends Handler {
+        public MyHandler(Activity activity) {
+            super(activity != null ? activity.getMainLooper() : Looper.getMainLooper());
+        }
+    }
+}

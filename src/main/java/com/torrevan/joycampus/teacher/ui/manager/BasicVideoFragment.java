@@ -1,0 +1,82 @@
+package com.torrevan.joycampus.teacher.ui.manager;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+/**
+ * ViewPager里的懒加载Fragment基类：页面对用户可见时才调用lazyLoad()。
+ */
+public abstract class BasicVideoFragment extends Fragment {
+    /**
+     * 当前页面是否对用户可见，由setUserVisibleHint维护
+     */
+    protected boolean isVisible;
+    /**
+     * 主线程的Handler
+     */
+    protected Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // EventBus 2.4 refuses a subscriber without any onEvent method
+        if (hasOnEventMethod() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The pager adapter calls this before and after the page is created, so lazyLoad must itself
+     * check that its views are ready.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        isVisible = getUserVisibleHint();
+        if (isVisible) {
+            lazyLoad();
+        }
+    }
+
+    /**
+     * 懒加载：页面可见时调用
+     */
+    protected abstract void lazyLoad();
+
+    /**
+     * Looks for a public one-argument onEvent* method the way EventBus does: in this class and its
+     * superclasses, stopping at the framework classes.
+     */
+    private boolean hasOnEventMethod() {
+        for (Class<?> clazz = getClass(); clazz != null; clazz = clazz.getSuperclass()) {
+            String name = clazz.getName();
+            if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")) {
+                break;
+            }
+            for (Method method : clazz.getDeclaredMethods()) {
+                int modifiers = method.getModifiers();
+                if (method.getName().startsWith("onEvent") && Modifier.isPublic(modifiers)
+                        && !Modifier.isStatic(modifiers) && !Modifier.isAbstract(modifiers)
+                        && method.getParameterTypes().length == 1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

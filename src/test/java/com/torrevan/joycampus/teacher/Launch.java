@@ -1,0 +1,30 @@
+package com.torrevan.joycampus.teacher;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The README's start command: the host (Robolectric) creates the app from the manifest, starts the launcher
+ * activity and follows the screens it opens; prints the screen showing and its text, and saves a PNG of it.
+ * Settings: -Dleancloud.dir=<store folder>, -Dlaunch.seconds=<app time to let pass>, -Dlaunch.png=<file>.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+    @Test
+    public void start() throws Exception {
+        Screen.launch();
+        Activity a = Screen.run(Long.getLong("launch.seconds", 4) * 1000);
+        System.out.println("SCREEN: " + a.getClass().getName());
+        System.out.println(Screen.text(a.getWindow().getDecorView()));
+        File png = new File(System.getProperty("launch.png", "target/screen.png"));
+        Screen.png(a, png);
+        System.out.println("PNG: " + png.getAbsolutePath());
+    }
+}
