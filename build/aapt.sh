@@ -3,7 +3,7 @@
 # and makes R for the app, the common library and each AAR's package with Debian's aapt.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/aar $T/generated-sources/r
 RES=(-S src/main/res)
 PKGS=com.torrevan.joycampus.common

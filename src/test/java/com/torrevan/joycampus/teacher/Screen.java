@@ -15,10 +15,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Drives the app as the host does: starts the launcher, follows the activities it starts, lets time pass. */
 public final class Screen {
@@ -39,23 +42,29 @@ public final class Screen {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             current = c.get();
+            System.out.println("STARTED: " + cls.getName());
             return current;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Lets the main looper, background work and delayed posts run for ms of the app's time. */
+    /** Lets the main looper, background work and delayed posts run for ms of the app's time, a frame at a time. */
     public static void settle(long ms) {
-        for (long t = 0; t <= ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t <= ms; t += 16) {
+            for (int n = 0; n < 200 && !looper.isIdle(); n++) {
+                looper.runOneTask();
             }
+            if (t % 160 == 0) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts each activity that was started since the last call; returns the newest. */
@@ -73,11 +82,22 @@ public final class Screen {
     /** Settles, follows started activities, and settles again until nothing new starts. */
     public static Activity run(long ms) {
         Activity before;
+        int screens = 0;
         do {
             before = current;
             settle(ms);
             follow();
-        } while (before != current);
+        } while (before != current && ++screens < 5);
+        return current;
+    }
+
+    /** Lets the app run until the condition holds (or maxMs of real time pass); returns the newest activity. */
+    public static Activity runUntil(BooleanSupplier condition, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+            follow();
+        }
         return current;
     }
 

@@ -36,7 +36,7 @@ public class DkLkRemindService extends Service{
     public static final String TAG = "DkLkRemindService";
 
     public static final String LAST_SELECTED_BABYID = "lastSelectedBabyId";
-    public static final String CLASS_CAMERA_ACTIVITY_PATH = "com.torrevan.joycampus.parent.view.parent.ClassCameraActivity";
+    public static final String CLASS_CAMERA_ACTIVITY_PATH = "com.torrevan.joycampus.teacher.ui.campus.InteractCameraActivity";
     private final IBinder mBinder = new BeijingBinder();
 
     private  Notification notification;

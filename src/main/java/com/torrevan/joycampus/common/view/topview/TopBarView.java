@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -72,7 +71,6 @@ public class TopBarView extends RelativeLayout {
         centerTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         centerTV.setSingleLine(true);
         centerTV.setEllipsize(TextUtils.TruncateAt.END);
-        centerTV.setGravity(Gravity.CENTER);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
         addView(centerTV, lp);

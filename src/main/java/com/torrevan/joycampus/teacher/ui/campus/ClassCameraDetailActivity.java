@@ -1714,13 +1714,13 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 holder.prop.setBackgroundResource(R.drawable.icon_prop_record);
             }
             holder.thumbnail.setImageResource(R.drawable.cloudcourse_small_thum);
-            // These stay in seconds. Only the DateTime calls multiply by 1000, and the length
-            // below is end minus begin in seconds.
+            // These stay in seconds. The time calls multiply by 1000, and the length below is end
+            // minus begin in seconds.
             long bTime = Long.parseLong(classInfo.get("beginTime") + "");
             long eTime = Long.parseLong(classInfo.get("endTime") + "");
-            if (TimeUtil.isDaoKe(bTime)) {
+            if (TimeUtil.isDaoKe(bTime * 1000)) {
                 holder.startTime.setText("到课时间：" + new DateTime(bTime * 1000).toString("HH:mm:ss"));
-            } else if (TimeUtil.isLiKe(bTime)) {
+            } else if (TimeUtil.isLiKe(bTime * 1000)) {
                 holder.startTime.setText("离课时间：" + new DateTime(bTime * 1000).toString("HH:mm:ss"));
             } else {
                 holder.startTime.setText("公开课时间：" + new DateTime(bTime * 1000).toString("HH:mm:ss"));

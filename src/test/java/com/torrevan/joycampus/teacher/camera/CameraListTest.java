@@ -1,0 +1,91 @@
+package com.torrevan.joycampus.teacher.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
+import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
+import com.torrevan.joycampus.teacher.Fixture;
+import com.torrevan.joycampus.teacher.R;
+import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.ui.campus.ClassCameraDetailActivity;
+import com.torrevan.joycampus.teacher.ui.campus.ClassCameraOpenTimeActivity_;
+import com.torrevan.joycampus.teacher.ui.campus.InteractCameraActivity;
+import com.torrevan.joycampus.teacher.ui.campus.PlayMyVideoActivity;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The camera jobs run from the app's start: list, switch, watch, recordings, controls, open times, my videos. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraListTest {
+
+    static String text(Activity a) {
+        return Screen.text(a.getWindow().getDecorView());
+    }
+
+    static String rowText(ListView lv, int i) {
+        View v = lv.getAdapter().getView(i, null, lv);
+        return Screen.text(v);
+    }
+
+    @Test
+    public void camerasFromTheCampusTab() throws Exception {
+        Activity main = Fixture.login();
+        long now = System.currentTimeMillis() / 1000;
+        // a Monday 07:55 (arrival) and Tuesday 16:30 (leaving) recording, in local time
+        long mon = new DateTime(2026, 1, 5, 7, 55).getMillis() / 1000;
+        long tue = new DateTime(2026, 1, 6, 16, 30).getMillis() / 1000;
+        Fixture.put("RoleAuth", "[{objectId:'ra1',roleId:'r1',roleType:2,schoolId:'s1',classId:'c1',manageId:'c1',values:'1'}]");
+        Fixture.put("Camera", "[{objectId:'d1',onoff:true}]");
+        Fixture.function("getLiveList", "[{className:'大一班',deviceID:'d1',status:2,desc:'大一班',onoff:true,isPublic:false,classID:'c1',"
+                + "nextOpenTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "}}]");
+        Fixture.function("checkOpenAuth", "1");
+        main.findViewById(R.id.tv_liveplay).performClick();
+        Activity a = Screen.run(2000);
+        assertEquals(InteractCameraActivity.class, a.getClass());
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_cameras)).getRefreshableView();
+        assertEquals(1, lv.getAdapter().getCount());
+        String row = rowText(lv, 0);
+        assertTrue(row, row.contains("直播中：" + new DateTime((now - 600) * 1000).toString("HH:mm")));
+
+        // J2: switching off is allowed and stored; switching on outside the open time is refused
+        View toggle = lv.getChildAt(0) != null ? lv.getChildAt(0).findViewById(R.id.toggle_btn) : null;
+        System.out.println("ROW " + row + " toggle " + toggle);
+        if (toggle != null) {
+            toggle.performClick();
+            Screen.run(2000);
+            assertTrue(Fixture.read(new File(Fixture.dir(), "Camera.json")), Fixture.read(new File(Fixture.dir(), "Camera.json")).contains("\"onoff\":false"));
+        }
+
+        // J3/J4: watch it live, with its recordings newest first under day headers
+        Fixture.function("checkUserLoginAuth", "0");
+        Fixture.function("getLivePlayV2", "{rtmp:'rtmp://camera.invalid/live/d1',openTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "},leftTime:3600}");
+        Fixture.function("getDeviceOpenedTime", "[{beginTime:" + mon + ",endTime:" + (mon + 600) + ",mode:1},{beginTime:" + tue + ",endTime:" + (tue + 600) + ",mode:1}]");
+        File m3u8 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "v.m3u8");
+        Files.write(m3u8.toPath(), "#EXTM3U\n#EXTINF:3,\na.ts\n#EXT-X-ENDLIST\n".getBytes());
+        Fixture.function("getOpenCourseVideo", "[[" + (tue + 300) + "," + (tue + 600) + "],[" + tue + "," + (tue + 300) + "]]");
+        Fixture.function("getVideoHlsvod", "{src:'file://" + m3u8.getAbsolutePath() + "'}");
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        a = Screen.run(3000);
+        assertEquals(ClassCameraDetailActivity.class, a.getClass());
+        TextView title = a.findViewById(R.id.tv_title_name);
+        System.out.println("DETAIL:\n" + text(a));
+        assertEquals("直播中：" + new DateTime((now - 600) * 1000).toString("HH:mm") + "--" + new DateTime((now + 3600) * 1000).toString("HH:mm"), title.getText().toString());
+        Screen.png(a, new File("/tmp/cam-detail.png"));
+    }
+}

@@ -1,0 +1,154 @@
+package com.torrevan.joycampus.teacher.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.torrevan.joycampus.common.service.DkLkRemindService;
+import com.torrevan.joycampus.teacher.R;
+import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.ui.campus.InteractCameraActivity;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The arrival/leave reminders. The worker reads the time through Joda's DateTime.now(), which Joda's own
+ * DateTimeUtils fixes; under Robolectric its 10 s sleeps return at once, so each new time is seen at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DkLkRemindServiceTest {
+    private Application app;
+    private NotificationManager nm;
+    private SharedPreferences sp;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private Notification last;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        sp = app.getSharedPreferences("joycampus", Context.MODE_PRIVATE);
+        sp.edit().putString("lastSelectedBabyId", "b1").commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    @After
+    public void tearDown() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    /** 2026-01-05 is a Monday. */
+    private static void at(int day, int hour, int minute) {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 1, day, hour, minute).getMillis());
+    }
+
+    private ServiceController<DkLkRemindService> start() {
+        ServiceController<DkLkRemindService> c = Robolectric.buildService(DkLkRemindService.class).create();
+        Screen.settle(200);
+        return c.startCommand(0, 1);
+    }
+
+    /** The reminder's title once it shows (it is then cleared), or null when none shows within the time. */
+    private String reminder(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            Notification n = shadowOf(nm).getNotification(12900);
+            if (n != null) {
+                nm.cancel(12900);
+                last = n;
+                return shadowOf(n).getContentTitle().toString();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
+    private ShadowMediaPlayer.State sound(int rawId) {
+        for (ShadowMediaPlayer p : players) {
+            if (p.getSourceResId() == rawId) {
+                return p.getState();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void remindsOnWeekdaysInsideItsSlotsOncePerSlotPerDay() {
+        at(5, 7, 49);
+        ServiceController<DkLkRemindService> c = start();
+        assertEquals("到课、离课提醒已开启", ShadowToast.getTextOfLatestToast());
+        assertNull(reminder(300));
+
+        at(5, 7, 50);
+        assertEquals("到课提醒", reminder(3000));
+        assertEquals(InteractCameraActivity.class.getName(),
+                shadowOf(last.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound(R.raw.dk));
+        at(5, 8, 0);
+        assertNull(reminder(300));
+        at(5, 8, 1);
+        assertNull(reminder(300));
+        at(5, 11, 35);
+        assertEquals("离课提醒", reminder(3000));
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound(R.raw.lk));
+        at(5, 16, 30);
+        assertEquals("离课提醒", reminder(3000));
+
+        // Friday: the last slot is 15:25-15:35, a day's record starts anew.
+        at(9, 16, 30);
+        assertNull(reminder(300));
+        at(9, 15, 30);
+        assertEquals("离课提醒", reminder(3000));
+        at(10, 7, 55);
+        assertNull(reminder(300));
+        at(12, 7, 55);
+        assertEquals("到课提醒", reminder(3000));
+
+        c.destroy();
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.torrevan.joycampus.action.DESTROY_REMIND_SERVICE".equals(i.getAction())).count());
+    }
+
+    @Test
+    public void aRestartKeepsTheDaysRecordAndTurnedOffItStaysStopped() {
+        at(6, 13, 55);
+        ServiceController<DkLkRemindService> c = start();
+        assertEquals("到课提醒", reminder(3000));
+        sp.edit().putBoolean("receive_dklk_bulletin", false).commit();
+        c.destroy();
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+
+        c = start();
+        assertNull(reminder(300));
+        at(6, 13, 59);
+        assertNull(reminder(300));
+        c.destroy();
+        at(7, 13, 55);
+        assertNull(reminder(300));
+    }
+}
