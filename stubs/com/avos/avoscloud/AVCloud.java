@@ -1,6 +1,7 @@
 // Local stand-in for the LeanCloud SDK's AVCloud: cloud functions are server code that is not
 // rebuilt, so a call answers with the value stored under the function's name in functions.json of
-// the store folder, and fails when there is none.
+// the store folder, and fails when there is none. A stored value {"__error":{"code":..,"error":".."}}
+// stands for a function that answers with that error.
 package com.avos.avoscloud;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +22,12 @@ public class AVCloud {
             throw Store.error(1, "LeanEngine not found function named '" + name + "' ("
                     + (productionMode ? "production" : "staging") + ")");
         }
-        return (T) Store.decode(((JSONObject) functions).get(name));
+        Object value = ((JSONObject) functions).get(name);
+        if (value instanceof JSONObject && ((JSONObject) value).containsKey("__error")) {
+            JSONObject error = ((JSONObject) value).getJSONObject("__error");
+            throw Store.error(error.getIntValue("code"), error.getString("error"));
+        }
+        return (T) Store.decode(value);
     }
 
     public static <T> void callFunctionInBackground(String name, Map<String, ?> params, FunctionCallback<T> callback) {

@@ -3,6 +3,7 @@ package com.torrevan.joycampus.teacher.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.util.AppUtil;
 import com.torrevan.joycampus.common.util.FileUtil;
@@ -39,6 +40,7 @@ public class UrlFieldUtil {
                 if (!TextUtils.isEmpty(leanKEY)) {
                     BaseConstantValue.LCKey = leanKEY;
                 }
+                AVOSCloud.initialize(context.getApplicationContext(), BaseConstantValue.LCID, BaseConstantValue.LCKey);
             }
         }
     }

@@ -21,6 +21,7 @@ import com.torrevan.joycampus.teacher.ui.campus.InteractCameraActivity;
 import com.torrevan.joycampus.teacher.ui.campus.PlayMyVideoActivity;
 
 import org.joda.time.DateTime;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,5 +88,42 @@ public class CameraListTest {
         System.out.println("DETAIL:\n" + text(a));
         assertEquals("直播中：" + new DateTime((now - 600) * 1000).toString("HH:mm") + "--" + new DateTime((now + 3600) * 1000).toString("HH:mm"), title.getText().toString());
         Screen.png(a, new File("/tmp/cam-detail.png"));
+
+        // J4: the recordings come newest first; a tap plays its pieces in time order
+        StickyListHeadersListView rec = a.findViewById(R.id.lv_rec_course);
+        assertEquals(String.valueOf(tue), String.valueOf(((java.util.Map<?, ?>) rec.getItemAtPosition(0)).get("beginTime")));
+        assertTrue(text(a).contains("周二  2026-01-06"));
+        rec.getWrappedList().performItemClick(null, 0, 0);
+        Screen.run(1500);
+        assertEquals("录像播放：周二(01-06)  16:30--16:40", title.getText().toString());
+        assertEquals("05:00", ((TextView) a.findViewById(R.id.tv_countTime)).getText().toString());
+
+        // J5: full screen and back to portrait
+        a.findViewById(R.id.iv_fullscreen).performClick();
+        assertEquals(0, a.getRequestedOrientation());
+        Screen.settle(300);
+        a.findViewById(R.id.iv_fullscreen).performClick();
+        assertEquals(1, a.getRequestedOrientation());
+
+        // J6: the open times of next week, one row per day that has slots
+        Fixture.function("getNextWeekOpenTime", "[[{beginTime:" + tue + ",endTime:" + (tue + 600) + "}],[]]");
+        Screen.settle(300);
+        a.findViewById(R.id.tv_opentime).performClick();
+        Activity o = Screen.run(2000);
+        assertEquals(ClassCameraOpenTimeActivity_.class, o.getClass());
+        System.out.println("OPEN:\n" + text(o));
+        assertTrue(text(o).contains("16:30--16:40"));
+
+        // J7: my videos of the camera by day
+        Fixture.function("getVideoThumbnail", "[{url:'file:///nothing.jpg'}]");
+        ClassCamera cam = new ClassCamera();
+        cam.setDeviceID("d1");
+        cam.setDesc("大一班");
+        Activity v = Screen.start(new Intent(o, PlayMyVideoActivity.class).putExtra("classCamera", cam));
+        v = Screen.run(3000);
+        System.out.println("MYVIDEO:\n" + text(v));
+        Screen.png(v, new File("/tmp/cam-myvideo.png"));
+        ListView clips = v.findViewById(R.id.lv_view_video);
+        assertEquals(2, clips.getAdapter().getCount());
     }
 }

@@ -10,9 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 
 import com.torrevan.joycampus.common.service.DkLkRemindService;
-import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
 import com.torrevan.joycampus.teacher.ui.campus.InteractCameraActivity;
 
@@ -29,8 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Field;
 
 /**
  * The arrival/leave reminders. The worker reads the time through Joda's DateTime.now(), which Joda's own
@@ -41,8 +40,8 @@ public class DkLkRemindServiceTest {
     private Application app;
     private NotificationManager nm;
     private SharedPreferences sp;
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private Notification last;
+    private ServiceController<DkLkRemindService> running;
 
     @Before
     public void setUp() {
@@ -51,11 +50,13 @@ public class DkLkRemindServiceTest {
         sp = app.getSharedPreferences("joycampus", Context.MODE_PRIVATE);
         sp.edit().putString("lastSelectedBabyId", "b1").commit();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
     public void tearDown() {
+        if (running != null) {
+            stop();
+        }
         DateTimeUtils.setCurrentMillisSystem();
     }
 
@@ -64,10 +65,16 @@ public class DkLkRemindServiceTest {
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 1, day, hour, minute).getMillis());
     }
 
-    private ServiceController<DkLkRemindService> start() {
-        ServiceController<DkLkRemindService> c = Robolectric.buildService(DkLkRemindService.class).create();
+    /** Creates and starts the service as the host does (its worker then runs until the service is destroyed). */
+    private DkLkRemindService start() {
+        running = Robolectric.buildService(DkLkRemindService.class).create();
         Screen.settle(200);
-        return c.startCommand(0, 1);
+        return running.startCommand(0, 1).get();
+    }
+
+    private void stop() {
+        running.destroy();
+        running = null;
     }
 
     /** The reminder's title once it shows (it is then cleared), or null when none shows within the time. */
@@ -88,19 +95,24 @@ public class DkLkRemindServiceTest {
         return null;
     }
 
-    private ShadowMediaPlayer.State sound(int rawId) {
-        for (ShadowMediaPlayer p : players) {
-            if (p.getSourceResId() == rawId) {
-                return p.getState();
+    /** The state of the service's player of that sound (the worker starts it just after the notification). */
+    private static ShadowMediaPlayer.State sound(DkLkRemindService service, String player) throws Exception {
+        Field f = DkLkRemindService.class.getDeclaredField(player);
+        f.setAccessible(true);
+        for (int t = 0; t < 150; t++) {
+            MediaPlayer p = (MediaPlayer) f.get(service);
+            if (p != null && shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED) {
+                break;
             }
+            Thread.sleep(20);
         }
-        return null;
+        return f.get(service) == null ? null : shadowOf((MediaPlayer) f.get(service)).getState();
     }
 
     @Test
-    public void remindsOnWeekdaysInsideItsSlotsOncePerSlotPerDay() {
+    public void remindsOnWeekdaysInsideItsSlotsOncePerSlotPerDay() throws Exception {
         at(5, 7, 49);
-        ServiceController<DkLkRemindService> c = start();
+        DkLkRemindService service = start();
         assertEquals("到课、离课提醒已开启", ShadowToast.getTextOfLatestToast());
         assertNull(reminder(300));
 
@@ -108,14 +120,14 @@ public class DkLkRemindServiceTest {
         assertEquals("到课提醒", reminder(3000));
         assertEquals(InteractCameraActivity.class.getName(),
                 shadowOf(last.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(ShadowMediaPlayer.State.STARTED, sound(R.raw.dk));
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound(service, "mediaPlayer_dk"));
         at(5, 8, 0);
         assertNull(reminder(300));
         at(5, 8, 1);
         assertNull(reminder(300));
         at(5, 11, 35);
         assertEquals("离课提醒", reminder(3000));
-        assertEquals(ShadowMediaPlayer.State.STARTED, sound(R.raw.lk));
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound(service, "mediaPlayer_lk"));
         at(5, 16, 30);
         assertEquals("离课提醒", reminder(3000));
 
@@ -129,7 +141,7 @@ public class DkLkRemindServiceTest {
         at(12, 7, 55);
         assertEquals("到课提醒", reminder(3000));
 
-        c.destroy();
+        stop();
         assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.torrevan.joycampus.action.DESTROY_REMIND_SERVICE".equals(i.getAction())).count());
     }
@@ -137,17 +149,17 @@ public class DkLkRemindServiceTest {
     @Test
     public void aRestartKeepsTheDaysRecordAndTurnedOffItStaysStopped() {
         at(6, 13, 55);
-        ServiceController<DkLkRemindService> c = start();
+        start();
         assertEquals("到课提醒", reminder(3000));
         sp.edit().putBoolean("receive_dklk_bulletin", false).commit();
-        c.destroy();
+        stop();
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 
-        c = start();
+        start();
         assertNull(reminder(300));
         at(6, 13, 59);
         assertNull(reminder(300));
-        c.destroy();
+        stop();
         at(7, 13, 55);
         assertNull(reminder(300));
     }

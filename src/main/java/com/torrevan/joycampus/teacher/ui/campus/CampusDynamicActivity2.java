@@ -367,8 +367,9 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
             GlobalParams.babyStateList.clear();
             GlobalParams.babyStateList.addAll(list);
         } else {// 加载更多
-            // For example, with mCurIndex 40 the page is inserted at 40 and mCurIndex becomes 60.
-            int start = mCurIndex;
+            // For example, with mCurIndex 40 the page is inserted at 40 and mCurIndex becomes 60;
+            // clamped to the list size, which a pull-down may have cut back to one page.
+            int start = Math.min(mCurIndex, GlobalParams.babyStateList.size());
             int end = mCurIndex + 20;
             if (end >= 500) {
                 end = 500;

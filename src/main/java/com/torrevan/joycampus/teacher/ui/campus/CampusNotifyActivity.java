@@ -479,10 +479,10 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
     }
 
     /**
-     * Assumes the adapter already exists, because it is built by the first fill of the list.
+     * Also reached while the list is still empty (the event is posted by other screens too), so
+     * it goes through initNotifyAdapter, which builds the adapter when there is none yet.
      */
     public void onEventMainThread(RefreshListViewEvent event) {
-        kinNotifiAdapter.setList(GlobalParams.kinNotiList);
-        kinNotifiAdapter.notifyDataSetChanged();
+        initNotifyAdapter();
     }
 }

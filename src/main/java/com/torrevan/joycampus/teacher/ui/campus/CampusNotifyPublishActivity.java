@@ -856,6 +856,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
                         }
                         mClassInfos.add(ci);
                         sbSelectClass.append(ci.getClassName()).append(" ");
+                        break;
                     }
                     else{
                         ci.setIsSelect(false);

@@ -460,7 +460,9 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
 
         // 回显已选择的接收班级
         StringBuilder sbSelectClass = new StringBuilder();
-        // With no homework or an empty id list, every class is reset to unselected.
+        // With no homework or an empty id list, every class is reset to unselected. Once classes
+        // are chosen (here or in the picker), a later onStart keeps them.
+        if (mClassInfos == null)
         for (ClassInfo ci : GlobalParam.mTeacherInfo.getClassList()) {
             if (homeworkInfo != null && homeworkInfo.getClassIdList() != null && homeworkInfo.getClassIdList().size() > 0) {
                 for (int j = homeworkInfo.getClassIdList().size() - 1; j >= 0; j--) {
@@ -468,8 +470,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
                     if (s.equals(ci.getClassID())) {
                         ci.setIsSelect(true);
                         // Each matched id is removed from the homework's own list, so it can match
-                        // only one class. A later onStart no longer sees ids that were already
-                        // matched.
+                        // only one class.
                         homeworkInfo.getClassIdList().remove(j);
                         // 记录已选择的班级
                         if (mClassInfos == null) {
@@ -477,6 +478,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
                         }
                         mClassInfos.add(ci);
                         sbSelectClass.append(ci.getClassName()).append(" ");
+                        break;
                     } else {
                         ci.setIsSelect(false);
                     }

@@ -108,9 +108,10 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 		if (mPhotoes == null) {
 			mPhotoes = new ArrayList<Photo>();
 		} else {
-			// The adapter holds this same list, so clearing it changes what the grid shows until
-			// setAdapter runs again.
-			mPhotoes.clear();
+			// A new list, not clear(): the grid's adapter keeps showing the old one on the UI
+			// thread until setAdapter builds an adapter on this one.
+			mPhotoes = new ArrayList<Photo>();
+			mAdapter = null;
 		}
 
 		AVQuery<AVObject> query = new AVQuery<AVObject>("Photo");
@@ -328,7 +329,7 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 		return nonHeaderIdList;
 	}
 
-	@Click(value = { R.id.btn_uploading_photo, R.id.btn_uploading_photo3 })
+	@Click(value = { R.id.btn_uploading_photo, R.id.btn_uploading_photo2 })
 	void onClickUploadingPhoto() {
 		Intent intent = new Intent("joycampus.teacher.ACTION_MULTIPLE_PICK");
 		// The picker is told how many images have already been picked in earlier rounds. Up to 9

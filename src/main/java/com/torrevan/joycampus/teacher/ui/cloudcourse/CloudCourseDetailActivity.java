@@ -392,7 +392,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 		    @Override
 		    public void done(Object object, AVException e) {
 		        if (object != null && e == null) {
-		        	ArrayList<PublicClassInfo> cloudCourseList = JSON.parseObject(String.valueOf(object),
+		        	ArrayList<PublicClassInfo> cloudCourseList = JSON.parseObject(JSON.toJSONString(object),
 							new TypeReference<ArrayList<PublicClassInfo>>() {
 							});
 		        	

@@ -16,6 +16,7 @@ import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.view.manager.UniversalAdapter;
 import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.ui.cloudcourse.CloudCourseDetailActivity;
 import com.torrevan.joycampus.teacher.ui.manager.MSwipeBackActivity;
@@ -72,6 +73,7 @@ public class MyPaidCloudCourseActivity extends MSwipeBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        userId = GlobalParam.mTeacherInfo.getUserId();
 
         // A list cached from an earlier load is shown at once, before the new fetch below returns.
         if (GlobalParams.boughtCloudCourseList != null) {

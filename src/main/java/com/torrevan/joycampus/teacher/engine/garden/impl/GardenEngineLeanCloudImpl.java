@@ -349,6 +349,7 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
         } catch (AVException e) {
             e.printStackTrace();
             result.setStatus("error");
+            result.setRetCode(e.getCode());
             return result;
         }
         L.e("result ----> " + result.toString());

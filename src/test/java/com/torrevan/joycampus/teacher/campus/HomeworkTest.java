@@ -1,0 +1,119 @@
+package com.torrevan.joycampus.teacher.campus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrevan.joycampus.common.GlobalParams;
+import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
+import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.Fixture;
+import com.torrevan.joycampus.teacher.R;
+import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.ui.campus.HomeworkActivity_;
+import com.torrevan.joycampus.teacher.ui.campus.HomeworkDetailActivity_;
+import com.torrevan.joycampus.teacher.ui.campus.HomeworkPublishActivity_;
+import com.torrevan.joycampus.teacher.ui.campus.HomeworkPublishSelectDestActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+    static void homework() {
+        Fixture.put("Homework", "[{objectId:'h1',authorId:'r1',schoolId:'s1',title:'作业一',detail:'抄写',joyclassId:['c1'],status:1,"
+                + "updatedAt:'2026-01-01T03:04:05.000Z'},{objectId:'h2',authorId:'r1',schoolId:'s1',title:'作业二',detail:'背诵',"
+                + "joyclassId:['c2','c1'],status:1,updatedAt:'2026-01-02T03:04:05.000Z'},{objectId:'h3',authorId:'r2',schoolId:'s1',"
+                + "title:'别人的',detail:'x',status:1,updatedAt:'2026-01-03T03:04:05.000Z'}]");
+    }
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.lv_campus_dynamic)).getRefreshableView();
+    }
+
+    @Test
+    public void listDetailDeleteAndEdit() {
+        NotifyTest.login();
+        homework();
+        Activity a = NotifyTest.open(HomeworkActivity_.class);
+        ListView lv = list(a);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("作业二", GlobalParams.homeworkInfoList.get(0).getTitle());
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+        Activity d = Screen.run(1000);
+        assertEquals(HomeworkDetailActivity_.class, d.getClass());
+        String t = NotifyTest.text(d);
+        assertTrue(t, t.contains("作业一") && t.contains("抄写"));
+        d.findViewById(R.id.tv_delete).performClick();
+        NotifyTest.confirm();
+        Screen.run(1500);
+        assertTrue(d.isFinishing());
+        assertFalse(NotifyTest.store("Homework").contains("h1"));
+
+        // edit from the list: text and classes pre-filled, saved back
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.edit).performClick();
+        Activity e = Screen.run(1000);
+        assertEquals(HomeworkPublishActivity_.class, e.getClass());
+        assertEquals("作业二", ((EditText) e.findViewById(R.id.et_title)).getText().toString());
+        // h2 is for both classes, listed in another order than mine
+        assertEquals("大一班 大二班", ((TextView) e.findViewById(R.id.tv_receiver)).getText().toString().trim());
+        ((EditText) e.findViewById(R.id.et_content)).setText("背诵全文");
+        ((TopBarView) e.findViewById(R.id.topBarView)).getRightBtn().performClick();
+        Screen.run(2000);
+        JSONObject h2 = NotifyTest.find("Homework", "作业二");
+        assertEquals("背诵全文", h2.getString("detail"));
+        assertEquals("[\"c1\",\"c2\"]", h2.getJSONArray("joyclassId").toJSONString());
+
+        // delete from the list
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.del).performClick();
+        NotifyTest.confirm();
+        Screen.run(1500);
+        assertFalse(NotifyTest.store("Homework").contains("h2"));
+        assertEquals(1, GlobalParams.homeworkInfoList.size());
+        assertEquals("作业一", GlobalParams.homeworkInfoList.get(0).getTitle());
+    }
+
+    @Test
+    public void publishKeepsTheClassesChosenInThePicker() {
+        NotifyTest.login();
+        homework();
+        ActivityController<HomeworkPublishActivity_> c = Robolectric.buildActivity(HomeworkPublishActivity_.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomeworkPublishActivity_.class)).setup();
+        Activity p = c.get();
+        Screen.current = p;
+        TopBarView bar = (TopBarView) p.findViewById(R.id.topBarView);
+        ((EditText) p.findViewById(R.id.et_title)).setText("周末作业");
+        bar.getRightBtn().performClick();
+        Screen.run(500);
+        assertEquals("内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) p.findViewById(R.id.et_content)).setText("练字");
+        p.findViewById(R.id.viewReceiver).performClick();
+        c.pause().stop();
+        Activity s = Screen.run(1500);
+        assertEquals(HomeworkPublishSelectDestActivity_.class, s.getClass());
+        ListView classes = (ListView) s.findViewById(R.id.lv_my_class);
+        ((CheckBox) classes.getAdapter().getView(1, null, classes).findViewById(R.id.ck_select_dest)).setChecked(true);
+        ((TopBarView) s.findViewById(R.id.topBarView)).getRightBtn().performClick();
+        c.restart().start().resume();
+        Screen.current = p;
+        Screen.run(300);
+        assertEquals("大二班", ((TextView) p.findViewById(R.id.tv_receiver)).getText().toString().trim());
+        bar.getRightBtn().performClick();
+        Screen.run(2000);
+        assertTrue(p.isFinishing());
+        JSONObject saved = NotifyTest.find("Homework", "周末作业");
+        assertEquals("[\"c2\"]", saved.getJSONArray("joyclassId").toJSONString());
+        assertEquals("r1", saved.getString("authorId"));
+    }
+}

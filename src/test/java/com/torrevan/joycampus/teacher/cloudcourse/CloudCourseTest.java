@@ -1,0 +1,334 @@
+package com.torrevan.joycampus.teacher.cloudcourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.sun.net.httpserver.HttpServer;
+import com.torrevan.joycampus.common.GlobalParams;
+import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
+import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshWebView;
+import com.torrevan.joycampus.teacher.Fixture;
+import com.torrevan.joycampus.teacher.R;
+import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.ui.cloudcourse.BuyServiceActivityCloudCourse_;
+import com.torrevan.joycampus.teacher.ui.cloudcourse.CloudCourseDetailActivity;
+import com.torrevan.joycampus.teacher.ui.cloudcourse.CloudCourseOpenTimeActivity;
+import com.torrevan.joycampus.teacher.ui.own.MyAttentionActivity_;
+import com.torrevan.joycampus.teacher.ui.own.MyPaidCloudCourseActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudCourseTest {
+    private static final String COURSES = "[{objectId:'p1',title:'开学第一课',presenter:'王老师',price:'0',seriesId:'se1',mode:'1',deviceId:'d1',beginTime:1000,endTime:2000,schoolName:'阳光学校',className:'大一班'},"
+            + "{objectId:'p2',title:'英语课',presenter:'李老师',price:'30',seriesId:'se2',mode:'1',deviceId:'d2',beginTime:1000,endTime:2000,schoolName:'阳光学校',className:'大一班'},"
+            + "{objectId:'p3',title:'美术课',presenter:'赵老师',seriesId:'se3',mode:'0',deviceId:'d3',beginTime:1000,endTime:2000,schoolName:'阳光学校',className:'大二班'},"
+            + "{objectId:'p4',title:'数学课',presenter:'孙老师',price:'20',seriesId:'se4',mode:'1',deviceId:'d4',beginTime:1000,endTime:2000,schoolName:'阳光学校',className:'大二班'}]";
+    private HttpServer orderServer;
+    private String orderAnswer;
+    private String orderRequest;
+
+    @Before
+    public void setUp() {
+        GlobalParams.lastSeletedSchoolInfo = null;
+        GlobalParams.publicClassInfoMap.clear();
+        GlobalParams.boughtMap.clear();
+        GlobalParams.boughtCloudCourseList.clear();
+        GlobalParams.followList.clear();
+        GlobalParams.followedCloudCourseList.clear();
+        GlobalParams.mCameras.clear();
+        // a cached camera keeps the campus tab from pulling itself; the cloud tab is then pulled by hand
+        GlobalParams.mCameras.add(new ClassCamera());
+        PayTask.setAnswerPaidForTest(false);
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setAnswerPaidForTest(false);
+        ProxySelector.setDefault(null);
+        if (orderServer != null) {
+            orderServer.stop(0);
+        }
+    }
+
+    /** J8, J9, J12, J13 and the paid gate of J10: tab → detail → follow → schedule. */
+    @Test
+    public void tabShowsTheSchoolsCoursesAndTheDetailFollowsAndSchedules() {
+        Fixture.teacher();
+        Fixture.function("getOpenCourseBySchoolId", COURSES);
+        Fixture.function("getBoughtCloudCourseList", "[{seriesId:'se2',seriesEndTime:1893499200,price:'30',title:'英语课'}]");
+        Fixture.function("checkUserSeriesAuth", "11001");
+        Fixture.function("getCloudCourseRecordList", "[{objectId:'v1',title:'第一讲',mode:'1',deviceId:'d4',beginTime:1000,endTime:2000,price:'20',seriesId:'se4'}]");
+        Fixture.function("getSeriesNewCourse", "[[{beginTime:1767258000,endTime:1767260700},{beginTime:1767265200,endTime:1767267900}],[],[{beginTime:1767344400,endTime:1767347100}]]");
+        Fixture.put("JoyCampusFollow", "[]");
+        Activity main = Fixture.login();
+        main.findViewById(R.id.rb_cloud_course).performClick();
+        Screen.run(500);
+        View tab = main.findViewById(R.id.pull_to_refresh_web_view);
+        ((PullToRefreshWebView) tab).doPullRefreshing(true, 0);
+        Screen.run(2000);
+
+        String text = Screen.text(tab);
+        assertEquals("s1", GlobalParams.lastSeletedSchoolInfo.getSchoolId());
+        assertTrue(text, text.contains("开学第一课") && text.contains("热门推荐") && text.contains("免费推荐"));
+        assertTrue(text.indexOf("美术课") < text.indexOf("热门推荐")); // free first, then priced
+        assertTrue(GlobalParams.boughtMap.containsKey("se2"));
+
+        // bought course: its end date, no price
+        Activity detail = open(tab, "英语课");
+        assertTrue(detail instanceof CloudCourseDetailActivity);
+        String d = Screen.text(detail.getWindow().getDecorView());
+        assertTrue(d, d.contains("2030年-01月-01日") && !d.contains("￥30"));
+        detail.finish();
+
+        // priced, not bought, not allowed: price shown, a record can't be watched
+        detail = open(tab, "数学课");
+        d = Screen.text(detail.getWindow().getDecorView());
+        assertTrue(d, d.contains("￥20/一学期") && d.contains("第一讲"));
+        clickRecord(detail, 0);
+        assertEquals("此课程需要付费才可以观看", ShadowToast.getTextOfLatestToast());
+
+        // follow, then unfollow
+        detail.findViewById(R.id.follow).performClick();
+        Screen.run(1000);
+        String rows = Fixture.read(new File(Fixture.dir(), "JoyCampusFollow.json"));
+        assertTrue(rows, rows.contains("se4") && rows.contains("r1") && rows.contains("\"100\""));
+        assertTrue(GlobalParams.followList.contains("se4"));
+        detail.findViewById(R.id.follow).performClick();
+        Screen.run(1000);
+        assertFalse(Fixture.read(new File(Fixture.dir(), "JoyCampusFollow.json")).contains("se4"));
+        assertFalse(GlobalParams.followList.contains("se4"));
+
+        // schedule: one row a day, empty days dropped
+        detail.findViewById(R.id.open_time_tv).performClick();
+        Activity plan = Screen.run(1000);
+        assertTrue(plan instanceof CloudCourseOpenTimeActivity);
+        String p = Screen.text(plan.getWindow().getDecorView());
+        assertTrue(p, p.contains("2026-01-01") && p.contains("2026-01-02") && p.contains("--"));
+        assertFalse(p.contains("此课程还没有计划"));
+    }
+
+    /** J10 and J11: a free course's recording plays its pieces in order; live ends by its countdown; an empty stream says so. */
+    @Test
+    public void freeCoursePlaysRecordingAndLive() throws Exception {
+        Fixture.teacher();
+        File piece1 = playlist("a.m3u8");
+        File piece2 = playlist("b.m3u8");
+        Fixture.function("checkUserSeriesAuth", "11001");
+        Fixture.function("checkUserLoginAuth", "0");
+        Fixture.function("getCloudCourseRecordList", "[{objectId:'v1',title:'第一讲',mode:'1',deviceId:'d1',beginTime:1000,endTime:2000,price:'0',seriesId:'se1'},"
+                + "{objectId:'v2',title:'直播',mode:'0',deviceId:'d1',beginTime:1000,endTime:2000,price:'0',seriesId:'se1'}]");
+        Fixture.function("getOpenCourseVideo", "[[1000,1500],[1500,2000]]");
+        Fixture.function("getVideoHlsvod", "{src:'" + piece1.toURI() + "'}");
+        Fixture.function("getOpenCourseLive", "{rtmp:'rtmp://live.example/s/d1',leftTime:3}");
+        Fixture.login();
+        Activity detail = Screen.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                CloudCourseDetailActivity.class).putExtra("selectPublicCamera", course("se1", "0", "1")));
+        Screen.run(1000);
+        assertTrue(Screen.text(detail.getWindow().getDecorView()).contains("免费"));
+
+        clickRecord(detail, 0);
+        Screen.run(1000);
+        assertEquals(piece1.toURI().toString(), field(detail, "mVideoSource"));
+
+        Fixture.function("getOpenCourseLive", "{rtmp:'',leftTime:3}");
+        clickRecord(detail, 1);
+        Screen.run(1500);
+        assertEquals("乐现君也不知怎么了，网络太慢或者视频分享已被取消", ShadowToast.getTextOfLatestToast());
+
+        Fixture.function("getOpenCourseLive", "{rtmp:'rtmp://live.example/s/d1',leftTime:3}");
+        clickRecord(detail, 1);
+        Screen.run(1500);
+        assertEquals("rtmp://live.example/s/d1", field(detail, "mVideoSource"));
+        Screen.run(3000);
+        assertEquals("课程播放结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J14: the order post, unpaid → 支付失败, order error → 创建订单失败, paid → bought; J15, J16 lists. */
+    @Test
+    public void buyThenPaidAndFollowedLists() throws Exception {
+        Fixture.teacher();
+        startOrderServer();
+        Fixture.function("checkUserSeriesAuth", "11001");
+        Fixture.function("getCloudCourseRecordList", "[]");
+        Fixture.function("getSeriesCourseEndTime", "{status:'ok',endTime:1893499200}");
+        Fixture.function("getBoughtCloudCourseList", "[]");
+        Fixture.function("getFollowedCloudCourseList", "[]");
+        Fixture.put("JoyCampusFollow", "[]");
+        Fixture.put("orderSeries", "[{objectId:'o1',payStatus:2}]");
+        Activity main = Fixture.login();
+
+        main.findViewById(R.id.rb_setting).performClick();
+        Screen.run(300);
+        main.findViewById(R.id.tv_paid_cloud_course).performClick();
+        Activity paid = Screen.run(1500);
+        assertTrue(paid instanceof MyPaidCloudCourseActivity_);
+        assertTrue(Screen.text(paid.getWindow().getDecorView()).contains("您还没有购买过任何课程"));
+        paid.finish();
+        main.findViewById(R.id.tv_attention_cloud_course).performClick();
+        Activity followed = Screen.run(1500);
+        assertTrue(followed instanceof MyAttentionActivity_);
+        assertTrue(Screen.text(followed.getWindow().getDecorView()).contains("您还没有关注任何课程"));
+        followed.finish();
+
+        Activity detail = Screen.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                CloudCourseDetailActivity.class).putExtra("selectPublicCamera", course("se4", "20", "1")));
+        Screen.run(500);
+        detail.findViewById(R.id.buy_tv).performClick();
+        Activity buy = Screen.run(500);
+        assertTrue(buy instanceof BuyServiceActivityCloudCourse_);
+        String b = Screen.text(buy.getWindow().getDecorView());
+        assertTrue(b, b.contains("20"));
+
+        orderAnswer = "{status:'ok',zfbSign:'s+g=',zfbOrderInfo:{out_trade_no:'o1',subject:'数学课',body:'一学期',total_fee:'20',notify_url:'http://n.example/notify'}}";
+        buy.findViewById(R.id.btn_buy).performClick();
+        Screen.run(1500);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(orderRequest, orderRequest.contains("userId=u1") && orderRequest.contains("seriesId=se4") && orderRequest.contains("payMode=zfb"));
+
+        orderAnswer = "{status:'error'}";
+        buy.findViewById(R.id.btn_buy).performClick();
+        Screen.run(1500);
+        assertEquals("创建订单失败", ShadowToast.getTextOfLatestToast());
+
+        orderAnswer = "{status:'ok',zfbSign:'s+g=',zfbOrderInfo:{out_trade_no:'o1',subject:'数学课',body:'一学期',total_fee:'20',notify_url:'http://n.example/notify'}}";
+        PayTask.setAnswerPaidForTest(true);
+        buy.findViewById(R.id.btn_buy).performClick();
+        Screen.run(2000);
+        assertEquals("服务购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(buy.isFinishing());
+        String d = Screen.text(detail.getWindow().getDecorView());
+        assertTrue(d, d.contains("2030年-01月-01日"));
+        assertTrue(GlobalParams.boughtMap.containsKey("se4"));
+
+        // the paid list asks for this teacher's courses and opens one
+        Fixture.function("getBoughtCloudCourseList", "[{seriesId:'se4',seriesEndTime:1893499200,price:'20',title:'数学课',subject:'数学',presenter:'孙老师',mode:'1'}]");
+        Fixture.put("JoyCampusFollow", "[{objectId:'f1',roleId:'r1',followeeId:'se4',followeeTypeId:'100'}]");
+        Fixture.function("getFollowedCloudCourseList", "[{seriesId:'se4',price:'20',title:'数学课',subject:'数学',presenter:'孙老师',mode:'1'}]");
+        main.findViewById(R.id.tv_paid_cloud_course).performClick();
+        paid = Screen.run(1500);
+        String pt = Screen.text(paid.getWindow().getDecorView());
+        assertTrue(pt, pt.contains("孙老师") && !pt.contains("您还没有购买过任何课程"));
+        android.widget.ListView list = paid.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(Screen.run(500) instanceof CloudCourseDetailActivity);
+        main.findViewById(R.id.tv_attention_cloud_course).performClick();
+        followed = Screen.run(1500);
+        assertEquals(Collections.singletonList("se4"), GlobalParams.followList);
+        assertTrue(Screen.text(followed.getWindow().getDecorView()).contains("孙老师"));
+    }
+
+    private static com.torrevan.joycampus.common.bean.clazz.PublicClassInfo course(String seriesId, String price, String mode) {
+        com.torrevan.joycampus.common.bean.clazz.PublicClassInfo i = new com.torrevan.joycampus.common.bean.clazz.PublicClassInfo();
+        i.setSeriesId(seriesId);
+        i.setPrice(price);
+        i.setMode(mode);
+        i.setTitle("数学课");
+        i.setPresenter("孙老师");
+        i.setDeviceID("d1");
+        i.setBegintime("1000");
+        i.setEndtime("2000");
+        return i;
+    }
+
+    private void startOrderServer() throws IOException {
+        orderServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        orderServer.createContext("/", ex -> {
+            orderRequest = ex.getRequestURI().getHost() + ex.getRequestURI().getPath() + "?"
+                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] out = orderAnswer.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(out);
+            }
+        });
+        orderServer.start();
+        // the order server's host is answered by the local server, reached as an HTTP proxy
+        final InetSocketAddress local = orderServer.getAddress();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, local));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    private static File playlist(String name) throws IOException {
+        File f = new File(Fixture.dir(), name);
+        Files.write(f.toPath(), "#EXTM3U\n#EXTINF:1,\nseg.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    private static Activity open(View root, String title) {
+        View v = find(root, title);
+        assertNotNull(title, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return Screen.run(1500);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickRecord(Activity detail, int position) {
+        StickyListHeadersListView lv = (StickyListHeadersListView) field(detail, "lv_rec_course");
+        lv.getWrappedList().performItemClick(null, position, position);
+        Screen.run(300);
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
