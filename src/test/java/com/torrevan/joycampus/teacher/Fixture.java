@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torrevan.joycampus.teacher.ui.MainActivity2;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
@@ -66,12 +68,15 @@ public final class Fixture {
         }
     }
 
-    /** Clears what a process keeps between tests: the event bus and the teacher kept in memory. */
+    /** Clears what a process keeps between tests: the event bus, ButterKnife's click debounce, the teacher in memory. */
     public static void reset() {
         try {
             Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
             f.set(null, null);
+            f = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.set(null, true);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -49,19 +49,17 @@ public final class Screen {
         }
     }
 
-    /** Lets the main looper, background work and delayed posts run for ms of the app's time, a frame at a time. */
+    /** Lets the main looper, background work and delayed posts run for ms of the app's time, a frame at a time (half as much real time). */
     public static void settle(long ms) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (long t = 0; t <= ms; t += 16) {
             for (int n = 0; n < 200 && !looper.isIdle(); n++) {
                 looper.runOneTask();
             }
-            if (t % 160 == 0) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+            try {
+                Thread.sleep(8);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         }

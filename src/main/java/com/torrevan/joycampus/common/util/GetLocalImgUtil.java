@@ -14,9 +14,12 @@ public final class GetLocalImgUtil {
     }
 
     /**
-     * Decodes the local image downsampled to about the screen size; null when it cannot be read.
+     * Decodes the local image (a path or a file:// URL) downsampled to about the screen size; null when it cannot be read.
      */
     public static Bitmap getSmallBitmap(Activity activity, String path) {
+        if (path != null && path.startsWith("file://")) {
+            path = path.substring("file://".length());
+        }
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

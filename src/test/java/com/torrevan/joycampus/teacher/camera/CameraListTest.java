@@ -10,11 +10,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
+import com.torrevan.joycampus.common.GlobalParams;
+import com.torrevan.joycampus.common.view.timeline.TLView;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
 import com.torrevan.joycampus.teacher.ui.campus.ClassCameraDetailActivity;
 import com.torrevan.joycampus.teacher.ui.campus.ClassCameraOpenTimeActivity_;
 import com.torrevan.joycampus.teacher.ui.campus.InteractCameraActivity;
@@ -64,21 +70,32 @@ public class CameraListTest {
         String row = rowText(lv, 0);
         assertTrue(row, row.contains("直播中：" + new DateTime((now - 600) * 1000).toString("HH:mm")));
 
-        // J2: switching off is allowed and stored; switching on outside the open time is refused
-        View toggle = lv.getChildAt(0) != null ? lv.getChildAt(0).findViewById(R.id.toggle_btn) : null;
-        System.out.println("ROW " + row + " toggle " + toggle);
-        if (toggle != null) {
-            toggle.performClick();
-            Screen.run(2000);
-            assertTrue(Fixture.read(new File(Fixture.dir(), "Camera.json")), Fixture.read(new File(Fixture.dir(), "Camera.json")).contains("\"onoff\":false"));
-        }
+        // J2: switching off is stored and the list reloads; switching on outside the open time and without the right are refused
+        Fixture.function("getLiveList", "[{className:'大一班',deviceID:'d1',status:2,desc:'大一班',onoff:false,isPublic:false,classID:'c1',"
+                + "nextOpenTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "}}]");
+        lv.getChildAt(0).findViewById(R.id.toggle_btn).performClick();
+        Screen.runUntil(() -> !GlobalParams.mCameras.isEmpty() && !GlobalParams.mCameras.get(0).isOnoff(), 30000);
+        assertTrue(Fixture.read(new File(Fixture.dir(), "Camera.json")).contains("\"onoff\":false"));
+        Screen.settle(300);
+        lv.getChildAt(0).findViewById(R.id.toggle_btn).performClick();
+        Screen.runUntil(() -> "非公开时间不允许打开".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertEquals("非公开时间不允许打开", ShadowToast.getTextOfLatestToast());
+        assertTrue(Fixture.read(new File(Fixture.dir(), "Camera.json")).contains("\"onoff\":false"));
+        Fixture.put("RoleAuth", "[{objectId:'ra1',roleId:'r1',roleType:2,schoolId:'s1',classId:'c1',manageId:'c1',values:'0'}]");
+        Screen.settle(300);
+        lv.getChildAt(0).findViewById(R.id.toggle_btn).performClick();
+        Screen.runUntil(() -> "您没有权限开关摄像头!".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertEquals("您没有权限开关摄像头!", ShadowToast.getTextOfLatestToast());
+        Screen.settle(300);
+        assertEquals(View.INVISIBLE, lv.getChildAt(0).findViewById(R.id.toggle_btn).getVisibility());
+        Activity list = a;
 
         // J3/J4: watch it live, with its recordings newest first under day headers
         Fixture.function("checkUserLoginAuth", "0");
         Fixture.function("getLivePlayV2", "{rtmp:'rtmp://camera.invalid/live/d1',openTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "},leftTime:3600}");
         Fixture.function("getDeviceOpenedTime", "[{beginTime:" + mon + ",endTime:" + (mon + 600) + ",mode:1},{beginTime:" + tue + ",endTime:" + (tue + 600) + ",mode:1}]");
         File m3u8 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "v.m3u8");
-        Files.write(m3u8.toPath(), "#EXTM3U\n#EXTINF:3,\na.ts\n#EXT-X-ENDLIST\n".getBytes());
+        Files.write(m3u8.toPath(), "#EXTM3U\n#EXTINF:300,\na.ts\n#EXT-X-ENDLIST\n".getBytes());
         Fixture.function("getOpenCourseVideo", "[[" + (tue + 300) + "," + (tue + 600) + "],[" + tue + "," + (tue + 300) + "]]");
         Fixture.function("getVideoHlsvod", "{src:'file://" + m3u8.getAbsolutePath() + "'}");
         lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -115,15 +132,44 @@ public class CameraListTest {
         assertTrue(text(o).contains("16:30--16:40"));
 
         // J7: my videos of the camera by day
+        Files.write(m3u8.toPath(), "#EXTM3U\n#EXTINF:3,\na.ts\n#EXT-X-ENDLIST\n".getBytes());
         Fixture.function("getVideoThumbnail", "[{url:'file:///nothing.jpg'}]");
         ClassCamera cam = new ClassCamera();
         cam.setDeviceID("d1");
         cam.setDesc("大一班");
-        Activity v = Screen.start(new Intent(o, PlayMyVideoActivity.class).putExtra("classCamera", cam));
+        Activity v;
+        // the store answers once the day tabs are laid out, as the network would
+        synchronized (Class.forName("com.avos.avoscloud.Store")) {
+            Screen.start(new Intent(o, PlayMyVideoActivity.class).putExtra("classCamera", cam));
+            Screen.settle(300);
+        }
         v = Screen.run(3000);
         System.out.println("MYVIDEO:\n" + text(v));
         Screen.png(v, new File("/tmp/cam-myvideo.png"));
-        ListView clips = v.findViewById(R.id.lv_view_video);
+        ViewPager pager = v.findViewById(R.id.viewpager);
+        assertEquals(6, pager.getCurrentItem());
+        ListView clips = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(6).getView().findViewById(R.id.lv_view_video);
+        Screen.runUntil(() -> clips.getAdapter() != null, 30000);
         assertEquals(2, clips.getAdapter().getCount());
+        assertTrue(rowText(clips, 0).contains(new DateTime(tue * 1000).toString("yyyy-MM-dd HH:mm:ss")));
+        // the first clip plays, its end moves to the next, and the last one's end closes the day
+        Screen.runUntil(() -> "录像已播完".equals(ShadowToast.getTextOfLatestToast()), 60000);
+        assertEquals("录像已播完", ShadowToast.getTextOfLatestToast());
+        // a tapped clip plays from its start, shown under the timeline's cursor
+        clips.performItemClick(null, 1, 1);
+        Screen.settle(100);
+        long cursor = ((TLView) v.findViewById(R.id.tl_timeline_view)).getCurrentTimestamp();
+        assertTrue(cursor + " vs " + (tue + 300) * 1000, Math.abs(cursor - (tue + 300) * 1000) < 5000);
+
+        // J1: an error answer says so; an expired one logs out
+        Fixture.function("getLiveList", "{__error:{code:500,error:'server'}}");
+        ((PullToRefreshListView) list.findViewById(R.id.lv_cameras)).doPullRefreshing(true, 0);
+        Screen.runUntil(() -> "没有获取到班级摄像头".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertEquals("没有获取到班级摄像头", ShadowToast.getTextOfLatestToast());
+        Fixture.function("getLiveList", "{__error:{code:809,error:'expired'}}");
+        ((PullToRefreshListView) list.findViewById(R.id.lv_cameras)).doPullRefreshing(true, 0);
+        Screen.runUntil(() -> Screen.current instanceof LoginActivity_, 30000);
+        assertEquals(LoginActivity_.class, Screen.current.getClass());
+        assertEquals("授权超时，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

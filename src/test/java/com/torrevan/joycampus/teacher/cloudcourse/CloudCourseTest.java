@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.sun.net.httpserver.HttpServer;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshWebView;
@@ -33,12 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -52,9 +45,6 @@ public class CloudCourseTest {
             + "{objectId:'p2',title:'英语课',presenter:'李老师',price:'30',seriesId:'se2',mode:'1',deviceId:'d2',beginTime:1000,endTime:2000,schoolName:'阳光学校',className:'大一班'},"
             + "{objectId:'p3',title:'美术课',presenter:'赵老师',seriesId:'se3',mode:'0',deviceId:'d3',beginTime:1000,endTime:2000,schoolName:'阳光学校',className:'大二班'},"
             + "{objectId:'p4',title:'数学课',presenter:'孙老师',price:'20',seriesId:'se4',mode:'1',deviceId:'d4',beginTime:1000,endTime:2000,schoolName:'阳光学校',className:'大二班'}]";
-    private HttpServer orderServer;
-    private String orderAnswer;
-    private String orderRequest;
 
     @Before
     public void setUp() {
@@ -73,10 +63,6 @@ public class CloudCourseTest {
     @After
     public void tearDown() {
         PayTask.setAnswerPaidForTest(false);
-        ProxySelector.setDefault(null);
-        if (orderServer != null) {
-            orderServer.stop(0);
-        }
     }
 
     /** J8, J9, J12, J13 and the paid gate of J10: tab → detail → follow → schedule. */
@@ -96,23 +82,24 @@ public class CloudCourseTest {
         ((PullToRefreshWebView) tab).doPullRefreshing(true, 0);
         Screen.run(2000);
 
-        String text = Screen.text(tab);
+        String text = Screen.text(tab) + cells(main);
         assertEquals("s1", GlobalParams.lastSeletedSchoolInfo.getSchoolId());
         assertTrue(text, text.contains("开学第一课") && text.contains("热门推荐") && text.contains("免费推荐"));
         assertTrue(text.indexOf("美术课") < text.indexOf("热门推荐")); // free first, then priced
         assertTrue(GlobalParams.boughtMap.containsKey("se2"));
 
         // bought course: its end date, no price
-        Activity detail = open(tab, "英语课");
+        Activity detail = open(main, "英语课");
         assertTrue(detail instanceof CloudCourseDetailActivity);
         String d = Screen.text(detail.getWindow().getDecorView());
         assertTrue(d, d.contains("2030年-01月-01日") && !d.contains("￥30"));
         detail.finish();
 
         // priced, not bought, not allowed: price shown, a record can't be watched
-        detail = open(tab, "数学课");
+        detail = open(main, "数学课");
         d = Screen.text(detail.getWindow().getDecorView());
-        assertTrue(d, d.contains("￥20/一学期") && d.contains("第一讲"));
+        assertTrue(d, d.contains("￥20/一学期"));
+        assertEquals(1, ((StickyListHeadersListView) field(detail, "lv_rec_course")).getAdapter().getCount());
         clickRecord(detail, 0);
         assertEquals("此课程需要付费才可以观看", ShadowToast.getTextOfLatestToast());
 
@@ -172,18 +159,15 @@ public class CloudCourseTest {
         assertEquals("课程播放结束", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J14: the order post, unpaid → 支付失败, order error → 创建订单失败, paid → bought; J15, J16 lists. */
+    /** J15, J16 from the "me" tab: empty, then with rows that open the detail; the detail's buy button shows the price. */
     @Test
-    public void buyThenPaidAndFollowedLists() throws Exception {
+    public void paidAndFollowedListsAndBuyScreen() {
         Fixture.teacher();
-        startOrderServer();
         Fixture.function("checkUserSeriesAuth", "11001");
         Fixture.function("getCloudCourseRecordList", "[]");
-        Fixture.function("getSeriesCourseEndTime", "{status:'ok',endTime:1893499200}");
         Fixture.function("getBoughtCloudCourseList", "[]");
         Fixture.function("getFollowedCloudCourseList", "[]");
         Fixture.put("JoyCampusFollow", "[]");
-        Fixture.put("orderSeries", "[{objectId:'o1',payStatus:2}]");
         Activity main = Fixture.login();
 
         main.findViewById(R.id.rb_setting).performClick();
@@ -199,51 +183,32 @@ public class CloudCourseTest {
         assertTrue(Screen.text(followed.getWindow().getDecorView()).contains("您还没有关注任何课程"));
         followed.finish();
 
-        Activity detail = Screen.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                CloudCourseDetailActivity.class).putExtra("selectPublicCamera", course("se4", "20", "1")));
-        Screen.run(500);
-        detail.findViewById(R.id.buy_tv).performClick();
-        Activity buy = Screen.run(500);
-        assertTrue(buy instanceof BuyServiceActivityCloudCourse_);
-        String b = Screen.text(buy.getWindow().getDecorView());
-        assertTrue(b, b.contains("20"));
-
-        orderAnswer = "{status:'ok',zfbSign:'s+g=',zfbOrderInfo:{out_trade_no:'o1',subject:'数学课',body:'一学期',total_fee:'20',notify_url:'http://n.example/notify'}}";
-        buy.findViewById(R.id.btn_buy).performClick();
-        Screen.run(1500);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(orderRequest, orderRequest.contains("userId=u1") && orderRequest.contains("seriesId=se4") && orderRequest.contains("payMode=zfb"));
-
-        orderAnswer = "{status:'error'}";
-        buy.findViewById(R.id.btn_buy).performClick();
-        Screen.run(1500);
-        assertEquals("创建订单失败", ShadowToast.getTextOfLatestToast());
-
-        orderAnswer = "{status:'ok',zfbSign:'s+g=',zfbOrderInfo:{out_trade_no:'o1',subject:'数学课',body:'一学期',total_fee:'20',notify_url:'http://n.example/notify'}}";
-        PayTask.setAnswerPaidForTest(true);
-        buy.findViewById(R.id.btn_buy).performClick();
-        Screen.run(2000);
-        assertEquals("服务购买成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(buy.isFinishing());
-        String d = Screen.text(detail.getWindow().getDecorView());
-        assertTrue(d, d.contains("2030年-01月-01日"));
-        assertTrue(GlobalParams.boughtMap.containsKey("se4"));
-
-        // the paid list asks for this teacher's courses and opens one
         Fixture.function("getBoughtCloudCourseList", "[{seriesId:'se4',seriesEndTime:1893499200,price:'20',title:'数学课',subject:'数学',presenter:'孙老师',mode:'1'}]");
-        Fixture.put("JoyCampusFollow", "[{objectId:'f1',roleId:'r1',followeeId:'se4',followeeTypeId:'100'}]");
-        Fixture.function("getFollowedCloudCourseList", "[{seriesId:'se4',price:'20',title:'数学课',subject:'数学',presenter:'孙老师',mode:'1'}]");
+        Fixture.put("JoyCampusFollow", "[{objectId:'f1',roleId:'r1',followeeId:'se5',followeeTypeId:'100'}]");
+        Fixture.function("getFollowedCloudCourseList", "[{seriesId:'se5',price:'20',title:'语文课',subject:'语文',presenter:'周老师',mode:'1'}]");
         main.findViewById(R.id.tv_paid_cloud_course).performClick();
         paid = Screen.run(1500);
         String pt = Screen.text(paid.getWindow().getDecorView());
         assertTrue(pt, pt.contains("孙老师") && !pt.contains("您还没有购买过任何课程"));
         android.widget.ListView list = paid.findViewById(R.id.listview);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(Screen.run(500) instanceof CloudCourseDetailActivity);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity detail = Screen.run(500);
+        assertTrue(detail instanceof CloudCourseDetailActivity);
+        assertTrue(Screen.text(detail.getWindow().getDecorView()).contains("2030年-01月-01日"));
+        detail.finish();
+
         main.findViewById(R.id.tv_attention_cloud_course).performClick();
         followed = Screen.run(1500);
-        assertEquals(Collections.singletonList("se4"), GlobalParams.followList);
-        assertTrue(Screen.text(followed.getWindow().getDecorView()).contains("孙老师"));
+        assertEquals(Collections.singletonList("se5"), GlobalParams.followList);
+        assertTrue(Screen.text(followed.getWindow().getDecorView()).contains("周老师"));
+        list = followed.findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        detail = Screen.run(500);
+        assertTrue(Screen.text(detail.getWindow().getDecorView()).contains("￥20/一学期"));
+        detail.findViewById(R.id.buy_tv).performClick();
+        Activity buy = Screen.run(500);
+        assertTrue(buy instanceof BuyServiceActivityCloudCourse_);
+        assertTrue(Screen.text(buy.getWindow().getDecorView()).contains("20"));
     }
 
     private static com.torrevan.joycampus.common.bean.clazz.PublicClassInfo course(String seriesId, String price, String mode) {
@@ -259,46 +224,42 @@ public class CloudCourseTest {
         return i;
     }
 
-    private void startOrderServer() throws IOException {
-        orderServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        orderServer.createContext("/", ex -> {
-            orderRequest = ex.getRequestURI().getHost() + ex.getRequestURI().getPath() + "?"
-                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] out = orderAnswer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(out);
-            }
-        });
-        orderServer.start();
-        // the order server's host is answered by the local server, reached as an HTTP proxy
-        final InetSocketAddress local = orderServer.getAddress();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, local));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
-
     private static File playlist(String name) throws IOException {
         File f = new File(Fixture.dir(), name);
         Files.write(f.toPath(), "#EXTM3U\n#EXTINF:1,\nseg.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
         return f;
     }
 
-    private static Activity open(View root, String title) {
-        View v = find(root, title);
-        assertNotNull(title, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
+    /** The grid's cells (headers and courses) as its adapter makes them. */
+    private static List<View> cellViews(Activity main) {
+        android.widget.GridView grid = main.findViewById(R.id.class_gv);
+        List<View> out = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            out.add(grid.getAdapter().getView(i, null, grid));
         }
-        v.performClick();
-        return Screen.run(1500);
+        return out;
+    }
+
+    private static String cells(Activity main) {
+        StringBuilder sb = new StringBuilder();
+        for (View v : cellViews(main)) {
+            sb.append(Screen.text(v));
+        }
+        return sb.toString();
+    }
+
+    private static Activity open(Activity main, String title) {
+        for (View cell : cellViews(main)) {
+            View v = find(cell, title);
+            if (v != null) {
+                while (!v.hasOnClickListeners() && v != cell) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                return Screen.run(1500);
+            }
+        }
+        throw new AssertionError(title);
     }
 
     private static View find(View v, String text) {

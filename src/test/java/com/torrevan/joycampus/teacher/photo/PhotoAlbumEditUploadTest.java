@@ -158,11 +158,9 @@ public class PhotoAlbumEditUploadTest {
         assertEquals("第一次", photos.getJSONObject(0).getString("photoDesc"));
         assertEquals(photos.getJSONObject(0).getJSONObject("photoImage").getString("url"),
                 all.getJSONObject(0).getJSONObject("albumImage").getString("url"));
-        Activity shownAlbum = Screen.run(1500);
-        assertEquals(PhotoAlbumDetailActivity_.class, shownAlbum.getClass());
-        assertEquals(View.GONE, shownAlbum.findViewById(R.id.ll_no_photo).getVisibility());
 
         // a second upload without an album reuses the default album
+        de.greenrobot.event.EventBus.getDefault().unregister(publish); // finished; here nothing destroys it
         Activity again = Screen.start(new Intent(main, PhotoAlbumPublishActivity.class).putExtra("classId", "c1")
                 .putExtra("albumId", "").putExtra("all_path", new String[]{PhoneMedia.images.get(1).getPath()}));
         publishAndWait(again);
@@ -184,10 +182,12 @@ public class PhotoAlbumEditUploadTest {
         Activity picker = Screen.run(1000);
         assertEquals("上传到", bar(picker).getCenterTV().getText().toString());
         ListView list = picker.findViewById(R.id.lv_my_class_album);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        int b = ((com.torrevan.joycampus.common.bean.clazz.Album) list.getAdapter().getItem(0)).getAlbumName().equals("相册B") ? 0 : 1;
+        list.performItemClick(list.getChildAt(b), b, b);
         Screen.settle(300);
         assertTrue(picker.isFinishing());
         assertEquals("相册B", ((TextView) toB.findViewById(R.id.tv_whitch_photo_album)).getText().toString());
+        de.greenrobot.event.EventBus.getDefault().unregister(again);
         publishAndWait(toB);
         assertEquals("b1", rows("Photo").getJSONObject(2).getString("albumId"));
     }

@@ -68,7 +68,7 @@ public class PhotoGridRulesTest {
         assertFalse(grid.getAdapter().isEnabled(0));
         grid.performItemClick(null, 3, 3);
         grid.performItemClick(null, 9, 9);
-        grid.performItemClick(null, 29, 29);
+        grid.performItemClick(null, 27, 27);
         grid.performItemClick(null, 0, 0);
         assertEquals("[0, 2, 20]", clicked.toString());
 

@@ -161,8 +161,10 @@ public class InteractCameraActivity extends MSwipeBackActivity {
                                 // 失败
 
                                 default:
-                                    pullToRefreshLV.onPullDownRefreshComplete();
-                                    pullToRefreshLV.onPullUpRefreshComplete();
+                                    handler.post(() -> {
+                                        pullToRefreshLV.onPullDownRefreshComplete();
+                                        pullToRefreshLV.onPullUpRefreshComplete();
+                                    });
 
                                     showShortToastOnNoneUI("没有获取到班级摄像头");
                                     break;

@@ -50,7 +50,7 @@ public class FindPwdActivity2 extends MSwipeBackActivity {
 
             }
         });
-        ViewEnableListener.listenViewByFixedLength(et_Pwd, btn_finish, 6);
+        ViewEnableListener.listenViewByMinLength(et_Pwd, btn_finish, 6);
     }
 
     @OnClick(R.id.btn_finish)
