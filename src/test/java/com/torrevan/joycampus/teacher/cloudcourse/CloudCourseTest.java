@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.sun.net.httpserver.HttpServer;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshWebView;
@@ -19,6 +20,7 @@ import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
 import com.torrevan.joycampus.teacher.ui.cloudcourse.BuyServiceActivityCloudCourse_;
 import com.torrevan.joycampus.teacher.ui.cloudcourse.CloudCourseDetailActivity;
+import com.torrevan.joycampus.teacher.ui.cloudcourse.CloudCourseFragment;
 import com.torrevan.joycampus.teacher.ui.cloudcourse.CloudCourseOpenTimeActivity;
 import com.torrevan.joycampus.teacher.ui.own.MyAttentionActivity_;
 import com.torrevan.joycampus.teacher.ui.own.MyPaidCloudCourseActivity_;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -63,6 +66,11 @@ public class CloudCourseTest {
     @After
     public void tearDown() {
         PayTask.setAnswerPaidForTest(false);
+        // the tab is one fragment per process; this test's main screen is never destroyed, so take it off there
+        android.support.v4.app.Fragment tab = CloudCourseFragment.getInstance();
+        if (tab.getFragmentManager() != null) {
+            tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
+        }
     }
 
     /** J8, J9, J12, J13 and the paid gate of J10: tab → detail → follow → schedule. */
@@ -128,13 +136,12 @@ public class CloudCourseTest {
     public void freeCoursePlaysRecordingAndLive() throws Exception {
         Fixture.teacher();
         File piece1 = playlist("a.m3u8");
-        File piece2 = playlist("b.m3u8");
         Fixture.function("checkUserSeriesAuth", "11001");
         Fixture.function("checkUserLoginAuth", "0");
         Fixture.function("getCloudCourseRecordList", "[{objectId:'v1',title:'第一讲',mode:'1',deviceId:'d1',beginTime:1000,endTime:2000,price:'0',seriesId:'se1'},"
                 + "{objectId:'v2',title:'直播',mode:'0',deviceId:'d1',beginTime:1000,endTime:2000,price:'0',seriesId:'se1'}]");
         Fixture.function("getOpenCourseVideo", "[[1000,1500],[1500,2000]]");
-        Fixture.function("getVideoHlsvod", "{src:'" + piece1.toURI() + "'}");
+        Fixture.function("getVideoHlsvod", "{src:'file://" + piece1.getPath() + "'}");
         Fixture.function("getOpenCourseLive", "{rtmp:'rtmp://live.example/s/d1',leftTime:3}");
         Fixture.login();
         Activity detail = Screen.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
@@ -144,7 +151,7 @@ public class CloudCourseTest {
 
         clickRecord(detail, 0);
         Screen.run(1000);
-        assertEquals(piece1.toURI().toString(), field(detail, "mVideoSource"));
+        assertEquals("file://" + piece1.getPath(), field(detail, "mVideoSource"));
 
         Fixture.function("getOpenCourseLive", "{rtmp:'',leftTime:3}");
         clickRecord(detail, 1);
@@ -209,6 +216,61 @@ public class CloudCourseTest {
         Activity buy = Screen.run(500);
         assertTrue(buy instanceof BuyServiceActivityCloudCourse_);
         assertTrue(Screen.text(buy.getWindow().getDecorView()).contains("20"));
+    }
+
+    /** J14: the order is posted to the order server; unpaid, an order error, then paid → the detail shows bought. */
+    @Test
+    public void buyCourseThroughTheOrderServer() throws Exception {
+        Fixture.teacher();
+        Fixture.function("checkUserSeriesAuth", "11001");
+        Fixture.function("getCloudCourseRecordList", "[]");
+        Fixture.function("getSeriesCourseEndTime", "{status:'ok',endTime:1893499200}");
+        Fixture.put("orderSeries", "[{objectId:'o1',payStatus:2}]");
+        String ok = "{\"status\":\"ok\",\"zfbSign\":\"s+g=\",\"zfbOrderInfo\":{\"out_trade_no\":\"\\\"o1\\\"\",\"subject\":\"数学课\","
+                + "\"body\":\"一学期\",\"total_fee\":\"20\",\"notify_url\":\"http://www.vendor.example/notify.php\"}}";
+        String[] answer = {ok};
+        List<String> posted = new java.util.ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/createorder.php", ex -> {
+            posted.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] b = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        try {
+            Fixture.login();
+            Activity detail = Screen.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                    CloudCourseDetailActivity.class).putExtra("selectPublicCamera", course("se4", "20", "1")));
+            Screen.run(500);
+            detail.findViewById(R.id.buy_tv).performClick();
+            Activity buy = Screen.run(500);
+            assertTrue(buy instanceof BuyServiceActivityCloudCourse_);
+
+            buy.findViewById(R.id.btn_buy).performClick();
+            Screen.runUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(Collections.singletonList("userId=u1&payMode=zfb&seriesId=se4"), posted);
+
+            answer[0] = "{\"status\":\"error\",\"retCode\":1}";
+            buy.findViewById(R.id.btn_buy).performClick();
+            Screen.runUntil(() -> "创建订单失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            assertEquals("创建订单失败", ShadowToast.getTextOfLatestToast());
+
+            answer[0] = ok;
+            PayTask.setAnswerPaidForTest(true);
+            buy.findViewById(R.id.btn_buy).performClick();
+            Screen.runUntil(() -> buy.isFinishing() && GlobalParams.boughtMap.containsKey("se4"), 8000);
+            assertEquals("服务购买成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(buy.isFinishing());
+            String d = Screen.text(detail.getWindow().getDecorView());
+            assertTrue(d, d.contains("2030年-01月-01日") && !d.contains("￥20/一学期"));
+        } finally {
+            PayTask.setAnswerPaidForTest(false);
+            server.stop(0);
+        }
     }
 
     private static com.torrevan.joycampus.common.bean.clazz.PublicClassInfo course(String seriesId, String price, String mode) {
