@@ -14,6 +14,7 @@ import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
 import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -91,6 +93,12 @@ public class CampusTabTest {
         ((PtrFrameLayout) a.findViewById(R.id.rotate_header_list_view_frame)).autoRefresh();
         Screen.run(3000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_camera).getVisibility());
+        // an expired answer logs out
+        Fixture.function("getLiveList", "{__error:{code:809,error:'expired'}}");
+        ((PtrFrameLayout) a.findViewById(R.id.rotate_header_list_view_frame)).autoRefresh();
+        Screen.runUntil(() -> Screen.current instanceof LoginActivity_, 30000);
+        assertEquals(LoginActivity_.class, Screen.current.getClass());
+        assertEquals("授权超时，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     static String text(View row, int id) {

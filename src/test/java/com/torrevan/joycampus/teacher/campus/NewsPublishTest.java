@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrevan.joycampus.common.bean.clazz.CustomGallery;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.R;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,6 +137,31 @@ public class NewsPublishTest {
         shadowOf(p).receiveResult(pick, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
         Screen.run(300);
         assertEquals(3, grid.getAdapter().getCount()); // two photos and the "+" cell
+
+        // a photo taken with the camera joins them (three, no "+"); the first is removed in its preview
+        shadowOf(p.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("camera", "cam"));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        p.findViewById(R.id.btn_take_photo).performClick();
+        Intent shot = shadowOf(p).getNextStartedActivityForResult().intent;
+        File out = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(PHOTOS[0]).toPath(), out.toPath());
+        shadowOf(p).receiveResult(shot, Activity.RESULT_OK, null);
+        Screen.runUntil(() -> ((CustomGallery) grid.getAdapter().getItem(2)).sdcardPath != null, 10000);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(((CustomGallery) grid.getAdapter().getItem(2)).sdcardPath.contains("Joybaby_Img_"));
+        String second = ((CustomGallery) grid.getAdapter().getItem(1)).sdcardPath;
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity big = Screen.run(500);
+        TopBarView vbar = big.findViewById(R.id.topBarView);
+        vbar.getRightBtn().performClick();
+        vbar.getLeftBtn().performClick();
+        shadowOf(p).receiveResult(new Intent(p, BigImgViewerActivity.class), shadowOf(big).getResultCode(), shadowOf(big).getResultIntent());
+        Screen.run(300);
+        assertEquals(3, grid.getAdapter().getCount()); // two photos and the "+" cell
+        assertEquals(second, ((CustomGallery) grid.getAdapter().getItem(0)).sdcardPath);
+        assertTrue(((CustomGallery) grid.getAdapter().getItem(1)).sdcardPath.contains("Joybaby_Img_"));
 
         // no recipient: a class list with none ticked
         ((EditText) p.findViewById(R.id.et_current_idea)).setText("运动会");

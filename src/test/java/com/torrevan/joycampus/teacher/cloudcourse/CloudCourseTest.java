@@ -142,27 +142,28 @@ public class CloudCourseTest {
                 + "{objectId:'v2',title:'直播',mode:'0',deviceId:'d1',beginTime:1000,endTime:2000,price:'0',seriesId:'se1'}]");
         Fixture.function("getOpenCourseVideo", "[[1000,1500],[1500,2000]]");
         Fixture.function("getVideoHlsvod", "{src:'file://" + piece1.getPath() + "'}");
-        Fixture.function("getOpenCourseLive", "{rtmp:'rtmp://live.example/s/d1',leftTime:3}");
         Fixture.login();
         Activity detail = Screen.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 CloudCourseDetailActivity.class).putExtra("selectPublicCamera", course("se1", "0", "1")));
         Screen.run(1000);
         assertTrue(Screen.text(detail.getWindow().getDecorView()).contains("免费"));
 
+        String piece = "file://" + piece1.getPath();
         clickRecord(detail, 0);
-        Screen.run(1000);
-        assertEquals("file://" + piece1.getPath(), field(detail, "mVideoSource"));
+        Screen.runUntil(() -> piece.equals(field(detail, "mVideoSource")), 5000);
+        assertEquals(piece, field(detail, "mVideoSource"));
 
         Fixture.function("getOpenCourseLive", "{rtmp:'',leftTime:3}");
         clickRecord(detail, 1);
         Screen.run(1500);
         assertEquals("乐现君也不知怎么了，网络太慢或者视频分享已被取消", ShadowToast.getTextOfLatestToast());
 
-        Fixture.function("getOpenCourseLive", "{rtmp:'rtmp://live.example/s/d1',leftTime:3}");
+        // the player's own waits (SystemClock.sleep) move the app's clock too: the end is far enough off to see the stream first
+        Fixture.function("getOpenCourseLive", "{rtmp:'rtmp://live.example/s/d1',leftTime:10}");
         clickRecord(detail, 1);
-        Screen.run(1500);
+        Screen.runUntil(() -> "rtmp://live.example/s/d1".equals(field(detail, "mVideoSource")), 5000);
         assertEquals("rtmp://live.example/s/d1", field(detail, "mVideoSource"));
-        Screen.run(3000);
+        Screen.runUntil(() -> "课程播放结束".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals("课程播放结束", ShadowToast.getTextOfLatestToast());
     }
 
