@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControl;
 import com.sun.net.httpserver.HttpServer;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
@@ -117,10 +118,12 @@ public class CloudCourseTest {
         String rows = Fixture.read(new File(Fixture.dir(), "JoyCampusFollow.json"));
         assertTrue(rows, rows.contains("se4") && rows.contains("r1") && rows.contains("\"100\""));
         assertTrue(GlobalParams.followList.contains("se4"));
+        assertEquals(R.drawable.icon_followed, icon(detail));
         detail.findViewById(R.id.follow).performClick();
         Screen.run(1000);
         assertFalse(Fixture.read(new File(Fixture.dir(), "JoyCampusFollow.json")).contains("se4"));
         assertFalse(GlobalParams.followList.contains("se4"));
+        assertEquals(R.drawable.icon_unfollow, icon(detail));
 
         // schedule: one row a day, empty days dropped
         detail.findViewById(R.id.open_time_tv).performClick();
@@ -129,6 +132,12 @@ public class CloudCourseTest {
         String p = Screen.text(plan.getWindow().getDecorView());
         assertTrue(p, p.contains("2026-01-01") && p.contains("2026-01-02") && p.contains("--"));
         assertFalse(p.contains("此课程还没有计划"));
+        plan.finish();
+        Fixture.function("getSeriesNewCourse", "[]");
+        detail.findViewById(R.id.open_time_tv).performClick();
+        plan = Screen.run(1000);
+        assertEquals(0, ((android.widget.ListView) field(plan, "open_time_lv")).getAdapter().getCount());
+        assertTrue(Screen.text(plan.getWindow().getDecorView()).contains("此课程还没有计划"));
     }
 
     /** J10 and J11: a free course's recording plays its pieces in order; live ends by its countdown; an empty stream says so. */
@@ -149,9 +158,14 @@ public class CloudCourseTest {
         assertTrue(Screen.text(detail.getWindow().getDecorView()).contains("免费"));
 
         String piece = "file://" + piece1.getPath();
+        List<?> queue = (List<?>) field(detail, "videoSourceList");
+        LivePlayerControl player = (LivePlayerControl) field(detail, "mPlayerCtrl");
         clickRecord(detail, 0);
-        Screen.runUntil(() -> piece.equals(field(detail, "mVideoSource")), 5000);
+        Screen.runUntil(() -> piece.equals(field(detail, "mVideoSource")) && player.isPlaying(), 5000);
         assertEquals(piece, field(detail, "mVideoSource"));
+        assertEquals(1, queue.size()); // the second piece waits for the first's end
+        Screen.runUntil(() -> queue.isEmpty() && player.isPlaying(), 5000);
+        assertTrue(queue.isEmpty() && player.isPlaying());
 
         Fixture.function("getOpenCourseLive", "{rtmp:'',leftTime:3}");
         clickRecord(detail, 1);
@@ -285,6 +299,10 @@ public class CloudCourseTest {
         i.setBegintime("1000");
         i.setEndtime("2000");
         return i;
+    }
+
+    private static int icon(Activity detail) {
+        return org.robolectric.Shadows.shadowOf(((TextView) detail.findViewById(R.id.follow)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     private static File playlist(String name) throws IOException {

@@ -7,9 +7,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 /**
  * 二级界面的基类：提供ctx、mActivity、handler，并在界面存活期间(onCreate到onDestroy)注册EventBus，
@@ -28,9 +27,12 @@ public abstract class SwipeBackActivity extends FragmentActivity {
         ctx = this;
         mActivity = this;
         super.onCreate(savedInstanceState);
-        // EventBus 2.4 refuses a subscriber without any onEvent method
-        if (hasOnEventMethod() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // EventBus 2.4 refuses a class without onEvent methods: such a screen hears no events
+            }
         }
     }
 
@@ -59,26 +61,4 @@ public abstract class SwipeBackActivity extends FragmentActivity {
      * 在非UI线程里提示
      */
     protected abstract void showShortToastOnNoneUI(String shortMsg);
-
-    /**
-     * Looks for a public one-argument onEvent* method the way EventBus does: in this class and its
-     * superclasses, stopping at the framework classes.
-     */
-    private boolean hasOnEventMethod() {
-        for (Class<?> clazz = getClass(); clazz != null; clazz = clazz.getSuperclass()) {
-            String name = clazz.getName();
-            if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")) {
-                break;
-            }
-            for (Method method : clazz.getDeclaredMethods()) {
-                int modifiers = method.getModifiers();
-                if (method.getName().startsWith("onEvent") && Modifier.isPublic(modifiers)
-                        && !Modifier.isStatic(modifiers) && !Modifier.isAbstract(modifiers)
-                        && method.getParameterTypes().length == 1) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

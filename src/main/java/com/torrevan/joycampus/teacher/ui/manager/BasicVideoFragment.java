@@ -6,9 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 /**
  * ViewPager里的懒加载Fragment基类：页面对用户可见时才调用lazyLoad()。
@@ -26,9 +25,12 @@ public abstract class BasicVideoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // EventBus 2.4 refuses a subscriber without any onEvent method
-        if (hasOnEventMethod() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // EventBus 2.4 refuses a class without onEvent methods: such a screen hears no events
+            }
         }
     }
 
@@ -57,26 +59,4 @@ public abstract class BasicVideoFragment extends Fragment {
      * 懒加载：页面可见时调用
      */
     protected abstract void lazyLoad();
-
-    /**
-     * Looks for a public one-argument onEvent* method the way EventBus does: in this class and its
-     * superclasses, stopping at the framework classes.
-     */
-    private boolean hasOnEventMethod() {
-        for (Class<?> clazz = getClass(); clazz != null; clazz = clazz.getSuperclass()) {
-            String name = clazz.getName();
-            if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")) {
-                break;
-            }
-            for (Method method : clazz.getDeclaredMethods()) {
-                int modifiers = method.getModifiers();
-                if (method.getName().startsWith("onEvent") && Modifier.isPublic(modifiers)
-                        && !Modifier.isStatic(modifiers) && !Modifier.isAbstract(modifiers)
-                        && method.getParameterTypes().length == 1) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }
