@@ -11,13 +11,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.avos.avoscloud.AVUser;
 import com.sun.net.httpserver.HttpServer;
+import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ClassInfo;
 import com.torrevan.joycampus.common.service.UpdateService;
 import com.torrevan.joycampus.common.util.SPUtil;
@@ -43,12 +52,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -57,6 +68,8 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 
@@ -257,5 +270,51 @@ public class MeTabTest {
             ProxySelector.setDefault(old);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void avatarPickCropUploadShowsOnMeTab() throws Exception {
+        MainActivity2 main = me();
+        Activity prof = open(main, R.id.ll_my_info);
+        File png = new File(prof.getCacheDir(), "picked.png");
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        // A gallery and a cropper are installed, as the screen asks before starting either.
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        Intent crop = new Intent("com.android.camera.action.CROP").setDataAndType(Uri.fromFile(png), "image/*");
+        for (Intent i : new Intent[]{pick, crop}) {
+            ResolveInfo ri = new ResolveInfo();
+            ri.activityInfo = new ActivityInfo();
+            ri.activityInfo.packageName = "gallery";
+            ri.activityInfo.name = "gallery.Picker";
+            shadowOf(prof.getPackageManager()).addResolveInfoForIntent(i, ri);
+        }
+        Screen.current = prof;
+        Screen.settle(50);
+        prof.findViewById(R.id.iv_baby_portrait).performClick();
+        assertEquals(View.VISIBLE, prof.findViewById(R.id.layout_black).getVisibility());
+        prof.findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity sa = shadowOf(prof);
+        Intent started = sa.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, started.getAction());
+        sa.receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Intent cropping = sa.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", cropping.getAction());
+        assertEquals(Uri.fromFile(png), cropping.getData());
+        Uri out = cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(png.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        sa.receiveResult(cropping, Activity.RESULT_OK, new Intent());
+        Screen.runUntil(() -> String.valueOf(SPUtil.getInstance(main).get("teacherInfo", "")).contains(Fixture.USER_ID + ".png"), 10000);
+        TeacherInfo info = GlobalParams.mGson.fromJson((String) SPUtil.getInstance(main).get("teacherInfo", ""), TeacherInfo.class);
+        assertTrue(info.getUserImage(), info.getUserImage().endsWith(Fixture.USER_ID + ".png"));
+        String row = store("TeacherRole");
+        assertTrue(row, row.contains("userImage") && row.contains(Fixture.USER_ID + ".png"));
+        assertTrue(new File(Uri.parse(info.getUserImage()).getPath()).length() > 0);
+        ImageView portrait = (ImageView) main.findViewById(R.id.iv_portrait);
+        // The "me" tab shows the uploaded 8x8 picture in place of the 64x64 default.
+        Screen.runUntil(() -> portrait.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 8, 5000);
+        assertEquals(8, ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth());
     }
 }
