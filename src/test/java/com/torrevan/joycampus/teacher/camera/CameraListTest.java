@@ -1,10 +1,17 @@
 package com.torrevan.joycampus.teacher.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +19,7 @@ import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
+import com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControl;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.torrevan.joycampus.common.bean.clazz.ClassCamera;
 import com.torrevan.joycampus.common.GlobalParams;
@@ -32,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +58,11 @@ public class CameraListTest {
     static String rowText(ListView lv, int i) {
         View v = lv.getAdapter().getView(i, null, lv);
         return Screen.text(v);
+    }
+
+    /** The drawable resource an ImageView shows. */
+    static int icon(Activity a, int id) {
+        return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -98,6 +113,9 @@ public class CameraListTest {
         Files.write(m3u8.toPath(), "#EXTM3U\n#EXTINF:300,\na.ts\n#EXT-X-ENDLIST\n".getBytes());
         Fixture.function("getOpenCourseVideo", "[[" + (tue + 300) + "," + (tue + 600) + "],[" + tue + "," + (tue + 300) + "]]");
         Fixture.function("getVideoHlsvod", "{src:'file://" + m3u8.getAbsolutePath() + "'}");
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(accelerometer);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         a = Screen.run(3000);
         assertEquals(ClassCameraDetailActivity.class, a.getClass());
@@ -122,6 +140,62 @@ public class CameraListTest {
         a.findViewById(R.id.iv_fullscreen).performClick();
         assertEquals(1, a.getRequestedOrientation());
 
+        // J5: while the recording plays, a tap on the player shows the control bar; it hides 5 s later
+        java.lang.reflect.Field ctrl = ClassCameraDetailActivity.class.getDeclaredField("mPlayerCtrl");
+        ctrl.setAccessible(true);
+        LivePlayerControl player = (LivePlayerControl) ctrl.get(a);
+        Screen.runUntil(player::isPlaying, 30000);
+        Screen.settle(5500);
+        View bar = a.findViewById(R.id.rl_control_bar);
+        assertEquals(View.GONE, bar.getVisibility());
+        a.findViewById(R.id.videoviewholder).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Screen.settle(4000);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Screen.settle(1500);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // J5: play/pause pauses the recording and resumes it, with its icon
+        a.findViewById(R.id.iv_play).performClick();
+        assertEquals("暂停", ShadowToast.getTextOfLatestToast());
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.play_play_style, icon(a, R.id.iv_play));
+        Screen.settle(300);
+        a.findViewById(R.id.iv_play).performClick();
+        assertEquals("播放", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.play_pause_style, icon(a, R.id.iv_play));
+
+        // J5: mute: from the silent start a tap gives 7, the volume keys step it, a tap mutes, the next restores it
+        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Screen.settle(300);
+        a.findViewById(R.id.iv_voice).performClick();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.drawable.play_mute_style, icon(a, R.id.iv_voice));
+        assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Screen.settle(300);
+        a.findViewById(R.id.iv_voice).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.drawable.play_no_mute_style, icon(a, R.id.iv_voice));
+        Screen.settle(300);
+        a.findViewById(R.id.iv_voice).performClick();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.drawable.play_mute_style, icon(a, R.id.iv_voice));
+
+        // J5: the accelerometer turns the screen a second later; the button's portrait holds until the phone is upright
+        float[][] tilts = {{9.8f, 0, 0}, {0, 9.8f, 0}, {9.8f, 0, 0}, {-9.8f, 0, 0}, {0, 9.8f, 0}};
+        int[] wanted = {1, 1, 0, 8, 1};
+        for (int i = 0; i < tilts.length; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(tilts[i]).build());
+            Screen.settle(1100);
+            assertEquals("tilt " + i, wanted[i], a.getRequestedOrientation());
+        }
+
         // J6: the open times of next week, one row per day that has slots
         Fixture.function("getNextWeekOpenTime", "[[{beginTime:" + tue + ",endTime:" + (tue + 600) + "}],[]]");
         Screen.settle(300);
@@ -130,6 +204,15 @@ public class CameraListTest {
         assertEquals(ClassCameraOpenTimeActivity_.class, o.getClass());
         System.out.println("OPEN:\n" + text(o));
         assertTrue(text(o).contains("16:30--16:40"));
+        // none next week: the empty list says so
+        Fixture.function("getNextWeekOpenTime", "[]");
+        a.findViewById(R.id.tv_opentime).performClick();
+        Activity none = Screen.run(2000);
+        assertTrue(none != o && none instanceof ClassCameraOpenTimeActivity_);
+        ListView days = none.findViewById(R.id.open_time_lv);
+        Screen.runUntil(() -> days.getAdapter() != null, 30000);
+        assertEquals(0, days.getAdapter().getCount());
+        assertTrue(text(none), text(none).contains("此课程还没有计划"));
 
         // J7: my videos of the camera by day
         Files.write(m3u8.toPath(), "#EXTM3U\n#EXTINF:3,\na.ts\n#EXT-X-ENDLIST\n".getBytes());
