@@ -166,6 +166,16 @@ public class CameraListTest {
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.play_pause_style, icon(a, R.id.iv_play));
 
+        // J5: dragging the seek bar to 1:00 moves the recording there; the time shown follows it
+        android.widget.SeekBar seek = a.findViewById(R.id.progress);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(60);
+        drag.onStopTrackingTouch(seek);
+        Screen.settle(1100);
+        String at = ((TextView) a.findViewById(R.id.tv_leftTime)).getText().toString();
+        assertTrue(at, at.startsWith("01:0"));
+
         // J5: mute: from the silent start a tap gives 7, the volume keys step it, a tap mutes, the next restores it
         AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
