@@ -12,22 +12,16 @@ import com.torrevan.joycampus.common.GlobalParams;
 public final class SPUtil {
 
     private static final String SP_NAME = "joycampus";
-    private static SPUtil instance;
 
-    private final Context appContext;
     private final SharedPreferences sp;
 
-    private SPUtil(Context appContext) {
-        this.appContext = appContext;
-        sp = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    private SPUtil(Context context) {
+        sp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SPUtil getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.appContext != appContext) {
-            instance = new SPUtil(appContext);
-        }
-        return instance;
+    /** A view of the app's preferences (Android keeps one SharedPreferences per name). */
+    public static SPUtil getInstance(Context context) {
+        return new SPUtil(context);
     }
 
     public void put(String key, Object value) {

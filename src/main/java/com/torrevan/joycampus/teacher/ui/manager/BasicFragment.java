@@ -36,7 +36,6 @@ public abstract class BasicFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // EventBus 2.4 refuses a subscriber without any onEvent method (CampusFragment has none)
         if (!EventBus.getDefault().isRegistered(this)) {
             try {
                 EventBus.getDefault().register(this);
