@@ -1,7 +1,7 @@
 // Local stand-in for the LeanCloud SDK's AVCloud: cloud functions are server code that is not
 // rebuilt, so a call answers with the value stored under the function's name in functions.json of
 // the store folder, and fails when there is none. A stored value {"__error":{"code":..,"error":".."}}
-// stands for a function that answers with that error.
+// stands for a function that answers with that error; its message is the function's error text.
 package com.avos.avoscloud;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +25,7 @@ public class AVCloud {
         Object value = ((JSONObject) functions).get(name);
         if (value instanceof JSONObject && ((JSONObject) value).containsKey("__error")) {
             JSONObject error = ((JSONObject) value).getJSONObject("__error");
-            throw Store.error(error.getIntValue("code"), error.getString("error"));
+            throw new AVException(error.getIntValue("code"), error.getString("error"));
         }
         return (T) Store.decode(value);
     }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.AVInstallation;
 import com.torrevan.joycampus.teacher.ui.MainActivity2;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -68,7 +69,7 @@ public final class Fixture {
         }
     }
 
-    /** Clears what a process keeps between tests: the event bus, ButterKnife's click debounce, the teacher in memory. */
+    /** Clears what a process keeps between tests: the event bus, ButterKnife's click debounce, the push installation, the teacher in memory. */
     public static void reset() {
         try {
             Field f = EventBus.class.getDeclaredField("defaultInstance");
@@ -77,6 +78,9 @@ public final class Fixture {
             f = DebouncingOnClickListener.class.getDeclaredField("enabled");
             f.setAccessible(true);
             f.set(null, true);
+            f = AVInstallation.class.getDeclaredField("current");
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -8,6 +8,10 @@ import com.squareup.okhttp.Response;
 import com.torrevan.joycampus.common.GlobalParams;
 
 import java.io.IOException;
+import java.net.URL;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Blocking HTTP calls; run them off the main thread.
@@ -29,9 +33,14 @@ public final class HttpUtil {
     }
 
     /**
-     * GET, the body as bytes.
+     * GET, the body as bytes; a file:// URL (a file the LeanCloud store keeps) is read from disk.
      */
     public static byte[] download(String url) throws IOException {
+        if (url.startsWith("file:")) {
+            try (BufferedSource source = Okio.buffer(Okio.source(new URL(url).openStream()))) {
+                return source.readByteArray();
+            }
+        }
         Request request = new Request.Builder().url(url).build();
         return execute(request).body().bytes();
     }

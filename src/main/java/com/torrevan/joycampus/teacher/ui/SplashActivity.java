@@ -198,7 +198,7 @@ public class SplashActivity extends MGeneralActivity {
 		Intent intent = new Intent(this.ctx, UpdateService.class);
 		intent.putExtra("apkUrl", event.getCheckUpdateResult().getApkurl());
 		intent.putExtra("activityClassName", MainActivity2.class.getName());
-		PendingIntent pendIntent = PendingIntent.getService(ctx, 0, intent, 0);
+		PendingIntent pendIntent = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification notify = new Notification();
 		notify.icon = R.drawable.ic_launcher;

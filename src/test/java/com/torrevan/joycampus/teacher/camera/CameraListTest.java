@@ -175,6 +175,13 @@ public class CameraListTest {
         Screen.settle(1100);
         String at = ((TextView) a.findViewById(R.id.tv_leftTime)).getText().toString();
         assertTrue(at, at.startsWith("01:0"));
+        // past 100 s the time shown still follows it
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(150);
+        drag.onStopTrackingTouch(seek);
+        Screen.settle(1100);
+        at = ((TextView) a.findViewById(R.id.tv_leftTime)).getText().toString();
+        assertTrue(at, at.startsWith("02:3"));
 
         // J5: mute: from the silent start a tap gives 7, the volume keys step it, a tap mutes, the next restores it
         AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
@@ -230,13 +237,8 @@ public class CameraListTest {
         ClassCamera cam = new ClassCamera();
         cam.setDeviceID("d1");
         cam.setDesc("大一班");
-        Activity v;
-        // the store answers once the day tabs are laid out, as the network would
-        synchronized (Class.forName("com.avos.avoscloud.Store")) {
-            Screen.start(new Intent(o, PlayMyVideoActivity.class).putExtra("classCamera", cam));
-            Screen.settle(300);
-        }
-        v = Screen.run(3000);
+        Screen.start(new Intent(o, PlayMyVideoActivity.class).putExtra("classCamera", cam));
+        Activity v = Screen.run(3000);
         System.out.println("MYVIDEO:\n" + text(v));
         Screen.png(v, new File("/tmp/cam-myvideo.png"));
         ViewPager pager = v.findViewById(R.id.viewpager);
@@ -253,6 +255,13 @@ public class CameraListTest {
         Screen.settle(100);
         long cursor = ((TLView) v.findViewById(R.id.tl_timeline_view)).getCurrentTimestamp();
         assertTrue(cursor + " vs " + (tue + 300) * 1000, Math.abs(cursor - (tue + 300) * 1000) < 5000);
+
+        // J3: a closed camera plays its newest recording and says why
+        String closed = "非开放时段，无法观看直播，为您播放最近一期到课离课录像";
+        Fixture.function("getLivePlayV2", "{__error:{code:10000,error:'10000'}}");
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Screen.runUntil(() -> closed.equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertEquals(closed, ShadowToast.getTextOfLatestToast());
 
         // J1: an error answer says so; an expired one logs out
         Fixture.function("getLiveList", "{__error:{code:500,error:'server'}}");

@@ -66,6 +66,10 @@ public class CampusTabTest {
         assertEquals("到课直播中：07:55-08:30　周一 01/05", text(lv.getChildAt(0), R.id.open_time));
         assertEquals("全天直播中", text(lv.getChildAt(1), R.id.open_time));
         assertEquals("下一直播开放时间：09:00-10:00　周一 01/05", text(lv.getChildAt(2), R.id.open_time));
+        // a row with times shows them, whichever row its view was measured for before
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, lv.getChildAt(i).findViewById(R.id.open_time).getVisibility());
+        }
         assertEquals(View.INVISIBLE, lv.getChildAt(3).findViewById(R.id.open_time).getVisibility());
 
         next();

@@ -3,6 +3,7 @@ package com.torrevan.joycampus.teacher.campus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +63,25 @@ public class HomeworkTest {
         assertTrue(d.isFinishing());
         assertFalse(NotifyTest.store("Homework").contains("h1"));
 
-        // edit from the list: text and classes pre-filled, saved back
+        // edit from the list: text and classes pre-filled; typed text outlives a visit to the class picker; saved back
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.edit).performClick();
-        Activity e = Screen.run(1000);
-        assertEquals(HomeworkPublishActivity_.class, e.getClass());
+        ActivityController<HomeworkPublishActivity_> c = Robolectric.buildActivity(HomeworkPublishActivity_.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity e = Screen.current = c.get();
+        Screen.run(1000);
         assertEquals("作业二", ((EditText) e.findViewById(R.id.et_title)).getText().toString());
         // h2 is for both classes, listed in another order than mine
         assertEquals("大一班 大二班", ((TextView) e.findViewById(R.id.tv_receiver)).getText().toString().trim());
         ((EditText) e.findViewById(R.id.et_content)).setText("背诵全文");
+        e.findViewById(R.id.viewReceiver).performClick();
+        c.pause().stop();
+        Activity s = Screen.run(1500);
+        assertEquals(HomeworkPublishSelectDestActivity_.class, s.getClass());
+        ((TopBarView) s.findViewById(R.id.topBarView)).getRightBtn().performClick();
+        c.restart().start().resume();
+        Screen.current = e;
+        Screen.run(300);
+        assertEquals("背诵全文", ((EditText) e.findViewById(R.id.et_content)).getText().toString());
         ((TopBarView) e.findViewById(R.id.topBarView)).getRightBtn().performClick();
         Screen.run(2000);
         JSONObject h2 = NotifyTest.find("Homework", "作业二");

@@ -158,5 +158,12 @@ public class NewsFeedTest {
         assertEquals("2", ((TextView) other.findViewById(R.id.tv_comment_count)).getText().toString());
         assertFalse(Screen.text(other).contains("写得好"));
         assertFalse(Fixture.read(new java.io.File(Fixture.dir(), "TorrevanComment.json")).contains("写得好"));
+
+        // a newer item without comments takes the top row: it shows no count of its own
+        Fixture.put("BabyDyArticle", "[" + article("a2", "r9", "['c1']", "别人的新闻", 2) + "," + article("a3", "r9", null, "新的新闻", 5) + "]");
+        ((PullToRefreshListView) a.findViewById(R.id.lv_campus_dynamic)).doPullRefreshing(true, 0);
+        Screen.run(2000);
+        assertEquals("评论", ((TextView) row(a, "新的新闻").findViewById(R.id.tv_comment_count)).getText().toString());
+        assertEquals("2", ((TextView) row(a, "别人的新闻").findViewById(R.id.tv_comment_count)).getText().toString());
     }
 }

@@ -34,7 +34,7 @@ public class PhotoAlbumBrowseTest {
     }
 
     /** Cell of the grid that shows the photo at the given data position. */
-    private static int cellOf(GridView grid, int dataPosition) {
+    static int cellOf(GridView grid, int dataPosition) {
         ListAdapter cells = grid.getAdapter();
         int seen = -1;
         for (int c = 0; c < cells.getCount(); c++) {
@@ -45,7 +45,7 @@ public class PhotoAlbumBrowseTest {
         throw new AssertionError("no cell for " + dataPosition);
     }
 
-    private static void tick(GridView grid, int dataPosition) {
+    static void tick(GridView grid, int dataPosition) {
         View cell = grid.getChildAt(cellOf(grid, dataPosition) - grid.getFirstVisiblePosition());
         cell.findViewById(R.id.cb_photo).performClick();
     }

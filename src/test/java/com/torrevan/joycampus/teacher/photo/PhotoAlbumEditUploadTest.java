@@ -190,5 +190,22 @@ public class PhotoAlbumEditUploadTest {
         de.greenrobot.event.EventBus.getDefault().unregister(again);
         publishAndWait(toB);
         assertEquals("b1", rows("Photo").getJSONObject(2).getString("albumId"));
+
+        // the uploaded photo saves to the phone from the viewer, and by batch download
+        Activity inB = Screen.start(PhotoAlbumDetailActivity_.intent(main).extra("classId", "c1").extra("albumId", "b1")
+                .extra("albumName", "相册B").get());
+        Screen.run(1000);
+        GridView grid = inB.findViewById(R.id.gridView_photo_album);
+        grid.performItemClick(null, PhotoAlbumBrowseTest.cellOf(grid, 0), 0);
+        Screen.run(1000).findViewById(R.id.btn_img_download).performClick();
+        PhotoAlbumBrowseTest.waitToast("图片保存成功");
+        bar(inB).getRightBtn().performClick();
+        inB.findViewById(R.id.btn_batch_manager_photo).performClick();
+        Screen.settle(300);
+        PhotoAlbumBrowseTest.tick(grid, 0);
+        inB.findViewById(R.id.rl_batch_download_photo).performClick();
+        PhotoAlbumBrowseTest.waitToast("下载成功");
+        assertEquals(2, PhoneMedia.saved.size());
+        assertTrue(PhoneMedia.saved.get(0).length() > 0 && PhoneMedia.saved.get(1).length() > 0);
     }
 }

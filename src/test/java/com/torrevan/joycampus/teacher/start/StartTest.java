@@ -12,8 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVUser;
 import com.sun.net.httpserver.HttpServer;
@@ -32,6 +35,7 @@ import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
 import com.torrevan.joycampus.teacher.event.base_other_event.base_string_event.CheckNewVersionEvent;
 import com.torrevan.joycampus.teacher.ui.MainActivity2;
 import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
+import com.torrevan.joycampus.teacher.utils.CommonUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -76,18 +80,29 @@ public class StartTest {
     }
 
     @Test
-    public void loginKeepsTokenPhoneAndTeacher() {
+    public void loginKeepsTokenPhoneTeacherAndPushChannels() {
         Context ctx = RuntimeEnvironment.getApplication();
-        assertEquals(MainActivity2.class, Fixture.login().getClass());
+        Activity main = Fixture.login();
+        assertEquals(MainActivity2.class, main.getClass());
         assertFalse(String.valueOf(SPUtil.getInstance(ctx).get("token", "")).isEmpty());
         String phone = String.valueOf(SPUtil.getInstance(ctx).get("lastLoginPhone", ""));
         assertFalse(phone.isEmpty() || phone.equals(Fixture.PHONE));
         assertTrue(String.valueOf(SPUtil.getInstance(ctx).get("teacherInfo", "")).contains("r1"));
 
-        AVUser.logOut();
+        // the school's and the class's push channels are subscribed, and dropped at logout
+        File installation = new File(Fixture.dir(), "_Installation.json");
+        Screen.runUntil(() -> installation.exists(), 10000);
+        assertEquals("[\"001s1\",\"002c1\"]", channels(installation));
+        CommonUtil.logout(main, new Handler(Looper.getMainLooper()), null);
+        Screen.runUntil(() -> channels(installation).equals("[]"), 10000);
+        assertEquals("[]", channels(installation));
         Activity login = restart();
         assertEquals(LoginActivity_.class, login.getClass());
         assertEquals(Fixture.PHONE, ((EditText) login.findViewById(R.id.et_phoneNumber)).getText().toString());
+    }
+
+    private static String channels(File installation) {
+        return JSON.parseArray(Fixture.read(installation)).getJSONObject(0).getString("channels");
     }
 
     private static String tryLogin(Activity a, String phone, String pwd) {
@@ -127,7 +142,8 @@ public class StartTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         int port = server.getAddress().getPort();
         server.createContext("/check", x -> {
-            byte[] b = ("{version:'" + version[0] + "',apkurl:'http://127.0.0.1:" + port + "/t.apk',hasRemindUser:false}")
+            String file = version[0].equals("99.1") ? "/t2.apk" : "/t.apk";
+            byte[] b = ("{version:'" + version[0] + "',apkurl:'http://127.0.0.1:" + port + file + "',hasRemindUser:false}")
                     .getBytes(StandardCharsets.UTF_8);
             x.sendResponseHeaders(200, b.length);
             try (OutputStream o = x.getResponseBody()) {
@@ -156,6 +172,14 @@ public class StartTest {
             File[] found = new File[1];
             Screen.runUntil(() -> (found[0] = apkIn(ctx)) != null, 20000);
             assertNotNull(found[0]);
+
+            // a newer version while the notification still shows: its tap downloads the newest APK
+            version[0] = "99.1";
+            EventBus.getDefault().post(new CheckNewVersionEvent("http://127.0.0.1:" + port + "/check"));
+            Screen.runUntil(() -> shadowOf(shadowOf(nm).getNotification(12345).contentIntent).getSavedIntent()
+                    .getStringExtra("apkUrl").endsWith("/t2.apk"), 20000);
+            assertTrue(shadowOf(shadowOf(nm).getNotification(12345).contentIntent).getSavedIntent()
+                    .getStringExtra("apkUrl").endsWith("/t2.apk"));
 
             nm.cancelAll();
             version[0] = AppUtil.getVersionName(ctx);

@@ -680,6 +680,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
             commentListView.setAdapter(commentListAdapter);
         } else {//隐藏评论列表
             commentListView.setVisibility(View.GONE);
+            vh.setText(R.id.tv_comment_count, "评论");
         }
     }
 

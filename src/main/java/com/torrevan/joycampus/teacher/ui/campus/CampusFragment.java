@@ -428,6 +428,7 @@ public class CampusFragment extends BasicFragment {
                                 // Long.parseLong throw.
                                 if (!TextUtils.isEmpty(item.getBeginTime()) && !TextUtils.isEmpty(item.getEndTime())
                                         && !"-1".equals(item.getBeginTime()) && !"-1".equals(item.getEndTime()) && !"0".equals(item.getBeginTime()) && !"0".equals(item.getEndTime())) {
+                                    vh.setVisible(R.id.open_time);
                                     // 使用的是Joda time
                                     DateTime beginDt = new DateTime(Long.parseLong(item.getBeginTime()) * 1000);
                                     DateTime endDt = new DateTime(Long.parseLong(item.getEndTime()) * 1000);

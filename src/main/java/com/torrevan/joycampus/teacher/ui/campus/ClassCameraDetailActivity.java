@@ -849,14 +849,14 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         public void onTryReconnect() {
         }
 
-        // Throttles seek bar updates. Positions within 100 of zero always pass. Any other position
-        // must be at least 3000 beyond the last accepted one. Example: with positionUpdate at
-        // 3200, position 5000 is dropped and 6200 is accepted and becomes the new mark.
+        // Throttles seek bar updates; positions are seconds. Position 0 always passes. Any other
+        // position must be at least 3 beyond the last accepted one. Example: with positionUpdate at
+        // 32, position 34 is dropped and 35 is accepted and becomes the new mark.
         @Override
         public void onPlayerRealTimePos(final int position, final int duration) {
             //减少进度的更新频率，避免卡顿
-            if (Math.abs(position - 0) > 100) {
-                if (position >= 3000 + positionUpdate) {
+            if (Math.abs(position - 0) > 0) {
+                if (position >= 3 + positionUpdate) {
                     positionUpdate = position;
                 } else {
                     return;

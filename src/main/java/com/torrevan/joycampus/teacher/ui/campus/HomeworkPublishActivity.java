@@ -447,7 +447,10 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
                 return;
             }
 
-            initEditText();
+            // Filled once, like the gallery below, so text typed before the class picker stays.
+            if (mAdapter == null) {
+                initEditText();
+            }
 
             topBarView.setCenterText("\u4fee\u6539\u4f5c\u4e1a");
         }

@@ -739,8 +739,8 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                     }
                 }
             } else {
-                //如果是第一次进来，那么就是走这里
-                getVideoByPosition();
+                //如果是第一次进来，那么就是走这里；等ViewPager建好并注册当天的MyVideoFragment后再加载，列表才收得到
+                mViewPager.post(() -> getVideoByPosition());
             }
         }
     }
