@@ -5,16 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
 import android.view.Window;
 import android.widget.RadioGroup;
 
-import com.avos.avoscloud.AVInstallation;
-import com.avos.avoscloud.PushService;
 import com.torrevan.joycampus.common.GlobalParams;
-import com.torrevan.joycampus.common.bean.clazz.ClassInfo;
 import com.torrevan.joycampus.common.event.FinishMainActivityEvent;
-import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
 import com.torrevan.joycampus.teacher.event.base_other_event.base_empty_event.RefreshLastSelectedSchoolEvent;
@@ -23,6 +18,7 @@ import com.torrevan.joycampus.teacher.ui.campus.CampusFragment;
 import com.torrevan.joycampus.teacher.ui.cloudcourse.CloudCourseFragment;
 import com.torrevan.joycampus.teacher.ui.manager.MGeneralActivity;
 import com.torrevan.joycampus.teacher.ui.own.SettingFragment;
+import com.torrevan.joycampus.teacher.utils.CommonUtil;
 import com.torrevan.joycampus.teacher.utils.TeacherInfoUtil;
 
 import de.greenrobot.event.EventBus;
@@ -97,24 +93,7 @@ public class MainActivity2 extends MGeneralActivity {
         if (savedInstanceState == null) {
             selectTab(getIntent());
         }
-        registLeanCloudChannel();
-    }
-
-    /**
-     * 订阅学校("001"+学校ID)和各班级("002"+班级ID)的推送频道，退出登录时由CommonUtil.unregistLeanCloudChannel取消
-     */
-    private void registLeanCloudChannel() {
-        TeacherInfo teacherInfo = GlobalParam.mTeacherInfo;
-        if (teacherInfo == null || TextUtils.isEmpty(teacherInfo.getSchoolId())) {
-            return;
-        }
-        PushService.subscribe(ctx, "001" + teacherInfo.getSchoolId(), MainActivity2.class);
-        if (teacherInfo.getClassList() != null) {
-            for (ClassInfo ci : teacherInfo.getClassList()) {
-                PushService.subscribe(ctx, "002" + ci.getClassID(), MainActivity2.class);
-            }
-        }
-        AVInstallation.getCurrentInstallation().saveInBackground();
+        CommonUtil.registLeanCloudChannel(this);
     }
 
     @Override

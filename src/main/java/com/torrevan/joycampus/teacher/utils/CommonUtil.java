@@ -88,6 +88,22 @@ public class CommonUtil {
     }
 
     /**
+     * 订阅leanCloud的频道：学校("001"+学校ID)和各班级("002"+班级ID)，推送打开主界面
+     */
+    public static void registLeanCloudChannel(final Activity mActivity) {
+        if (GlobalParam.mTeacherInfo == null || TextUtils.isEmpty(GlobalParam.mTeacherInfo.getSchoolId())) {
+            return;
+        }
+        PushService.subscribe(mActivity, "001" + GlobalParam.mTeacherInfo.getSchoolId(), MainActivity2.class);
+        if (GlobalParam.mTeacherInfo.getClassList() != null) {
+            for (ClassInfo ci : GlobalParam.mTeacherInfo.getClassList()) {
+                PushService.subscribe(mActivity, "002" + ci.getClassID(), MainActivity2.class);
+            }
+        }
+        AVInstallation.getCurrentInstallation().saveInBackground();
+    }
+
+    /**
      * 取消订阅leanCloud的频道
      */
     public static void unregistLeanCloudChannel(final Activity mActivity) {
