@@ -58,6 +58,7 @@ public class CampusTabTest {
                 + camera("d5", "走廊", false, 0, false, 0, 0) + "]");
         Activity a = Fixture.login();
         ListView lv = a.findViewById(R.id.rotate_header_list_view);
+        Screen.runUntil(() -> lv.getAdapter() != null, 30000);
         assertEquals(4, lv.getAdapter().getCount());
         String[] expect = {"教室到课直播", "操场公开课直播", "门口公开课录像", "走廊录像"};
         for (int i = 0; i < 4; i++) {
@@ -94,15 +95,25 @@ public class CampusTabTest {
 
         // an error answer: the cameras go and the no-camera view shows
         java.nio.file.Files.write(new java.io.File(Fixture.dir(), "functions.json").toPath(), "{}".getBytes());
-        ((PtrFrameLayout) a.findViewById(R.id.rotate_header_list_view_frame)).autoRefresh();
-        Screen.run(3000);
+        pull(a);
+        Screen.runUntil(() -> a.findViewById(R.id.ll_no_camera).getVisibility() == View.VISIBLE, 30000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_camera).getVisibility());
         // an expired answer logs out
         Fixture.function("getLiveList", "{__error:{code:809,error:'expired'}}");
-        ((PtrFrameLayout) a.findViewById(R.id.rotate_header_list_view_frame)).autoRefresh();
+        pull(a);
         Screen.runUntil(() -> Screen.current instanceof LoginActivity_, 30000);
         assertEquals(LoginActivity_.class, Screen.current.getClass());
         assertEquals("授权超时，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Pulls the list down; a pull while the last refresh's header is still closing is ignored, so it pulls until one starts. */
+    static void pull(Activity a) {
+        PtrFrameLayout frame = a.findViewById(R.id.rotate_header_list_view_frame);
+        Screen.runUntil(() -> !frame.isRefreshing(), 30000);
+        Screen.runUntil(() -> {
+            frame.autoRefresh();
+            return frame.isRefreshing();
+        }, 30000);
     }
 
     static String text(View row, int id) {
