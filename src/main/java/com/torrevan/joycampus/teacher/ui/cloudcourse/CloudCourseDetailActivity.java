@@ -241,8 +241,8 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 		@Override
 		public void onCompletion() {
 			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
-			// 播放下一段录像
-			playVideoRecord();
+			// 播放下一段录像（回到主线程）
+			mUIHandler.post(() -> playVideoRecord());
 		}
 
 		@Override
@@ -942,7 +942,12 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 				mUIHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						processLiving();
+						// 录播重新获取录像分段，直播重新获取直播源
+						if ("1".equals(publicClassInfo.getMode())) {
+							getVideoRealList(publicClassInfo.getDeviceID(), Long.parseLong(publicClassInfo.getBegintime()), Long.parseLong(publicClassInfo.getEndtime()));
+						} else {
+							processLiving();
+						}
 					}
 				});
 			} else {
@@ -1232,8 +1237,9 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 						if (e == null) {
 							HashMap<String, String> srcMap = (HashMap<String, String>) object;
 
-							// 没有获取到播放源时不处理
+							// 没有获取到播放源时提示出错
 							if (srcMap == null || srcMap.size() <= 0) {
+								mUIHandler.sendEmptyMessage(NOTIFY_ERROR);
 								return;
 							}
 							String src = srcMap.get("src");// 播放Url
@@ -1252,6 +1258,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 
 						} else {
 							e.printStackTrace();
+							mUIHandler.sendEmptyMessage(NOTIFY_ERROR);
 						}
 					}
 				});

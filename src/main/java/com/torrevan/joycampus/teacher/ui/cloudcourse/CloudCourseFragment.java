@@ -187,6 +187,7 @@ public class CloudCourseFragment extends BasicFragment {
         // shown directly.
         if (!NetUtil.checkNetWork(ctx)) {
             CommonUtil.showShortToastOnNoneUI(mActivity, handler, "请检查您的网络");
+            handler.post(() -> pullToRefreshWebView.onPullDownRefreshComplete());
             return;
         }
         if (event == null) {
@@ -227,6 +228,8 @@ public class CloudCourseFragment extends BasicFragment {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            CommonUtil.showShortToastOnNoneUI(mActivity, handler, "连接失败，请检查您的网络");
+            handler.post(() -> pullToRefreshWebView.onPullDownRefreshComplete());
         }
     }
 
