@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +43,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -67,6 +73,8 @@ public class CloudCourseTest {
     @After
     public void tearDown() {
         PayTask.setAnswerPaidForTest(false);
+        GlobalParams.boughtCloudCourseList = new java.util.ArrayList<>();
+        GlobalParams.followedCloudCourseList = new java.util.ArrayList<>();
         // the tab is one fragment per process; this test's main screen is never destroyed, so take it off there
         android.support.v4.app.Fragment tab = CloudCourseFragment.getInstance();
         if (tab.getFragmentManager() != null) {
@@ -96,6 +104,16 @@ public class CloudCourseTest {
         assertTrue(text, text.contains("开学第一课") && text.contains("热门推荐") && text.contains("免费推荐"));
         assertTrue(text.indexOf("美术课") < text.indexOf("热门推荐")); // free first, then priced
         assertTrue(GlobalParams.boughtMap.containsKey("se2"));
+
+        // no network: the pull says so and closes
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ((PullToRefreshWebView) tab).doPullRefreshing(true, 0);
+        Screen.run(1000);
+        assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(((PullToRefreshWebView) tab).isRefreshingOrLoading());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
 
         // bought course: its end date, no price
         Activity detail = open(main, "英语课");
@@ -181,9 +199,47 @@ public class CloudCourseTest {
         assertEquals("课程播放结束", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J10: a recorded piece without a source shows the error panel; a piece the player can't open fetches the recording again. */
+    @Test
+    public void recordingFailuresShowTheErrorAndRetryTheRecording() throws Exception {
+        Fixture.teacher();
+        File piece1 = playlist("a.m3u8");
+        Fixture.function("checkUserSeriesAuth", "11001");
+        Fixture.function("checkUserLoginAuth", "0");
+        Fixture.function("getCloudCourseRecordList", "[{objectId:'v1',title:'第一讲',mode:'1',deviceId:'d1',beginTime:1000,endTime:2000,price:'0',seriesId:'se1'}]");
+        Fixture.function("getOpenCourseVideo", "[[1000,1500]]");
+        Fixture.function("getVideoHlsvod", "{}");
+        Fixture.function("getOpenCourseLive", "{rtmp:'rtmp://live.example/s/d1',leftTime:10}");
+        Fixture.login();
+        Activity detail = Screen.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                CloudCourseDetailActivity.class).putExtra("selectPublicCamera", course("se1", "0", "1")));
+        Screen.run(1000);
+
+        clickRecord(detail, 0);
+        Screen.run(1000);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_error_info).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.pb_refresh).getVisibility());
+
+        String broken = "file://" + new File(Fixture.dir(), "none.m3u8").getPath();
+        String piece = "file://" + piece1.getPath();
+        Fixture.function("getVideoHlsvod", "{src:'" + broken + "'}");
+        detail.findViewById(R.id.tv_try_again).performClick();
+        Screen.runUntil(() -> broken.equals(field(detail, "mVideoSource")), 5000);
+        assertEquals(broken, field(detail, "mVideoSource"));
+        Fixture.function("getVideoHlsvod", "{src:'" + piece + "'}");
+        LivePlayerControl player = (LivePlayerControl) field(detail, "mPlayerCtrl");
+        Screen.runUntil(() -> piece.equals(field(detail, "mVideoSource")) && player.isPlaying(), 8000);
+        assertEquals(piece, field(detail, "mVideoSource"));
+        assertTrue(player.isPlaying());
+    }
+
     /** J15, J16 from the "me" tab: empty, then with rows that open the detail; the detail's buy button shows the price. */
     @Test
     public void paidAndFollowedListsAndBuyScreen() {
+        MainThreadList<com.torrevan.joycampus.common.bean.clazz.PublicClassInfo> paidRows = new MainThreadList<>();
+        MainThreadList<com.torrevan.joycampus.common.bean.clazz.PublicClassInfo> followedRows = new MainThreadList<>();
+        GlobalParams.boughtCloudCourseList = paidRows;
+        GlobalParams.followedCloudCourseList = followedRows;
         Fixture.teacher();
         Fixture.function("checkUserSeriesAuth", "11001");
         Fixture.function("getCloudCourseRecordList", "[]");
@@ -231,6 +287,46 @@ public class CloudCourseTest {
         Activity buy = Screen.run(500);
         assertTrue(buy instanceof BuyServiceActivityCloudCourse_);
         assertTrue(Screen.text(buy.getWindow().getDecorView()).contains("20"));
+
+        // the course is no longer followed: its id goes with it
+        buy.finish();
+        detail.finish();
+        followed.finish();
+        Fixture.put("JoyCampusFollow", "[]");
+        main.findViewById(R.id.tv_attention_cloud_course).performClick();
+        Screen.run(1500);
+        assertTrue(GlobalParams.followList.isEmpty());
+        // the lists the adapters read change only on the main thread
+        assertFalse(paidRows.changedOffMain || followedRows.changedOffMain);
+    }
+
+    /** Notes a change made off the main thread. */
+    private static class MainThreadList<E> extends java.util.ArrayList<E> {
+        volatile boolean changedOffMain;
+
+        private void check() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                changedOffMain = true;
+            }
+        }
+
+        @Override
+        public boolean add(E e) {
+            check();
+            return super.add(e);
+        }
+
+        @Override
+        public boolean addAll(Collection<? extends E> c) {
+            check();
+            return super.addAll(c);
+        }
+
+        @Override
+        public void clear() {
+            check();
+            super.clear();
+        }
     }
 
     /** J14: the order is posted to the order server; unpaid, an order error, then paid → the detail shows bought. */

@@ -82,19 +82,23 @@ public class MyAttentionActivity extends MSwipeBackActivity {
 		// Shows courses cached by an earlier load at once; getData then refreshes them in the
 		// background.
 		if(GlobalParams.followedCloudCourseList != null && !GlobalParams.followedCloudCourseList.isEmpty()) {
-			setAdapter();
+			setAdapter(null);
 		}
 		
 		getData();
 	}
 
 	/**
-	 * Runs on the UI thread, so getData can call it from the background. The first call builds the
-	 * adapter over the shared GlobalParams list; later calls only notify, so that list must be
-	 * changed in place, never replaced.
+	 * Runs on the UI thread, so getData can call it from the background. New rows (null keeps the
+	 * cached ones) are put into the shared GlobalParams list here, in place, never replacing it. The
+	 * first call builds the adapter over that list; later calls only notify.
 	 */
 	@UiThread
-	void setAdapter(){
+	void setAdapter(List<PublicClassInfo> publicClassInfoList){
+		if(publicClassInfoList != null) {
+			GlobalParams.followedCloudCourseList.clear();
+			GlobalParams.followedCloudCourseList.addAll(publicClassInfoList);
+		}
 		if(adapter == null) {
 			adapter = new UniversalAdapter<PublicClassInfo>(this, GlobalParams.followedCloudCourseList,
 					R.layout.cloudcourse_item) {
@@ -141,12 +145,12 @@ public class MyAttentionActivity extends MSwipeBackActivity {
 		try {
 			// Blocking query, run on the background thread that @Background gives this method.
 			List<AVObject> resultList = query.find();
+			// followList is cleared whenever the query answers, so an empty result drops the
+			// previous ids; a failed query keeps them.
+			if(!GlobalParams.followList.isEmpty()) {
+				GlobalParams.followList.clear();
+			}
 			if(resultList != null && !resultList.isEmpty()) {
-				// followList is cleared only when the query returns rows, so an empty or failed
-				// result keeps the previous ids.
-				if(!GlobalParams.followList.isEmpty()) {
-					GlobalParams.followList.clear();
-				}
 				for(AVObject obj : resultList) {
 					FolloweeInfo info = new FolloweeInfo();
 					info.setFolloweeId(obj.getString("followeeId"));
@@ -164,12 +168,9 @@ public class MyAttentionActivity extends MSwipeBackActivity {
 				put("followeeIdList", GlobalParams.followList);
 			}});
 			// A failed call throws before this line, so the old list is kept.
-			if(!GlobalParams.followedCloudCourseList.isEmpty()) {
-				GlobalParams.followedCloudCourseList.clear();
-			}
+			List<PublicClassInfo> publicClassInfoList = new ArrayList<PublicClassInfo>();
 			if(resultList != null) {
 				if(resultList != null && !resultList.isEmpty()) {
-					List<PublicClassInfo> publicClassInfoList = new ArrayList<PublicClassInfo>();
 					PublicClassInfo info;
 					for(HashMap<String, Object> reMap : resultList) {
 						info = new PublicClassInfo();
@@ -197,14 +198,11 @@ public class MyAttentionActivity extends MSwipeBackActivity {
 						info.setPrice(reMap.get("price") + "");
 						publicClassInfoList.add(info);
 					}
-					// Filled in place, so the adapter built over this list sees the new rows.
-					GlobalParams.followedCloudCourseList.addAll(publicClassInfoList);
 				}
 			}
 			
-			// Also runs when the result is empty, so the list and empty view refresh after
-			// clearing.
-			setAdapter();
+			// Also runs when the result is empty, so the list is cleared and the empty view shows.
+			setAdapter(publicClassInfoList);
 		} catch (AVException e) {
 			e.printStackTrace();
 		}

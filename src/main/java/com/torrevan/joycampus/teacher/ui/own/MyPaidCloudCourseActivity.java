@@ -77,17 +77,25 @@ public class MyPaidCloudCourseActivity extends MSwipeBackActivity {
 
         // A list cached from an earlier load is shown at once, before the new fetch below returns.
         if (GlobalParams.boughtCloudCourseList != null) {
-            setAdapter();
+            setAdapter(null);
         }
         getData();
     }
 
     /**
-     * Can be called from getData's background thread. The first call binds the adapter to the
-     * shared list, and later calls only notify, since getData refills that same list in place.
+     * Can be called from getData's background thread. New rows (null keeps the cached ones) refill
+     * the shared list here, in place rather than replacing it, because the adapter holds that same
+     * instance. The first call binds the adapter to it, and later calls only notify.
      */
     @UiThread
-    void setAdapter() {
+    void setAdapter(List<PublicClassInfo> publicClassInfoList) {
+        if (publicClassInfoList != null) {
+            if (!GlobalParams.boughtCloudCourseList.isEmpty()) {
+                GlobalParams.boughtCloudCourseList.clear();
+            }
+            GlobalParams.boughtCloudCourseList.addAll(publicClassInfoList);
+            Log.e("xxxxxx", GlobalParams.boughtCloudCourseList.toString());
+        }
         if (adapter == null) {
             adapter = new UniversalAdapter<PublicClassInfo>(this, GlobalParams.boughtCloudCourseList, R.layout.cloudcourse_item) {
                 @Override
@@ -176,14 +184,7 @@ public class MyPaidCloudCourseActivity extends MSwipeBackActivity {
                 GlobalParams.boughtMap.put("" + reMap.get("seriesId"), info);
                 publicClassInfoList.add(info);
             }
-            // The list is refilled rather than replaced because the adapter holds this same
-            // instance.
-            if (!GlobalParams.boughtCloudCourseList.isEmpty()) {
-                GlobalParams.boughtCloudCourseList.clear();
-            }
-            GlobalParams.boughtCloudCourseList.addAll(publicClassInfoList);
-            Log.e("xxxxxx", GlobalParams.boughtCloudCourseList.toString());
-            setAdapter();
+            setAdapter(publicClassInfoList);
         } catch (AVException e) {
             e.printStackTrace();
         }
