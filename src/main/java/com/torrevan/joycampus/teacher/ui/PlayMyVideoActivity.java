@@ -231,8 +231,11 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
     private ArrayList<ViewVideo> videos = new ArrayList<>();
 
     private void clearSometing() {
-        // Quitting discards play requests that have not started yet.
-        mHandlerThread.quit();
+        // Quitting discards play requests that have not started yet. It is null when onCreate
+        // stopped for a missing camera.
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         if (videos != null) {
             videos.clear();
         }
@@ -395,6 +398,10 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
 
                 } else {
                     e.printStackTrace();
+                    rl_error_info.setVisibility(View.VISIBLE);
+                    mVVContainer.setVisibility(View.GONE);
+                    mVideoView.setVisibility(View.GONE);
+                    ll_pb_refresh.setVisibility(View.GONE);
                 }
             }
         });
@@ -731,6 +738,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         // Order matters: initUI reads classCamera, launchVideoPlay needs mEventHandler from
         // initBVideoParam, and showWeekVideo reads the seven entries from initWeekList.
         initClassCamera();
+        if (classCamera == null) {
+            return;
+        }
         initUI();
         initDecorView();
         initBVideoView();
@@ -814,14 +824,13 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                             isFallOnCache = false;
                             break;
                         } else if (i == size - 1 && timestamp > viewVideo.getEt()) {
-                            // Past the last segment the player is closed here. isFallOnCache stays
-                            // false with the index on the last entry, so the code below still
-                            // starts the last segment from its beginning.
+                            // Past the last segment the player is closed here and nothing more is
+                            // started.
                             if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                                 mPlayerCtrl.close();
                             }
                             mVVContainer.setBackgroundResource(android.R.color.black);
-                            break;
+                            return;
                         } else if (i > 0 && i < size - 1) {
                             ViewVideo preViewVideo = calstuff.ourEvents.get(i - 1);
                             if (timestamp > preViewVideo.getEt() && timestamp < viewVideo.getSt()) {
@@ -850,7 +859,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
     private void initBVideoParam() {
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         // Keeps the screen bright while held; ON_AFTER_RELEASE keeps it on briefly after release.
-        // It is acquired in onResume.
+        // It is acquired in onResume and released in onPause.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ON_AFTER_RELEASE, POWER_LOCK);
 
@@ -1109,6 +1118,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         if (mPlayerCtrl != null) {
             mPlayerCtrl.close();
         }
+        mUIHandler.removeCallbacks(mTlViewMoveRunnable);
     }
 
     @Override
@@ -1188,6 +1198,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         if (mTlViewMoveRunnable != null) {
             mUIHandler.removeCallbacks(mTlViewMoveRunnable);
         }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
@@ -1217,9 +1230,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         }
         mTLView.setBasicTimestamp(timestamp);
         mTLView.setMoveTimeBase(timestamp - mTLView.getCurrentTimestamp());
-        // The end bound is start + 100 × SEC_MILLIS rather than the segment's own end.
-        // currentVideoIndex is set so completion moves on to position + 1.
-        launchVideoPlay(timestamp, BaseConstantValue.SEC_MILLIS*100 + timestamp);
+        // The end bound is the segment's own end. currentVideoIndex is set so completion moves on
+        // to position + 1.
+        launchVideoPlay(timestamp, videos.get(position).getEt());
     }
 
     /**

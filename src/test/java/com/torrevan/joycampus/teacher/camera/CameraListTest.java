@@ -28,6 +28,8 @@ import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.utils.PromptManager;
+import com.torrevan.joycampus.common.view.toggle.ToggleButton;
 import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
 import com.torrevan.joycampus.teacher.ui.campus.ClassCameraDetailActivity;
 import com.torrevan.joycampus.teacher.ui.campus.ClassCameraOpenTimeActivity_;
@@ -38,7 +40,9 @@ import org.joda.time.DateTime;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -182,6 +186,13 @@ public class CameraListTest {
         Screen.settle(1100);
         at = ((TextView) a.findViewById(R.id.tv_leftTime)).getText().toString();
         assertTrue(at, at.startsWith("02:3"));
+        // and back to 0:30 it follows it too
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(30);
+        drag.onStopTrackingTouch(seek);
+        Screen.settle(1100);
+        at = ((TextView) a.findViewById(R.id.tv_leftTime)).getText().toString();
+        assertTrue(at, at.startsWith("00:3"));
 
         // J5: mute: from the silent start a tap gives 7, the volume keys step it, a tap mutes, the next restores it
         AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
@@ -273,5 +284,139 @@ public class CameraListTest {
         Screen.runUntil(() -> Screen.current instanceof LoginActivity_, 30000);
         assertEquals(LoginActivity_.class, Screen.current.getClass());
         assertEquals("授权超时，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchFailingOnTheServer() throws Exception {
+        Activity main = Fixture.login();
+        long now = System.currentTimeMillis() / 1000;
+        Fixture.put("RoleAuth", "[{objectId:'ra1',roleId:'r1',roleType:2,schoolId:'s1',classId:'c1',manageId:'c1',values:'1'}]");
+        Fixture.put("Camera", "[]");
+        Fixture.function("getLiveList", "[{className:'大一班',deviceID:'d1',status:2,desc:'大一班',onoff:true,isPublic:false,classID:'c1',"
+                + "nextOpenTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "}}]");
+        main.findViewById(R.id.tv_liveplay).performClick();
+        Activity a = Screen.run(2000);
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_cameras)).getRefreshableView();
+        assertEquals(1, lv.getAdapter().getCount());
+        // the camera has no row to switch: the toggle goes back on, the list reloads and the dialog closes
+        lv.getChildAt(0).findViewById(R.id.toggle_btn).performClick();
+        Screen.runUntil(() -> !PromptManager.getDialog2().isShowing(), 15000);
+        assertFalse(PromptManager.getDialog2().isShowing());
+        Screen.settle(300);
+        assertTrue(((ToggleButton) lv.getChildAt(0).findViewById(R.id.toggle_btn)).isToggleOn());
+    }
+
+    @Test
+    public void recordingListEdges() throws Exception {
+        Fixture.login();
+        long now = System.currentTimeMillis() / 1000;
+        long mon = new DateTime(2026, 1, 5, 7, 55).getMillis() / 1000;
+        Fixture.function("checkUserLoginAuth", "0");
+        // closed now: the newest recording plays; back-to-back periods and one without a start
+        Fixture.function("getLivePlayV2", "{__error:{code:10000,error:'10000'}}");
+        Fixture.function("getDeviceOpenedTime", "[{beginTime:" + mon + ",endTime:" + (mon + 600) + ",mode:1},{beginTime:" + (mon + 600)
+                + ",endTime:" + (mon + 1200) + ",mode:1},{endTime:" + (mon + 1800) + ",mode:1}]");
+        Fixture.function("getOpenCourseVideo", "[[" + (mon + 600) + "," + (mon + 900) + "],[" + (mon + 900) + "," + (mon + 1200) + "]]");
+        Fixture.function("getVideoHlsvod", "{__error:{code:1,error:'no address'}}");
+        ClassCamera cam = new ClassCamera();
+        cam.setDeviceID("d1");
+        cam.setDesc("大一班");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassCameraDetailActivity.class).putExtra("selected_classcamera", cam);
+        ActivityController<ClassCameraDetailActivity> ca = Robolectric.buildActivity(ClassCameraDetailActivity.class, intent).setup();
+        Activity a = ca.get();
+        StickyListHeadersListView rec = a.findViewById(R.id.lv_rec_course);
+        Screen.runUntil(() -> rec.getAdapter() != null, 30000);
+        assertEquals(2, rec.getAdapter().getCount());
+        assertEquals(String.valueOf(mon + 600), String.valueOf(((java.util.Map<?, ?>) rec.getItemAtPosition(0)).get("beginTime")));
+        // its pieces have no address: the error panel shows instead of a spinner
+        Screen.runUntil(() -> a.findViewById(R.id.rl_error_info).getVisibility() == View.VISIBLE, 15000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_error_info).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.pb_refresh).getVisibility());
+
+        ca.pause().stop().destroy();
+
+        // no live address while the newest period is live: it is tried as live once more, not again and again
+        Fixture.function("getLivePlayV2", "{rtmp:'',openTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "},leftTime:3600}");
+        Fixture.function("getDeviceOpenedTime", "[{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + ",mode:0},{beginTime:" + mon + ",endTime:" + (mon + 600) + ",mode:1}]");
+        Activity b = Robolectric.buildActivity(ClassCameraDetailActivity.class, intent).setup().get();
+        Screen.runUntil(() -> b.findViewById(R.id.rl_error_info).getVisibility() == View.VISIBLE, 15000);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.rl_error_info).getVisibility());
+        assertEquals(View.GONE, b.findViewById(R.id.pb_refresh).getVisibility());
+    }
+
+    @Test
+    public void openTimesLoadOnceWhenShownAgain() {
+        Fixture.login();
+        long tue = new DateTime(2026, 1, 6, 16, 30).getMillis() / 1000;
+        Fixture.function("getNextWeekOpenTime", "[[{beginTime:" + tue + ",endTime:" + (tue + 600) + "}]]");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ClassCameraOpenTimeActivity_.class).putExtra("deviceId", "d1");
+        ActivityController<ClassCameraOpenTimeActivity_> c = Robolectric.buildActivity(ClassCameraOpenTimeActivity_.class, i).setup();
+        // back to the screen before the first load has come in
+        c.pause().stop().restart().start().resume();
+        ListView days = c.get().findViewById(R.id.open_time_lv);
+        Screen.runUntil(() -> days.getAdapter() != null, 30000);
+        Screen.settle(500);
+        assertEquals(1, days.getAdapter().getCount());
+    }
+
+    @Test
+    public void myVideosEdges() throws Exception {
+        Fixture.login();
+        long tue = new DateTime(2026, 1, 6, 16, 30).getMillis() / 1000;
+        // without a camera the screen closes
+        ActivityController<PlayMyVideoActivity> none = Robolectric.buildActivity(PlayMyVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayMyVideoActivity.class)).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
+
+        Fixture.function("checkUserLoginAuth", "0");
+        Fixture.function("getVideoThumbnail", "[{url:'file:///nothing.jpg'}]");
+        Fixture.function("getOpenCourseVideo", "[[" + tue + "," + (tue + 300) + "],[" + (tue + 300) + "," + (tue + 600) + "]]");
+        Fixture.function("getVideoHlsvod", "{__error:{code:1,error:'no address'}}");
+        ClassCamera cam = new ClassCamera();
+        cam.setDeviceID("d1");
+        cam.setDesc("大一班");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayMyVideoActivity.class).putExtra("classCamera", cam);
+        // the clip's address can't be had: the error page shows, not the spinner
+        ActivityController<PlayMyVideoActivity> cv = Robolectric.buildActivity(PlayMyVideoActivity.class, intent).setup();
+        Activity v = cv.get();
+        Screen.runUntil(() -> v.findViewById(R.id.rl_error_info).getVisibility() == View.VISIBLE, 15000);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.rl_error_info).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.ll_pb_refresh).getVisibility());
+
+        // a tap on the timeline after the last clip plays nothing
+        File m3u8 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "v.m3u8");
+        Files.write(m3u8.toPath(), "#EXTM3U\n#EXTINF:30,\na.ts\n#EXT-X-ENDLIST\n".getBytes());
+        Fixture.function("getVideoHlsvod", "{src:'file://" + m3u8.getAbsolutePath() + "'}");
+        TLView tl = v.findViewById(R.id.tl_timeline_view);
+        java.lang.reflect.Field lf = TLView.class.getDeclaredField("mOnTLViewListener");
+        lf.setAccessible(true);
+        ((com.torrevan.joycampus.common.view.timeline.OnTLViewListener) lf.get(tl)).loadVideo((tue + 900) * 1000);
+        Screen.settle(3000);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.rl_error_info).getVisibility());
+        java.lang.reflect.Field ctrl = PlayMyVideoActivity.class.getDeclaredField("mPlayerCtrl");
+        ctrl.setAccessible(true);
+        assertFalse(((LivePlayerControl) ctrl.get(v)).isPlaying());
+        cv.pause().stop().destroy();
+
+        // left while the clip is still opening: once it is ready the timeline tick stops with the screen
+        ActivityController<PlayMyVideoActivity> c = Robolectric.buildActivity(PlayMyVideoActivity.class, intent).setup();
+        java.lang.reflect.Field status = PlayMyVideoActivity.class.getDeclaredField("mPlayerStatus");
+        status.setAccessible(true);
+        Screen.runUntil(() -> {
+            try {
+                return "PLAYER_PREPARING".equals(String.valueOf(status.get(c.get())));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 15000);
+        c.pause();
+        Screen.settle(1000);
+        c.stop().destroy();
+        java.lang.reflect.Field uh = PlayMyVideoActivity.class.getDeclaredField("mUIHandler");
+        uh.setAccessible(true);
+        java.lang.reflect.Field tick = PlayMyVideoActivity.class.getDeclaredField("mTlViewMoveRunnable");
+        tick.setAccessible(true);
+        assertFalse(((android.os.Handler) uh.get(c.get())).hasCallbacks((Runnable) tick.get(c.get())));
     }
 }

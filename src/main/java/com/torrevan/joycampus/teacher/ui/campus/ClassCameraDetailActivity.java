@@ -66,6 +66,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -731,8 +732,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                     //将时间为空的去掉
                     for (int i = resultList.size() - 1; i >= 0; i--) {
                         // Walks backwards so remove(i) never shifts an index not yet visited. Null
-                        // entries and entries whose times render as empty strings are dropped.
-                        if (resultList.get(i) == null || TextUtils.isEmpty(String.valueOf(resultList.get(i).get("beginTime"))) || TextUtils.isEmpty(String.valueOf(resultList.get(i).get("endTime")))) {
+                        // entries and entries whose times are missing or empty are dropped.
+                        if (resultList.get(i) == null || TextUtils.isEmpty(Objects.toString(resultList.get(i).get("beginTime"), "")) || TextUtils.isEmpty(Objects.toString(resultList.get(i).get("endTime"), ""))) {
                             resultList.remove(i);
                         }
                     }
@@ -742,8 +743,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                     Comparator<HashMap<String, Object>> comparator = new Comparator<HashMap<String, Object>>() {
                         @Override
                         public int compare(HashMap<String, Object> lhs, HashMap<String, Object> rhs) {
-                            return Long.parseLong(lhs.get("beginTime") + "") < Long.parseLong(rhs.get("endTime") + "") ? 1
-                                    : Long.parseLong(lhs.get("beginTime") + "") > Long.parseLong(rhs.get("endTime") + "") ? -1 : 0;
+                            return Long.parseLong(lhs.get("beginTime") + "") < Long.parseLong(rhs.get("beginTime") + "") ? 1
+                                    : Long.parseLong(lhs.get("beginTime") + "") > Long.parseLong(rhs.get("beginTime") + "") ? -1 : 0;
                         }
                     };
                     //给集合排序
@@ -754,6 +755,10 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                         //取排序后的第一项
                         if (Integer.parseInt("" + currentPlayMap.get("mode")) == 0) {
                             //启动直播
+                            // The list is only asked for after a live lookup found no address, so
+                            // this lookup is a second attempt: an empty address again is taken as
+                            // live instead of coming back to the list.
+                            isReconnection = true;
                             laucherLivePlay();
                             initUIDes(currentPlayMap);
                         } else {
@@ -850,13 +855,14 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         }
 
         // Throttles seek bar updates; positions are seconds. Position 0 always passes. Any other
-        // position must be at least 3 beyond the last accepted one. Example: with positionUpdate at
-        // 32, position 34 is dropped and 35 is accepted and becomes the new mark.
+        // position must be at least 3 away from the last accepted one, either way, so a new piece
+        // or a seek backward is shown too. Example: with positionUpdate at 32, position 34 is
+        // dropped and 35 (or 29) is accepted and becomes the new mark.
         @Override
         public void onPlayerRealTimePos(final int position, final int duration) {
             //减少进度的更新频率，避免卡顿
             if (Math.abs(position - 0) > 0) {
-                if (position >= 3 + positionUpdate) {
+                if (Math.abs(position - positionUpdate) >= 3) {
                     positionUpdate = position;
                 } else {
                     return;
@@ -1542,7 +1548,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
     /**
      * Requests the HLS address of one piece. The callbacks finish in any order. Playback starts
      * only when the number of stored pieces equals videoPieceNum, and the pieces are first sorted
-     * by st so the earliest plays first.
+     * by st so the earliest plays first. A piece without an address shows the error panel.
      */
     private void launchVideoPlay(String deviceId, long time, long cameraTime) {
         Map<String, Object> urlMap = new HashMap<String, Object>();
@@ -1569,9 +1575,12 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                             Collections.sort(videoSourceList);
                             playVideoRecord();
                         }
+                    } else {
+                        mUIHandler.sendEmptyMessage(NOTIFY_ERROR);
                     }
                 } else {
                     e.printStackTrace();
+                    mUIHandler.sendEmptyMessage(NOTIFY_ERROR);
                 }
             }
         });

@@ -148,9 +148,7 @@ public class ClassCameraOpenTimeActivity extends MSwipeBackActivity {
                         Collections.sort(timeList.get(i), comparator);
                     }
                 }
-                if(timeDataList!=null) {
-                    timeDataList.addAll(timeList);
-                }
+                addDays(timeList);
 
             }
             // This also runs when the data was already loaded, so a repeated onStart only
@@ -158,6 +156,15 @@ public class ClassCameraOpenTimeActivity extends MSwipeBackActivity {
             setAdapter();
         } catch (AVException e) {
             e.printStackTrace();
+        }
+    }
+
+    // The days are added on the UI thread, which the adapter reads the list from, and only to a
+    // list that is still empty, so a second load that overlapped the first adds nothing.
+    @UiThread
+    void addDays(ArrayList<ArrayList<HashMap<String, Object>>> timeList){
+        if(timeDataList!=null&&timeDataList.isEmpty()){
+            timeDataList.addAll(timeList);
         }
     }
 

@@ -128,6 +128,11 @@ public class InteractCameraActivity extends MSwipeBackActivity {
                     result = gardenEngine.getClassCameras(event);
                 }
                 if (result == null) {
+                    handler.post(() -> {
+                        PromptManager.closeProgressDialog();
+                        pullToRefreshLV.onPullDownRefreshComplete();
+                        pullToRefreshLV.onPullUpRefreshComplete();
+                    });
                     showShortToastOnNoneUI("获取班级摄像头列表失败(801)");
                     return;
                 } else {
@@ -135,20 +140,24 @@ public class InteractCameraActivity extends MSwipeBackActivity {
                     if (!TextUtils.isEmpty(retStatus)) {
                         if (retStatus.equals("ok")) { //成功
                             // The adapter is bound to this same shared list, so the list is
-                            // cleared and refilled in place rather than replaced. An empty
-                            // livePlay leaves it empty and the empty view shows.
-                            if (GlobalParams.mCameras != null && GlobalParams.mCameras.isEmpty() == false) {
-                                GlobalParams.mCameras.clear();
-                            }
-                            if (null != result.getLivePlay() && !result.getLivePlay().isEmpty()) {
-                                GlobalParams.mCameras.addAll(result.getLivePlay());
-                            }
+                            // cleared and refilled in place rather than replaced, on the main
+                            // thread that the adapter reads it from. An empty livePlay leaves it
+                            // empty and the empty view shows.
+                            List<ClassCamera> livePlay = result.getLivePlay();
+                            handler.post(() -> {
+                                if (GlobalParams.mCameras != null && GlobalParams.mCameras.isEmpty() == false) {
+                                    GlobalParams.mCameras.clear();
+                                }
+                                if (null != livePlay && !livePlay.isEmpty()) {
+                                    GlobalParams.mCameras.addAll(livePlay);
+                                }
 
-                            PromptManager.closeProgressDialog();
+                                PromptManager.closeProgressDialog();
 
-                            // The list is rendered on the main thread by
-                            // onEventMainThread(FillListViewInteractCameraEvent).
-                            EventBus.getDefault().post(new FillListViewInteractCameraEvent());
+                                // The list is rendered on the main thread by
+                                // onEventMainThread(FillListViewInteractCameraEvent).
+                                EventBus.getDefault().post(new FillListViewInteractCameraEvent());
+                            });
 
                         } else if (retStatus.equals("error")) { //error
                             switch (result.getRetCode()) {
@@ -162,6 +171,7 @@ public class InteractCameraActivity extends MSwipeBackActivity {
 
                                 default:
                                     handler.post(() -> {
+                                        PromptManager.closeProgressDialog();
                                         pullToRefreshLV.onPullDownRefreshComplete();
                                         pullToRefreshLV.onPullUpRefreshComplete();
                                     });
@@ -172,12 +182,23 @@ public class InteractCameraActivity extends MSwipeBackActivity {
                         }
 
                     } else {
+                        handler.post(() -> {
+                            PromptManager.closeProgressDialog();
+                            pullToRefreshLV.onPullDownRefreshComplete();
+                            pullToRefreshLV.onPullUpRefreshComplete();
+                        });
                         showShortToastOnNoneUI("获取班级摄像头列表失败(801)");
                         return;
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(() -> {
+                    PromptManager.closeProgressDialog();
+                    pullToRefreshLV.onPullDownRefreshComplete();
+                    pullToRefreshLV.onPullUpRefreshComplete();
+                });
+                showShortToastOnNoneUI("获取班级摄像头列表失败(801)");
             }
         }
     }
@@ -437,12 +458,14 @@ public class InteractCameraActivity extends MSwipeBackActivity {
             ToggleButton toggleButton = (ToggleButton) event.getView();
             if (!result) {
                 // On failure the toggle goes back to its state before the request: a failed open
-                // shows off, a failed close shows on.
-                if (event.isVideoFlag()) { //打开摄像头失败，则将toggleButton的状态设置为原来的
-                    toggleButton.setToggleOff();
-                } else {
-                    toggleButton.setToggleOn();
-                }
+                // shows off, a failed close shows on. The view is changed on the main thread.
+                handler.post(() -> {
+                    if (event.isVideoFlag()) { //打开摄像头失败，则将toggleButton的状态设置为原来的
+                        toggleButton.setToggleOff();
+                    } else {
+                        toggleButton.setToggleOn();
+                    }
+                });
             }
             // The list is reloaded whether or not the switch succeeded, so rows reflect the
             // server's state.

@@ -196,7 +196,10 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
      * reloads it.
      */
     private void clearSometing() {
-        mHandlerThread.quit();
+        // Null when onCreate stopped for a missing camera.
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         //在这里回收下videos列表，下次切换到该模块的时候立马进行刷新
         if (videos != null) {
             videos.clear();
@@ -468,6 +471,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         setContentView(R.layout.activity_check_video);
         ButterKnife.inject(this);
         initClassCamera();
+        if (classCamera == null) {
+            return;
+        }
         initUI();
         initDecorView();
         initBVideoView();
@@ -570,7 +576,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                                     mPlayerCtrl.close();
                                 }
                                 mVVContainer.setBackgroundResource(android.R.color.black);
-                                break;
+                                return;
                             }
                             //如果当前的时间戳是介于第2个到size-1个中间的一些时间戳，只需从缓存的列表中获取这个时间戳的前后值进行比较
                             if (i > 0 && i < size - 1) {
@@ -873,6 +879,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         if (mPlayerCtrl != null) {
             mPlayerCtrl.close();
         }
+        mUIHandler.removeCallbacks(mTlViewMoveRunnable);
     }
 
     @Override
@@ -994,8 +1001,8 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
     }
 
     /**
-     * Out-of-range or empty input is ignored. The request asks for 100 seconds from the clip
-     * start, e.g. start t gives end t + 100000 ms.
+     * Out-of-range or empty input is ignored. The request asks for the whole clip, from its start
+     * to its end.
      */
     private void playVideoByPosition(int position) {
         if (videos == null || videos.size() <= 0) {
@@ -1012,7 +1019,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         }
         mTLView.setBasicTimestamp(startTimestamp);
         mTLView.setMoveTimeBase(startTimestamp - mTLView.getCurrentTimestamp());
-        launchVideoPlay(startTimestamp, startTimestamp + BaseConstantValue.SEC_MILLIS * 100);
+        launchVideoPlay(startTimestamp, videos.get(position).getEt());
     }
 
     /**
@@ -1270,6 +1277,10 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
                     }
                 } else {
                     e.printStackTrace();
+                    rl_error_info.setVisibility(View.VISIBLE);
+                    mVVContainer.setVisibility(View.GONE);
+                    mVideoView.setVisibility(View.GONE);
+                    ll_pb_refresh.setVisibility(View.GONE);
                 }
             }
         });
