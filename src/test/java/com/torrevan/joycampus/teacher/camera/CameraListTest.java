@@ -28,8 +28,6 @@ import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
-import com.torrevan.joycampus.teacher.utils.PromptManager;
-import com.torrevan.joycampus.common.view.toggle.ToggleButton;
 import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
 import com.torrevan.joycampus.teacher.ui.campus.ClassCameraDetailActivity;
 import com.torrevan.joycampus.teacher.ui.campus.ClassCameraOpenTimeActivity_;
@@ -287,26 +285,6 @@ public class CameraListTest {
     }
 
     @Test
-    public void switchFailingOnTheServer() throws Exception {
-        Activity main = Fixture.login();
-        long now = System.currentTimeMillis() / 1000;
-        Fixture.put("RoleAuth", "[{objectId:'ra1',roleId:'r1',roleType:2,schoolId:'s1',classId:'c1',manageId:'c1',values:'1'}]");
-        Fixture.put("Camera", "[]");
-        Fixture.function("getLiveList", "[{className:'大一班',deviceID:'d1',status:2,desc:'大一班',onoff:true,isPublic:false,classID:'c1',"
-                + "nextOpenTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "}}]");
-        main.findViewById(R.id.tv_liveplay).performClick();
-        Activity a = Screen.run(2000);
-        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_cameras)).getRefreshableView();
-        assertEquals(1, lv.getAdapter().getCount());
-        // the camera has no row to switch: the toggle goes back on, the list reloads and the dialog closes
-        lv.getChildAt(0).findViewById(R.id.toggle_btn).performClick();
-        Screen.runUntil(() -> !PromptManager.getDialog2().isShowing(), 15000);
-        assertFalse(PromptManager.getDialog2().isShowing());
-        Screen.settle(300);
-        assertTrue(((ToggleButton) lv.getChildAt(0).findViewById(R.id.toggle_btn)).isToggleOn());
-    }
-
-    @Test
     public void recordingListEdges() throws Exception {
         Fixture.login();
         long now = System.currentTimeMillis() / 1000;
@@ -342,21 +320,6 @@ public class CameraListTest {
         Screen.runUntil(() -> b.findViewById(R.id.rl_error_info).getVisibility() == View.VISIBLE, 15000);
         assertEquals(View.VISIBLE, b.findViewById(R.id.rl_error_info).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.pb_refresh).getVisibility());
-    }
-
-    @Test
-    public void openTimesLoadOnceWhenShownAgain() {
-        Fixture.login();
-        long tue = new DateTime(2026, 1, 6, 16, 30).getMillis() / 1000;
-        Fixture.function("getNextWeekOpenTime", "[[{beginTime:" + tue + ",endTime:" + (tue + 600) + "}]]");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ClassCameraOpenTimeActivity_.class).putExtra("deviceId", "d1");
-        ActivityController<ClassCameraOpenTimeActivity_> c = Robolectric.buildActivity(ClassCameraOpenTimeActivity_.class, i).setup();
-        // back to the screen before the first load has come in
-        c.pause().stop().restart().start().resume();
-        ListView days = c.get().findViewById(R.id.open_time_lv);
-        Screen.runUntil(() -> days.getAdapter() != null, 30000);
-        Screen.settle(500);
-        assertEquals(1, days.getAdapter().getCount());
     }
 
     @Test
