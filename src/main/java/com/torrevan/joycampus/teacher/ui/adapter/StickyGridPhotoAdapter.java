@@ -148,7 +148,7 @@ public class StickyGridPhotoAdapter extends BaseAdapter implements StickyGridHea
                             }
                             mViewHolder.cb_photo.setChecked(false);
                         } else {
-                            hasHeaderIdList.get(position).setIsSelected(!isChecked);
+                            hasHeaderIdList.get(position).setIsSelected(isChecked);
                             selectPhotoMap.put(position, isChecked);
                             mSelectedPhotoCount--;
                             if (mSelectedPhotoCount <= 0) {
@@ -157,7 +157,7 @@ public class StickyGridPhotoAdapter extends BaseAdapter implements StickyGridHea
 
                         }
                     } else {
-                        hasHeaderIdList.get(position).setIsSelected(!isChecked);
+                        hasHeaderIdList.get(position).setIsSelected(isChecked);
                         selectPhotoMap.put(position, isChecked);
                         if (isChecked) {
                             mSelectedPhotoCount++;
