@@ -19,6 +19,7 @@ import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.ui.campus.BigImgViewerActivity;
+import com.torrevan.joycampus.teacher.ui.campus.PhotoAlbumDetailActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +124,28 @@ public class PhotoAlbumBrowseTest {
         assertFalse(rows.contains("p3"));
         assertTrue(rows.contains("p1") && rows.contains("p2"));
         assertEquals(2, grid.getAdapter().getCount() - countEmpty(grid));
+    }
+
+    @Test
+    public void batchDownloadSkipsAPhotoWithoutImageFile() throws Exception {
+        String web = Png.serve();
+        PhoneMedia.install();
+        Activity main = Fixture.login();
+        Fixture.put("Album", "[{objectId:'a1',albumName:'春游',schoolId:'s1',joyClassId:'c1'}]");
+        Fixture.put("Photo", "[" + photo("p1", web + "p1.png", "2026-01-02T03:04:05.000Z") + ","
+                + "{objectId:'p2',schoolId:'s1',albumId:'a1',joyClassId:'c1',createdAt:'2026-01-02T04:04:05.000Z'}]");
+        Activity detail = Screen.start(new Intent(main, PhotoAlbumDetailActivity_.class)
+                .putExtra("classId", "c1").putExtra("albumId", "a1").putExtra("albumName", "春游"));
+        Screen.run(1000);
+        GridView grid = detail.findViewById(R.id.gridView_photo_album);
+        ((TopBarView) detail.findViewById(R.id.topBarView)).getRightBtn().performClick();
+        detail.findViewById(R.id.btn_batch_manager_photo).performClick();
+        Screen.settle(300);
+        tick(grid, 0);
+        tick(grid, 1);
+        detail.findViewById(R.id.rl_batch_download_photo).performClick();
+        waitToast("下载成功");
+        assertEquals(1, PhoneMedia.saved.size());
     }
 
     /** Lets the app run until the toast appears (background work takes real time). */

@@ -84,7 +84,7 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 	LinearLayout ll_no_photo;
 	@ViewById
 	Button btn_uploading_photo, btn_uploading_photo2;
-	ArrayList<Photo> mPhotoes;
+	ArrayList<Photo> mPhotoes = new ArrayList<Photo>();
 
 	@ViewById
 	RelativeLayout rl_manager_photo, rl_batch_manager_photo;
@@ -105,14 +105,9 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 
 	@Background
 	void fetchMyPhoto(@NonNull String classId, @NonNull String albumId) {
-		if (mPhotoes == null) {
-			mPhotoes = new ArrayList<Photo>();
-		} else {
-			// A new list, not clear(): the grid's adapter keeps showing the old one on the UI
-			// thread until setAdapter builds an adapter on this one.
-			mPhotoes = new ArrayList<Photo>();
-			mAdapter = null;
-		}
+		// Each load fills its own list here; setAdapter hands it to the grid's list on the UI
+		// thread, so the list the adapter reads is never changed off it.
+		ArrayList<Photo> photoes = new ArrayList<Photo>();
 
 		AVQuery<AVObject> query = new AVQuery<AVObject>("Photo");
 
@@ -140,15 +135,15 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 				setNoPhotoViewVisible(View.GONE);
 
 				// 一、组装数据
-				assembMyPhotoes(classId, albumId, avObjects);
+				assembMyPhotoes(classId, albumId, avObjects, photoes);
 
 				// 二、给按日期排序后的数据进行分组，重新生成一个带headerID的集合
-				generateHeaderId(mPhotoes);
+				generateHeaderId(photoes);
 
 				// Header ids are assigned before this sort, in query order. Because the query is
 				// already newest first, the newest day gets id 1. Example: photos from 03-02,
 				// 03-02, 03-01 get ids 1, 1, 2.
-				Collections.sort(mPhotoes, new Comparator<Photo>() {
+				Collections.sort(photoes, new Comparator<Photo>() {
 
 					@Override
 					public int compare(Photo o1, Photo o2) {
@@ -163,7 +158,7 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 				});
 
 				// 三、加载Adapter
-				setAdapter();
+				setAdapter(photoes);
 
 			} else {
 				setNoPhotoViewVisible(View.VISIBLE);
@@ -179,7 +174,7 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 	 * 组装Photo数据
 	 */
 	void assembMyPhotoes(@NonNull String classId, @NonNull String albumId,
-			List<AVObject> avObjects) {
+			List<AVObject> avObjects, List<Photo> photoes) {
 		for (AVObject photo : avObjects) {
 			String objectId = photo.getObjectId();// 相片唯一标识
 			String photoDesc = photo.getString("photoDesc");
@@ -190,7 +185,7 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 			Photo mPhoto = new Photo(objectId, GlobalParam.mTeacherInfo
 					.getSchoolId(), classId, albumId, photoImage, photoDesc,
 					authorID, createdAt);
-			mPhotoes.add(mPhoto);
+			photoes.add(mPhoto);
 		}
 	}
 
@@ -207,7 +202,9 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 	 * 加载相应的数据到adapter中
 	 */
 	@UiThread
-	void setAdapter() {
+	void setAdapter(ArrayList<Photo> photoes) {
+		mPhotoes.clear();
+		mPhotoes.addAll(photoes);
 		if (mAdapter == null) {
 			// The adapter is created once and keeps a reference to mPhotoes. Later loads only
 			// refresh it.
@@ -429,15 +426,18 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 		}
 
 		if (avObjects != null && avObjects.size() > 0) {
+			String deletePrompt = "删除成功";
 			try {
 				AVObject.deleteAll(avObjects);
 			} catch (AVException e) {
 				e.printStackTrace();
+				deletePrompt = "删除失败";
 			}
 
+			final String prompt = deletePrompt;
 			handler.post(() -> {
 				PromptManager.closeProgressDialog();
-				T.showShort(ctx, "删除成功");
+				T.showShort(ctx, prompt);
 			});
 
 			// Reloads the album so the deleted photos disappear. The call is queued as another
@@ -483,7 +483,9 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 			if (iterator != null) {
 				while (iterator.hasNext()) {
 					Map.Entry<Integer, Boolean> next = iterator.next();
-					if (next.getValue() == true) {
+					// A photo without an image file has nothing to download.
+					if (next.getValue() == true
+							&& mPhotoes.get(next.getKey()).getPhotoImage() != null) {
 						mUrls.add(mPhotoes.get(next.getKey()).getPhotoImage()
 								.getUrl());
 					}
