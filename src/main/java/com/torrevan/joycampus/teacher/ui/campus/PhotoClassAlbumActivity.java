@@ -135,19 +135,13 @@ public class PhotoClassAlbumActivity extends MSwipeBackActivity {
             // A null or empty result only shows the no-album hint.
             if (avObjects != null && avObjects.size() > 0) {
                 handler.post(() -> ll_no_album.setVisibility(View.GONE));
-                assembMyAlbum(avObjects);
-
-                if ( mAdapter == null) {
-                    createAdapter();
-                } else {
-                    // The same mAlbums instance, refilled by assembMyAlbum, is handed back to the
-                    // adapter.
-                    mAdapter.setList(mAlbums);
-                }
+                // The rows are built here into a new list; setAdapter hands it to the adapter on
+                // the UI thread, so the list the adapter reads is never changed off it.
+                List<Album> albums = assembMyAlbum(avObjects);
 
                 // Posted to the UI thread; attaching the adapter again redraws the list with the
                 // new rows.
-                setAdapter();
+                setAdapter(albums);
             } else {
                 handler.post(() -> ll_no_album.setVisibility(View.VISIBLE));
             }
@@ -157,13 +151,19 @@ public class PhotoClassAlbumActivity extends MSwipeBackActivity {
     }
 
     @UiThread
-    void setAdapter() {
+    void setAdapter(List<Album> albums) {
+        mAlbums = albums;
+        if ( mAdapter == null) {
+            createAdapter();
+        } else {
+            mAdapter.setList(mAlbums);
+        }
         lv_my_class_album.setAdapter(mAdapter);
     }
 
     /**
-     * Called from the background thread; it only builds the adapter, and setAdapter attaches it on
-     * the UI thread.
+     * Called from setAdapter on the UI thread; it only builds the adapter, and setAdapter attaches
+     * it.
      */
     void createAdapter() {
         mAdapter = new UniversalAdapter<Album>(ctx, mAlbums, R.layout.item_lv_photo_class_album) {
@@ -185,14 +185,9 @@ public class PhotoClassAlbumActivity extends MSwipeBackActivity {
      * 将从服务端中获取的相册数据，集合成想要的Album对象，并添加到集合中
      * @param avObjects 相册集合
      */
-    void assembMyAlbum(List<AVObject> avObjects) {
-        // The list is reused so an existing adapter keeps a valid reference; clear drops the
-        // previous load.
-        if (mAlbums == null) {
-            mAlbums = new ArrayList<>(avObjects.size());
-        } else {
-            mAlbums.clear();
-        }
+    List<Album> assembMyAlbum(List<AVObject> avObjects) {
+        // A new list each load, so the list the adapter shows is not changed off the UI thread.
+        List<Album> albums = new ArrayList<>(avObjects.size());
 
         for (AVObject avObject : avObjects) {
             int albumSize = avObject.getInt("albumSize");
@@ -210,8 +205,9 @@ public class PhotoClassAlbumActivity extends MSwipeBackActivity {
             // event.
             Album mAlbum = new Album(avObject.getObjectId(), schoolId, joyClassId, albumName, albumDesc, albumType,
                     avFile, albumAuth, isDefault, creatorId, albumSize);
-            mAlbums.add(mAlbum);
+            albums.add(mAlbum);
         }
+        return albums;
     }
 
     @AfterViews
