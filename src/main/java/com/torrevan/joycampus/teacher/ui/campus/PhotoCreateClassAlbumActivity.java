@@ -221,7 +221,10 @@ public class PhotoCreateClassAlbumActivity extends MSwipeBackActivity {
                         mDialog.dismiss();
                         PromptManager.closeProgressDialog();
                         T.showShort(ctx, "相册删除失败，请重试");
-                        e.printStackTrace();
+                        // A fetch that returns no album without an error has nothing to print.
+                        if (e != null) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             });
