@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torrevan.joycampus.common.bean.clazz.GartenNotifyInfo;
+import com.torrevan.joycampus.common.bean.other.ImageBean;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.R;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumEditUploadTest {
@@ -207,5 +212,63 @@ public class PhotoAlbumEditUploadTest {
         PhotoAlbumBrowseTest.waitToast("下载成功");
         assertEquals(2, PhoneMedia.saved.size());
         assertTrue(PhoneMedia.saved.get(0).length() > 0 && PhoneMedia.saved.get(1).length() > 0);
+    }
+
+    @Test
+    public void plusTileOnlyWhereImagesMayBeAddedAndBackAfterACancelledPicker() throws Exception {
+        Activity main = Fixture.login();
+        GartenNotifyInfo notice = new GartenNotifyInfo();
+        List<ImageBean> images = new ArrayList<>();
+        for (String url : new String[]{"http://127.0.0.1/n1.png", "http://127.0.0.1/n2.png"}) {
+            ImageBean image = new ImageBean();
+            image.setImg(url);
+            images.add(image);
+        }
+        notice.setImgurl(images);
+        Activity shows = Screen.start(new Intent(main, PhotoAlbumPublishActivity.class).putExtra("classId", "c1")
+                .putExtra("whereComeFrom", 202).putExtra("gartenNotify", notice));
+        Screen.settle(300);
+        assertEquals(2, ((GridView) shows.findViewById(R.id.gridGallery)).getAdapter().getCount());
+
+        // the picker ends without a result: the plus tile still opens the picker
+        Activity publish = Screen.start(new Intent(main, PhotoAlbumPublishActivity.class).putExtra("classId", "c1")
+                .putExtra("albumId", ""));
+        GridView shown = publish.findViewById(R.id.gridGallery);
+        shown.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult sent = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, shown.getAdapter().getCount());
+        shown.performItemClick(null, 0, 0);
+        assertEquals("joycampus.teacher.ACTION_MULTIPLE_PICK", shadowOf(publish).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void uploadWhoseFilesCannotBeStoredSaysSoAndSavesNoPhoto() throws Exception {
+        Activity main = Fixture.login();
+        PhoneMedia.install("g1.png");
+        Fixture.put("Album", "[{objectId:'b1',albumName:'相册B',schoolId:'s1',joyClassId:'c1'}]");
+        String[] picked = {PhoneMedia.images.get(0).getPath()};
+
+        // the copy for the upload cannot be written
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        assertTrue(pictures.createNewFile());
+        Activity publish = Screen.start(new Intent(main, PhotoAlbumPublishActivity.class).putExtra("classId", "c1")
+                .putExtra("albumId", "b1").putExtra("albumName", "相册B").putExtra("all_path", picked));
+        bar(publish).getRightBtn().performClick();
+        PhotoAlbumBrowseTest.waitToast("发布失败");
+        assertEquals(0, rows("Photo").size());
+        de.greenrobot.event.EventBus.getDefault().unregister(publish);
+        assertTrue(pictures.delete());
+
+        // the file is not stored on the server
+        Screen.settle(500);
+        assertTrue(new File(Fixture.dir(), "files").createNewFile());
+        ShadowToast.reset();
+        Activity again = Screen.start(new Intent(main, PhotoAlbumPublishActivity.class).putExtra("classId", "c1")
+                .putExtra("albumId", "b1").putExtra("albumName", "相册B").putExtra("all_path", picked));
+        bar(again).getRightBtn().performClick();
+        PhotoAlbumBrowseTest.waitToast("发布失败");
+        assertEquals(0, rows("Photo").size());
     }
 }

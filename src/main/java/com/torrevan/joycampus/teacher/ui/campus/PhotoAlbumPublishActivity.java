@@ -161,6 +161,11 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
         if (requestCode == 200 && resultCode == RESULT_OK) {
             addImageWithSelect(data);
         }
+        // A picker or viewer that ends without a result leaves the images as they were; the plus
+        // tile taken off before it opened is put back.
+        if ((requestCode == 200 || requestCode == 1000) && resultCode != RESULT_OK) {
+            addImageWithSelect(new Intent());
+        }
         //照相机拍照后的返回
         if (requestCode == 0 && resultCode == RESULT_OK) {
             // Compression runs in onEventBackgroundThread(CompressImageEvent); the dialog is
@@ -226,7 +231,8 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 mImageList.add(item);
             }
         }
-        if (mImageList.size() < 9) {
+        // Mode 202 shows the notice's images only, so it gets no plus tile.
+        if (whereComeFrom != 202 && mImageList.size() < 9) {
             addPlusIconToList();
             mAdapter.setAddIconVisible(true);
         } else {
@@ -539,7 +545,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                             e.printStackTrace();
                         } finally {
                             Bitmap mBitmap = BitmapUtil.compressBitmapBySizeFromPath(mSrcFile.getAbsolutePath(), 480, 800);
-                            if (mBitmap != null) {
+                            if (mBitmap != null && fos != null) {
                                 mBitmap = BitmapUtil.compressImageByQuality(mBitmap, 200);
                                 mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             }
@@ -554,6 +560,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 return;
             }
         }
+        boolean uploadFailed = false;
         if ((mImageFileList != null) && (mImageFileList.size() > 0)) {
             AVFile avFile = null;
             // i is 1-based so the prompt counts 1..n; the list is read at i - 1. With 3 files the
@@ -565,9 +572,15 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                     avFile = AVFile.withAbsoluteLocalPath(mImageFileList.get(i - 1).getFilename(), mImageFileList.get(i - 1).getFilepath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No file for this image, so nothing is saved for it, not the previous image's
+                    // file again.
+                    avFile = null;
+                    uploadFailed = true;
                 } finally {
                     try {
-                        avFile.save();
+                        if (avFile != null) {
+                            avFile.save();
+                        }
                     } catch (AVException e) {
                         e.printStackTrace();
                     } finally {
@@ -586,6 +599,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                                 photoObject.save();
                             } catch (AVException e) {
                                 e.printStackTrace();
+                                uploadFailed = true;
                             }
                             // Only after the last photo is the album's albumImage set, so the
                             // cover is the last file uploaded.
@@ -606,7 +620,8 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
             }
         }
         handler.post(() -> PromptManager.closeProgressDialog());
-        handler.post(() -> T.showShort(ctx, "照片上传成功"));
+        String uploadPrompt = uploadFailed ? "发布失败" : "照片上传成功";
+        handler.post(() -> T.showShort(ctx, uploadPrompt));
         // Only the temporary copies are deleted; the source images are left untouched.
         for (File file : cacheFile) {
             file.delete();
