@@ -166,4 +166,87 @@ public class NewsFeedTest {
         assertEquals("评论", ((TextView) row(a, "新的新闻").findViewById(R.id.tv_comment_count)).getText().toString());
         assertEquals("2", ((TextView) row(a, "别人的新闻").findViewById(R.id.tv_comment_count)).getText().toString());
     }
+
+    @Test
+    public void commentsNameTheirReplyees() {
+        Fixture.put("BabyDyArticle", "[" + article("a1", "r9", null, "运动会", 1) + "]");
+        // a reply to a pupil, and a reply whose role type is stored as a number
+        Fixture.put("TorrevanComment", "[{objectId:'m1',sourceId:'a1',sourceTypeId:'1',comment:'真棒',replyerId:'r9',replyerRoleType:'2',"
+                + "replyeeId:'p1',replyeeRoleType:'16',replyeeBabyRoleId:'b1',commentTypeId:'2',createdAt:'2026-01-03T04:00:00.000Z'},"
+                + "{objectId:'m2',sourceId:'a1',sourceTypeId:'1',comment:'谢谢',replyerId:'r9',replyerRoleType:'2',"
+                + "replyeeId:'r1',replyeeRoleType:2,commentTypeId:'2',createdAt:'2026-01-03T05:00:00.000Z'}]");
+        Activity a = openNews();
+        View r = row(a, "运动会");
+        assertNotNull(r);
+        assertTrue(Screen.text(r).contains("李老师 回复 小明 : 真棒"));
+        assertTrue(Screen.text(r).contains("李老师 回复 张老师 : 谢谢"));
+    }
+
+    @Test
+    public void rowsShowTheirOwnText() {
+        Fixture.put("BabyDyArticle", "[" + article("a1", "r9", null, "", 1) + "," + article("a2", "r9", null, "第二条", 2) + "]");
+        Activity a = openNews();
+        ListView lv = list(a);
+        // a newer item: the row that showed the item without text now shows one with text
+        Fixture.put("BabyDyArticle", "[" + article("a1", "r9", null, "", 1) + "," + article("a2", "r9", null, "第二条", 2) + ","
+                + article("a3", "r9", null, "第三条", 3) + "]");
+        ((PullToRefreshListView) a.findViewById(R.id.lv_campus_dynamic)).doPullRefreshing(true, 0);
+        Screen.run(2000);
+        assertEquals(3, lv.getAdapter().getCount());
+        TextView des = lv.getChildAt(1).findViewById(R.id.des);
+        assertEquals("第二条", des.getText().toString());
+        assertEquals(View.VISIBLE, des.getVisibility());
+    }
+
+    @Test
+    public void pagesFollowTheListShownAgain() throws Exception {
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 1; i <= 45; i++) {
+            // item i on day i of the year
+            String t = String.format("'2026-%02d-%02dT03:04:05.000Z'", 1 + (i - 1) / 28, 1 + (i - 1) % 28);
+            sb.append(i == 1 ? "" : ",").append(article("a" + i, "r9", null, "第" + i + "条", 1).replace("'2026-01-01T03:04:05.000Z'", t));
+        }
+        Fixture.put("BabyDyArticle", sb.append(']').toString());
+        Activity main = Fixture.login();
+        Fixture.put("TeacherRole", "[{objectId:'r1',userID:'u1',mobilePhoneNumber:'" + Fixture.PHONE
+                + "',nickname:'张老师',isLock:0},{objectId:'r9',nickname:'李老师'}]");
+        main.findViewById(R.id.tv_baby_trend).performClick();
+        Activity a = Screen.run(2000);
+        PullToRefreshListView ptr = a.findViewById(R.id.lv_campus_dynamic);
+        Method up = ptr.getClass().getSuperclass().getDeclaredMethod("startLoading");
+        up.setAccessible(true);
+        up.invoke(ptr);
+        Screen.run(2000);
+        assertEquals(40, list(a).getAdapter().getCount());
+
+        // back to the campus tab and into the news again: the 40 shown, then the last page after them
+        ((com.torrevan.joycampus.common.view.topview.TopBarView) a.findViewById(R.id.topBarView)).getLeftBtn().performClick();
+        assertTrue(a.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a); // as the host does
+        Screen.current = main;
+        Screen.run(500);
+        main.findViewById(R.id.tv_baby_trend).performClick();
+        a = Screen.run(2000);
+        assertEquals(CampusDynamicActivity2.class, a.getClass());
+        ListView lv = list(a);
+        assertEquals(40, lv.getAdapter().getCount());
+        ptr = a.findViewById(R.id.lv_campus_dynamic);
+        up.invoke(ptr);
+        Screen.run(2000);
+        assertEquals(45, lv.getAdapter().getCount());
+        for (int i = 0; i < 45; i++) {
+            assertEquals("第" + (45 - i) + "条", ((com.torrevan.joycampus.common.bean.clazz.BabyStateInfo) lv.getAdapter().getItem(i)).getDetail());
+        }
+    }
+
+    @Test
+    public void newsWithoutStoredTeacherCloses() {
+        Activity main = Fixture.login();
+        com.torrevan.joycampus.common.util.SPUtil.getInstance(main).put("teacherInfo", "");
+        main.findViewById(R.id.tv_baby_trend).performClick();
+        Activity a = Screen.run(2000);
+        assertEquals(CampusDynamicActivity2.class, a.getClass());
+        assertTrue(a.isFinishing());
+        assertEquals("程序内部异常，请退出后重试", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -1,6 +1,7 @@
 package com.torrevan.joycampus.teacher.campus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrevan.joycampus.common.bean.clazz.ClassInfo;
 import com.torrevan.joycampus.common.bean.clazz.CustomGallery;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.Fixture;
+import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
 import com.torrevan.joycampus.teacher.ui.campus.BigImgViewerActivity;
@@ -129,6 +132,7 @@ public class NewsPublishTest {
         Screen.run(500);
         GridView photos = g.findViewById(R.id.gridGallery);
         assertEquals(2, photos.getAdapter().getCount());
+        assertFalse(busy(CustomGalleryActivity.class)); // the gallery left no thread behind
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         photos.performItemClick(photos.getChildAt(1), 1, 1);
         TopBarView gbar = g.findViewById(R.id.topBarView);
@@ -197,5 +201,59 @@ public class NewsPublishTest {
         ((ViewPager) v.findViewById(R.id.view_pager)).setCurrentItem(0, true);
         Screen.run(1000);
         assertEquals("1/2", title.getText().toString());
+
+        // saving the photo tells how it went and leaves no pool thread behind
+        v.findViewById(R.id.btn_img_download).performClick();
+        Screen.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存"), 10000);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片保存"));
+        Screen.run(300);
+        assertFalse(busy(BigImgViewerActivity.class));
+    }
+
+    /** Whether a thread is still running code of the given screen. */
+    static boolean busy(Class<?> screen) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(screen.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void receiverChoiceKeepsEachClass() {
+        Fixture.put("BabyDyArticle", "[]");
+        Activity news = NewsFeedTest.openNews();
+        ((TopBarView) news.findViewById(R.id.topBarView)).getRightBtn().performClick();
+        Activity p = Screen.run(500);
+        // a teacher of more classes than the screen shows
+        for (int i = 2; i <= 16; i++) {
+            ClassInfo ci = new ClassInfo();
+            ci.setClassID("x" + i);
+            ci.setClassName("班" + i);
+            GlobalParam.mTeacherInfo.getClassList().add(ci);
+        }
+        p.findViewById(R.id.rl_receiver).performClick();
+        Activity dest = Screen.run(1000);
+        ListView lv = dest.findViewById(R.id.lv_my_class);
+        assertTrue(lv.getChildCount() < lv.getAdapter().getCount());
+        lv.getChildAt(0).findViewById(R.id.ck_select_dest).performClick();
+        Screen.run(500);
+        // scrolled a row at a time to the end and back, so row views show other classes
+        int h = lv.getChildAt(0).getHeight();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            lv.scrollListBy(h);
+            Screen.settle(20);
+        }
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            lv.scrollListBy(-h);
+            Screen.settle(20);
+        }
+        assertEquals(0, lv.getFirstVisiblePosition());
+        ((TopBarView) dest.findViewById(R.id.topBarView)).getRightBtn().performClick();
+        Screen.run(300);
+        assertEquals("大一班", ((TextView) p.findViewById(R.id.tv_receiver)).getText().toString().trim());
     }
 }

@@ -8,7 +8,6 @@ import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -97,15 +96,10 @@ public class BigImgViewerActivity extends MGeneralActivity {
                     // Scans the DCIM folder so that the gallery picks up the new image.
                     String[] cppath = {Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()};
                     MediaScannerConnection.scanFile(mActivity, cppath, null, null);
-                    // A pool thread has no Looper, so one is prepared before showing the message
-                    // from here.
-                    Looper.prepare();
-                    T.show(mActivity, "图片保存成功", Toast.LENGTH_SHORT);
-                    Looper.loop();
+                    // A pool thread has no Looper, so the message is shown from the main thread.
+                    runOnUiThread(() -> T.show(mActivity, "图片保存成功", Toast.LENGTH_SHORT));
                 } else {
-                    Looper.prepare();
-                    T.show(mActivity, "图片保存失败", Toast.LENGTH_SHORT);
-                    Looper.loop();
+                    runOnUiThread(() -> T.show(mActivity, "图片保存失败", Toast.LENGTH_SHORT));
                 }
             }
         });
@@ -209,7 +203,7 @@ public class BigImgViewerActivity extends MGeneralActivity {
 
             photoView.setImageResource(R.drawable.img_loading_normal);
             final String path = imgUrlList.get(position);
-            if (imgUrlList == null || imgUrlList.isEmpty() || imgUrlList.size() <= position || imgUrlList.get(position) == null || !imgUrlList.get(position).startsWith("http://")) {
+            if (imgUrlList == null || imgUrlList.isEmpty() || imgUrlList.size() <= position || imgUrlList.get(position) == null || !(imgUrlList.get(position).startsWith("http://") || imgUrlList.get(position).startsWith("https://"))) {
                 new AsyncTask<String, Integer, Bitmap>() {
                     @Override
                     protected Bitmap doInBackground(String... params) {

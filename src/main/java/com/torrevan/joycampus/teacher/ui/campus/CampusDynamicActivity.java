@@ -68,7 +68,8 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
     private boolean mIsStart = true;
     /**
      * Pull-up inserts new items at this position, then moves it on by 20 (the page size), up to
-     * 500. For example, the first pull-up inserts at 20 and sets it to 40.
+     * 500; a refresh sets it to the list size. For example, the first pull-up after a full page
+     * inserts at 20 and sets it to 40.
      */
     private int mCurIndex = 20;//上拉加载时新数据插入列表的位置
     /**
@@ -119,7 +120,10 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
         } else {
             imageLoader = ImageLoader.getInstance();
             initUI();
-            processTeacherLogic();
+            // checkLocalTeacherInfo has already closed the screen when no teacher info is stored.
+            if (teacherInfo != null) {
+                processTeacherLogic();
+            }
         }
     }
 
@@ -259,6 +263,8 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showShortToastOnNoneUI("请检查您的网络");
+                EventBus.getDefault().post(new StopRefreshListViewEvent());
             }
         } else {
             EventBus.getDefault().post(new ShortMsgEvent("参数错误"));
@@ -280,6 +286,8 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
             Collections.copy(list, event.getmList());
             GlobalParams.babyStateList.clear();
             GlobalParams.babyStateList.addAll(list);
+            // The next page goes after the rows now shown.
+            mCurIndex = GlobalParams.babyStateList.size();
         } else {
             // Clamped to the list size so addAll() never throws IndexOutOfBoundsException when
             // fewer than mCurIndex items are held.
@@ -323,6 +331,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                         if (TextUtils.isEmpty(item.getDetail())) {
                             vh.setHideGone(R.id.des);
                         } else {
+                            vh.setVisible(R.id.des);
                             vh.setText(R.id.des, item.getDetail());
                         }
                         // The "from" field is always hidden on this screen.
@@ -468,7 +477,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                                         if (TextUtils.isEmpty(item.getArticleID())) {
                                             T.showShort(ctx, "服务器异常，未获取到帖子ID");
                                         } else {
-                                            EventBus.getDefault().post(new DeleteBabyDynamicEvent(token, item.getIndex()));
+                                            EventBus.getDefault().post(new DeleteBabyDynamicEvent(token, item.getArticleID()));
                                         }
                                     }
                                 }
@@ -515,7 +524,9 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                     for (int j = GlobalParams.babyStateList.size() - 1; j >= 0; j--) {
                         BabyStateInfo babyStateInfo = GlobalParams.babyStateList.get(j);
                         if (babyStateInfo != null && !TextUtils.isEmpty(babyStateInfo.getArticleID()) && babyStateInfo.getArticleID().equals(event.getArticleID())) {
-                            GlobalParams.babyStateList.remove(j);
+                            // The shared list backs the adapter, so the row is removed on the main
+                            // thread, ahead of the refresh posted below.
+                            handler.post(() -> GlobalParams.babyStateList.remove(babyStateInfo));
                             // The adapter refresh is posted because this runs off the main thread.
                             EventBus.getDefault().post(new RefreshListViewEvent());
                             break;

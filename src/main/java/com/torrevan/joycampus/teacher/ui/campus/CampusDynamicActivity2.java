@@ -89,8 +89,9 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
     private boolean mIsStart = true;
     private TeacherInfo teacherInfo;
     /**
-     * Position in babyStateList where the next pull-up page is inserted. It grows by 20 per page
-     * and is capped at 500. For example, 480 becomes 500, and then hasMoreData turns false.
+     * Position in babyStateList where the next pull-up page is inserted. A refresh sets it to the
+     * list size; it grows by 20 per page and is capped at 500. For example, 480 becomes 500, and
+     * then hasMoreData turns false.
      */
     private int mCurIndex =   20;
     //当前分页的非第一页标识
@@ -155,7 +156,10 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
         } else {
             imageLoader = ImageLoader.getInstance();
             initUI();
-            processTeacherLogic();
+            // checkLocalTeacherInfo has already closed the screen when no teacher info is stored.
+            if (teacherInfo != null) {
+                processTeacherLogic();
+            }
 
             // Closes the comment bar when the edit text asks to hide it, but only if the bar is
             // showing.
@@ -246,7 +250,8 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
     }
 
     /**
-     * finish() does not return, so the rest of this method still runs after either message.
+     * finish() does not return, so the rest of this method still runs after either message; the
+     * caller checks teacherInfo before loading.
      */
     private void checkLocalTeacherInfo() {
         String strTeacherInfo = (String) SPUtil.getInstance(this).get("teacherInfo", "");
@@ -346,6 +351,8 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showShortToastOnNoneUI("请检查您的网络");
+                    EventBus.getDefault().post(new StopRefreshListViewEvent());
                 }
             }
         } else {
@@ -366,6 +373,8 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
             Collections.copy(list, event.getmList());
             GlobalParams.babyStateList.clear();
             GlobalParams.babyStateList.addAll(list);
+            // The next page goes after the rows now shown.
+            mCurIndex = GlobalParams.babyStateList.size();
         } else {// 加载更多
             // For example, with mCurIndex 40 the page is inserted at 40 and mCurIndex becomes 60;
             // clamped to the list size, which a pull-down may have cut back to one page.
@@ -526,7 +535,9 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                             newCommentList.add(commentMap);
                             item.setCommentList(newCommentList);
 
-                            fillCommentList( vh,  item,  commentListView, newCommentList,mCommentAdapterMap.get(item.getArticleID())) ;
+                            // vh and commentListView belong to the row bound last, which need not
+                            // be this item's row, so the rows are bound again.
+                            babyStateAdapter.notifyDataSetChanged();
                         } else {
                             commentList.add(commentMap);
                             item.setCommentList(commentList);
@@ -563,6 +574,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
             vh.setHideGone(R.id.des);
         } else {
             // message
+            vh.setVisible(R.id.des);
             vh.setText(R.id.des, item.getDetail());
         }
         vh.setHideInvisible(R.id.from);
@@ -837,7 +849,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                     if (TextUtils.isEmpty(item.getArticleID())) {
                         T.showShort(ctx, "服务器异常，未获取到帖子ID");
                     } else {
-                        EventBus.getDefault().post(new DeleteBabyDynamicEvent(token, item.getIndex()));
+                        EventBus.getDefault().post(new DeleteBabyDynamicEvent(token, item.getArticleID()));
                     }
                 }
             }
@@ -879,7 +891,9 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                         // 删除该item
                         if (babyStateInfo != null && !TextUtils.isEmpty(babyStateInfo.getArticleID())
                                 && babyStateInfo.getArticleID().equals(event.getArticleID())) {
-                            GlobalParams.babyStateList.remove(j);
+                            // The shared list backs the adapter, so the row is removed on the main
+                            // thread, ahead of the refresh posted below.
+                            handler.post(() -> GlobalParams.babyStateList.remove(babyStateInfo));
                             // 刷新listview
                             EventBus.getDefault().post(new RefreshListViewEvent());
                             break;

@@ -63,6 +63,8 @@ public class CampusDynamicSelectDestActivity extends MSwipeBackActivity {
                     }
                 }
             }
+            // Applied once: a later onStart keeps the changes made on this screen.
+            getIntent().removeExtra("classInfo");
         }
         //判断是否当前是幼儿园通知
         for (ClassInfo classInfo : GlobalParam.mTeacherInfo.getClassList()) {
@@ -130,6 +132,8 @@ public class CampusDynamicSelectDestActivity extends MSwipeBackActivity {
             public void convert(ViewHolder vh, final ClassInfo item, int position) {
                 vh.setText(R.id.tv_class_name, item.getClassName());
                 vh.setText(R.id.tv_class_num_of_people, item.getCount() + "人");
+                // A recycled row still holds the listener of the class it showed before.
+                ((CheckBox) vh.getView(R.id.ck_select_dest)).setOnCheckedChangeListener(null);
                 vh.setCheckbox(R.id.ck_select_dest, item.isSelect());
                 final CheckBox checkBox = vh.getView(R.id.ck_select_dest);
                 checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {

@@ -133,6 +133,10 @@ public class CampusFragment extends BasicFragment {
         // header needs the injected mPtrFrame. classIDs must be set before autoGetCamera can start
         // a refresh that sends them.
         checkLocalTeacherInfo();
+        // Without teacher info checkLocalTeacherInfo has started the logout; nothing more is set up.
+        if (GlobalParam.mTeacherInfo == null) {
+            return campusView;
+        }
         setHeader();
         initPtrFrame();
         initListview();
@@ -238,25 +242,31 @@ public class CampusFragment extends BasicFragment {
      * 从全局摄像头列表中筛选出非公开的摄像头
      */
     private void filterCamera() {
+        // The cameras are picked on the calling pool thread; both lists are refilled on the main
+        // thread, where the adapter reads mFilterList, ahead of fillListViewCampusFragment's post.
         // Both lists are cleared and refilled in place rather than replaced. The adapter was built
         // around mFilterList, so a new list object would never reach the screen.
-        if (mList != null) {
-            mList.clear();
-        } else {
-            mList = new ArrayList<ClassCamera>();
-        }
+        List<ClassCamera> picked = new ArrayList<ClassCamera>();
         for (ClassCamera cc : GlobalParams.mCameras) {
             if (!cc.isPublic()) {
-                mList.add(cc);
+                picked.add(cc);
             }
         }
-        if (mFilterList != null) {
-            mFilterList.clear();
-        } else {
-            // Sized to mList only when it is first created; later calls reuse the same list.
-            mFilterList = new ArrayList<>(mList.size());
-        }
-        mFilterList.addAll(mList);
+        handler.post(() -> {
+            if (mList != null) {
+                mList.clear();
+            } else {
+                mList = new ArrayList<ClassCamera>();
+            }
+            mList.addAll(picked);
+            if (mFilterList != null) {
+                mFilterList.clear();
+            } else {
+                // Sized to mList only when it is first created; later calls reuse the same list.
+                mFilterList = new ArrayList<>(mList.size());
+            }
+            mFilterList.addAll(mList);
+        });
     }
 
     private void initListview() {
@@ -369,6 +379,11 @@ public class CampusFragment extends BasicFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                CommonUtil.showShortToastOnNoneUI(getActivity(), handler, "请检查您的网络");
+                handler.post(() -> {
+                    PromptManager.closeProgressDialog();
+                    mPtrFrame.refreshComplete();
+                });
             }
 
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -172,17 +171,16 @@ public class CustomGalleryActivity extends MGeneralActivity {
         new Thread() {
             @Override
             public void run() {
-                Looper.prepare();
-                // handler was created on the main thread in initGallery, so the media query and
-                // the adapter update run on the main thread.
+                // The media query runs on this thread; handler was created on the main thread in
+                // initGallery, so the adapter update runs on the main thread.
+                final ArrayList<CustomGallery> photos = getGalleryPhotos();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mAdapter.addAll(getGalleryPhotos());
+                        mAdapter.addAll(photos);
                         checkImageStatus();
                     }
                 });
-                Looper.loop();
             }
         }.start();
     }

@@ -652,7 +652,8 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
             //指定传入的为回复对象的相关信息
             replyNameKey = "replyeeName";
             replyImgKey = "replyeeHeadImg";
-            roleTypeKey = obj.getString("replyeeRoleType");
+            // Read as the collecting loop reads it, so a role type stored as a number matches too.
+            roleTypeKey = "" + obj.get("replyeeRoleType");
             parentIdKey = "replyeeId";
             babyIdKey = "replyeeBabyRoleId";
         } else if (replyType.equals("replyerRoleType")) {
@@ -675,7 +676,7 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
                 }
                 break;
             case "16"://角色为：学生
-                final HashMap<String, String> studentInfo = babyInfoMap.get(obj.getString(parentIdKey));
+                final HashMap<String, String> studentInfo = babyInfoMap.get(babyId);
                 if (studentInfo != null) {
                     commentMap.put(replyNameKey, studentInfo.get("nickname"));
                     commentMap.put(replyImgKey, studentInfo.get("userImage"));
