@@ -106,6 +106,17 @@ public class CampusTabTest {
         assertEquals("授权超时，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void noStoredTeacherLogsOut() {
+        Activity a = Fixture.login();
+        com.torrevan.joycampus.common.util.SPUtil.getInstance(a).put("teacherInfo", "");
+        com.torrevan.joycampus.teacher.GlobalParam.mTeacherInfo = null;
+        Screen.start(new Intent(a, com.torrevan.joycampus.teacher.ui.MainActivity2.class));
+        Screen.runUntil(() -> Screen.current instanceof LoginActivity_, 10000);
+        assertEquals(LoginActivity_.class, Screen.current.getClass());
+        assertEquals("程序异常，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Pulls the list down; a pull while the last refresh's header is still closing is ignored, so it pulls until one starts. */
     static void pull(Activity a) {
         PtrFrameLayout frame = a.findViewById(R.id.rotate_header_list_view_frame);

@@ -525,10 +525,11 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                         BabyStateInfo babyStateInfo = GlobalParams.babyStateList.get(j);
                         if (babyStateInfo != null && !TextUtils.isEmpty(babyStateInfo.getArticleID()) && babyStateInfo.getArticleID().equals(event.getArticleID())) {
                             // The shared list backs the adapter, so the row is removed on the main
-                            // thread, ahead of the refresh posted below.
-                            handler.post(() -> GlobalParams.babyStateList.remove(babyStateInfo));
-                            // The adapter refresh is posted because this runs off the main thread.
-                            EventBus.getDefault().post(new RefreshListViewEvent());
+                            // thread, and the adapter refreshed there.
+                            handler.post(() -> {
+                                GlobalParams.babyStateList.remove(babyStateInfo);
+                                EventBus.getDefault().post(new RefreshListViewEvent());
+                            });
                             break;
                         }
                     }

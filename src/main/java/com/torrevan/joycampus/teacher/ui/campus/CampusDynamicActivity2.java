@@ -868,8 +868,8 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
 
     /**
      * The delete call runs off the UI thread. Only the first match, scanning from the end, is
-     * removed. The adapter is refreshed through a posted event because views may only be touched
-     * on the main thread.
+     * removed. The removal and the adapter refresh are posted to the main thread, because the list
+     * backs the adapter and views may only be touched there.
      */
     public void onEventBackgroundThread(DeleteBabyDynamicEvent event) {
         if (event == null) {
@@ -892,10 +892,12 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                         if (babyStateInfo != null && !TextUtils.isEmpty(babyStateInfo.getArticleID())
                                 && babyStateInfo.getArticleID().equals(event.getArticleID())) {
                             // The shared list backs the adapter, so the row is removed on the main
-                            // thread, ahead of the refresh posted below.
-                            handler.post(() -> GlobalParams.babyStateList.remove(babyStateInfo));
-                            // 刷新listview
-                            EventBus.getDefault().post(new RefreshListViewEvent());
+                            // thread, and the list view refreshed there.
+                            handler.post(() -> {
+                                GlobalParams.babyStateList.remove(babyStateInfo);
+                                // 刷新listview
+                                EventBus.getDefault().post(new RefreshListViewEvent());
+                            });
                             break;
                         }
                     }
