@@ -379,11 +379,9 @@ public class CampusFragment extends BasicFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // The toast also closes the progress dialog.
                 CommonUtil.showShortToastOnNoneUI(getActivity(), handler, "请检查您的网络");
-                handler.post(() -> {
-                    PromptManager.closeProgressDialog();
-                    mPtrFrame.refreshComplete();
-                });
+                handler.post(() -> mPtrFrame.refreshComplete());
             }
 
 
