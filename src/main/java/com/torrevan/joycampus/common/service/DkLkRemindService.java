@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 import org.joda.time.DateTime;
 
@@ -55,6 +56,7 @@ public class DkLkRemindService extends Service{
     MediaPlayer mediaPlayer_lk;
 
     private BulletinTaskRunnable bulletinTaskRunnable = null;
+    private Future<?> bulletinTask = null;
 
     @Nullable
     @Override
@@ -164,7 +166,10 @@ public class DkLkRemindService extends Service{
             bulletinTaskRunnable = new BulletinTaskRunnable();
         }
         bulletinTaskRunnable.startBulletinTask();
-        GlobalParams.cachedThreadPool.execute(bulletinTaskRunnable);
+        // A start while the loop still runs leaves that one loop running.
+        if (bulletinTask == null || bulletinTask.isDone()) {
+            bulletinTask = GlobalParams.cachedThreadPool.submit(bulletinTaskRunnable);
+        }
 
         T.showLong(DkLkRemindService.this, R.string.dklk_remind_ticker_start);
         return super.onStartCommand(intent, START_STICKY, START_STICKY);
@@ -277,7 +282,8 @@ public class DkLkRemindService extends Service{
             while (!destroyBulletinTask && isBulletinOpen) {
                 mDateTime = DateTime.now();
 
-                currentRemindTimeList = remindMap.get(mDateTime.getDayOfWeek());
+                // The day table is made by init's pooled task, which may not have run yet.
+                currentRemindTimeList = remindMap == null ? null : remindMap.get(mDateTime.getDayOfWeek());
 
                 if (currentRemindTimeList == null || currentRemindTimeList.isEmpty()) {
                     SystemClock.sleep(sleepTimeMS);

@@ -88,11 +88,11 @@ public class TeacherNoticeMsgReceiver extends BroadcastReceiver {
                 }
                 ArrayList<String> notifyClassList = extraData.getJoyclassId();
                 boolean inMyClass = false;
-                // The membership check compares plain IDs only. setNotifyTitle also matches IDs
-                // with "002" prepended.
+                // A target ID matches a class either as-is or with "002" prepended, as in
+                // setNotifyTitle.
                 for (String notifyClassId : notifyClassList){
                     for (ClassInfo myClazz : GlobalParam.mTeacherInfo.getClassList()){
-                        if (myClazz.getClassID().equals(notifyClassId)){
+                        if (myClazz.getClassID().equals(notifyClassId) || ("002" + myClazz.getClassID()).equals(notifyClassId)){
                             inMyClass = true;
                             break;
                         }
@@ -107,7 +107,7 @@ public class TeacherNoticeMsgReceiver extends BroadcastReceiver {
             default:
                 break;
         }
-        // The lookup is asynchronous, so showNotification posts its refresh event before the
+        // The lookup is asynchronous, so showNotification posts its refresh event once the
         // message is saved. The message is saved even when the lookup fails.
         authQuery.getInBackground(extraData.getAuthorRoleId(), new GetCallback<AVObject>() {
             @Override
@@ -116,9 +116,9 @@ public class TeacherNoticeMsgReceiver extends BroadcastReceiver {
                     extraData.setAuthor(avObject.getString("nickname"));
                 }
                 saveMsg2SP(context, extraData);
+                showNotification(context, extraData, ticker);
             }
         });
-        showNotification(context, extraData, ticker);
     }
 
     // 通知栏弹窗提示标题

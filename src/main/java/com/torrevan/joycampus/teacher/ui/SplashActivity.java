@@ -65,7 +65,7 @@ public class SplashActivity extends MGeneralActivity {
 		com.torrevan.joycampus.common.GlobalParams.MODEL = Build.MODEL;
 		com.torrevan.joycampus.common.GlobalParams.virtualKey = DensityUtil.getHeightDpi(this) - getResources().getDisplayMetrics().heightPixels;
 		//检测更新
-		EventBus.getDefault().post(new CheckNewVersionEvent("http://www.vendor.example/sysupdate.php?type=65"));
+		EventBus.getDefault().post(new CheckNewVersionEvent("https://www.vendor.example/sysupdate.php?type=65"));
 		if (AVUser.getCurrentUser() == null) {
 			CommonUtil.unregistLeanCloudChannel(mActivity);
 			AVUser.logOut();
@@ -128,6 +128,12 @@ public class SplashActivity extends MGeneralActivity {
 			}
 		} catch (AVException e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					logout("账号不存在");
+				}
+			});
 		}
 	}
 	//获取用户最新信息
@@ -164,7 +170,10 @@ public class SplashActivity extends MGeneralActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					goToMainActivity();
+					//启动时已转到登录页的，不再进首界面
+					if (!isFinishing()) {
+						goToMainActivity();
+					}
 				}
 			});
 			return;

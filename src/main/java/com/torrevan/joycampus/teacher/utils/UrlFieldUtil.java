@@ -32,7 +32,7 @@ public class UrlFieldUtil {
                 // file format: id*key
                 String[] strings = fileString.split("\\*");
                 String leanID = strings[0];
-                String leanKEY = strings[1];
+                String leanKEY = strings.length > 1 ? strings[1] : "";
                 // Each part replaces its default only when non-empty.
                 if (!TextUtils.isEmpty(leanID)) {
                     BaseConstantValue.LCID = leanID;

@@ -1,6 +1,8 @@
 package com.torrevan.joycampus.teacher.own;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,11 +18,15 @@ import com.torrevan.joycampus.teacher.bean.clasz.StudentInfo;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
 import com.torrevan.joycampus.teacher.ui.own.MyClassDetailActivity;
 import com.torrevan.joycampus.teacher.ui.own.MyClassDetailParentInfoActivity;
+import com.torrevan.joycampus.teacher.utils.PromptManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.TreeMap;
@@ -107,5 +113,37 @@ public class ClassPayTest {
                 Screen.current = from;
             }
         }
+
+        // a query of the parent screen fails: its progress dialog still closes
+        Fixture.function("getServerTime", "{__error:{code:10000,error:'10000'}}");
+        for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+            if (((StudentInfo) lv.getAdapter().getItem(k)).getName().startsWith("3")) {
+                Activity from = Screen.current;
+                lv.getWrappedList().performItemClick(null, k, k);
+                assertEquals(MyClassDetailParentInfoActivity.class, Screen.runUntil(() -> Screen.current != from, 5000).getClass());
+                Screen.run(2000);
+                assertFalse(PromptManager.getDialog2().isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void aClassScreenLeftBeforeItsListArrivesShowsNoDialog() throws Exception {
+        Fixture.teacher();
+        ClassInfo c = new ClassInfo();
+        c.setClassID("c1");
+        c.setClassName("大一班");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyClassDetailActivity.class);
+        i.putExtra("classInfo", c);
+        ShadowDialog.reset();
+        // the store answers only after the user has left the screen
+        synchronized (Class.forName("com.avos.avoscloud.Store")) {
+            ActivityController<MyClassDetailActivity> screen = Robolectric.buildActivity(MyClassDetailActivity.class, i).setup();
+            Thread.sleep(200);
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        Screen.settle(2000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

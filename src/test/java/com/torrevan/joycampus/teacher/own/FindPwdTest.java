@@ -60,6 +60,11 @@ public class FindPwdTest {
         step2.finish();
         Activity step2b = next(step1, code);
         ((EditText) step2b.findViewById(R.id.et_pwd)).setText("newpass8");
+        // the account is gone when the code is used: the reset fails and says so
+        String users = MeTabTest.store("_User");
+        Fixture.put("_User", "[]");
+        assertEquals("密码修改失败，请重试", MeTabTest.toastAfter(step2b.findViewById(R.id.btn_finish)::performClick));
+        Fixture.put("_User", users);
         assertEquals("修改成功，您可以用新密码登陆啦",
                 MeTabTest.toastAfter(step2b.findViewById(R.id.btn_finish)::performClick));
         assertEquals(LoginActivity_.class, Screen.runUntil(() -> Screen.current instanceof LoginActivity_, 5000).getClass());

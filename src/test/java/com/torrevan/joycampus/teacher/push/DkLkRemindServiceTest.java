@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
+import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.service.DkLkRemindService;
 import com.torrevan.joycampus.teacher.Screen;
 import com.torrevan.joycampus.teacher.ui.campus.InteractCameraActivity;
@@ -30,6 +31,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The arrival/leave reminders. The worker reads the time through Joda's DateTime.now(), which Joda's own
@@ -144,6 +149,47 @@ public class DkLkRemindServiceTest {
         stop();
         assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.torrevan.joycampus.action.DESTROY_REMIND_SERVICE".equals(i.getAction())).count());
+    }
+
+    @Test
+    public void theWorkerWaitsForTheDayTableAndASecondStartAddsNoWorker() {
+        ExecutorService pool = GlobalParams.cachedThreadPool;
+        // the pool runs the day table's task late, after the worker has started
+        ThreadPoolExecutor late = new ThreadPoolExecutor(0, 8, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            boolean first = true;
+
+            @Override
+            public void execute(Runnable task) {
+                Runnable r = !first ? task : () -> {
+                    sleep(300);
+                    task.run();
+                };
+                first = false;
+                super.execute(r);
+            }
+        };
+        GlobalParams.cachedThreadPool = late;
+        try {
+            at(5, 7, 55);
+            running = Robolectric.buildService(DkLkRemindService.class).create();
+            running.startCommand(0, 1);
+            assertEquals("到课提醒", reminder(3000));
+            running.startCommand(0, 2);
+            sleep(300);
+            assertEquals(1, late.getActiveCount());
+            stop();
+        } finally {
+            GlobalParams.cachedThreadPool = pool;
+            late.shutdown();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

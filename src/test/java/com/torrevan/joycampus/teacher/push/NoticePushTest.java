@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.event.base_other_event.base_empty_event.ArticleMsgRefreshTeacherEvent;
 import com.torrevan.joycampus.teacher.ui.MainActivity2;
 
 import org.junit.Before;
@@ -25,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** A school or class notice arriving as the push broadcast TeacherNoticeMsgReceiver is declared for. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +57,21 @@ public class NoticePushTest {
         Screen.settle(500);
     }
 
+    /** Notes the unread count each refresh event finds. */
+    public static class Refreshes {
+        final List<Integer> unread = new ArrayList<>();
+        SharedPreferences sp;
+
+        public void onEvent(ArticleMsgRefreshTeacherEvent event) {
+            unread.add(sp.getInt("r1_UNREAD_MSG_NUM", 0));
+        }
+    }
+
     @Test
     public void noticeOfAnotherTeacherIsStoredUnreadAndNotified() {
+        Refreshes refreshes = new Refreshes();
+        refreshes.sp = sp;
+        EventBus.getDefault().register(refreshes);
         push("com.torrevan.joycampus.SCHOOL_NOTICE", "{authorRoleId:'r2',time:'1767225600000',noticeType:1,"
                 + "articleId:'a1',title:'开会',desc:'周五下午三点开会'}");
 
@@ -75,6 +93,16 @@ public class NoticePushTest {
                 + "joyclassId:['c2','c1'],articleId:'a2',title:'家长会',desc:'周六'}");
         assertEquals("大一班的通知", shadowOf(nm).getNotification(100).tickerText.toString());
         assertEquals(2, sp.getInt("r1_UNREAD_MSG_NUM", 0));
+
+        // a class target carrying the class channel's "002" prefix
+        nm.cancelAll();
+        push("com.torrevan.joycampus.JOYCLASS_NOTICE", "{authorRoleId:'r2',time:'1767225800000',noticeType:1,"
+                + "joyclassId:['002c1'],articleId:'a3',title:'运动会',desc:'周日'}");
+        assertEquals("大一班的通知", shadowOf(nm).getNotification(100).tickerText.toString());
+        assertEquals(3, sp.getInt("r1_UNREAD_MSG_NUM", 0));
+        // each refresh finds its notice already stored
+        assertEquals("[1, 2, 3]", refreshes.unread.toString());
+        EventBus.getDefault().unregister(refreshes);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -73,10 +74,19 @@ public class StartTest {
         assertEquals("阳光学校", info.getSchoolName());
         assertEquals("大一班", info.getClassList().get(0).getClassName());
 
+        // a role record without a lock field is not locked
+        Fixture.put("TeacherRole", "[{objectId:'r1',userID:'u1',mobilePhoneNumber:'" + Fixture.PHONE + "',nickname:'张老师'}]");
+        assertEquals(MainActivity2.class, restart().getClass());
+
         Fixture.put("TeacherRole", "[{objectId:'r1',userID:'u1',mobilePhoneNumber:'" + Fixture.PHONE + "',nickname:'张老师',isLock:1}]");
         assertEquals(LoginActivity_.class, restart().getClass());
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AVUser.getCurrentUser());
+
+        // offline with no one logged in: the login screen, and no main screen after it
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertEquals(LoginActivity_.class, restart().getClass());
     }
 
     @Test
@@ -132,6 +142,7 @@ public class StartTest {
         assertEquals("账号不存在", tryLogin(a, "13900000000", "abc123"));
         assertEquals("密码错误", tryLogin(a, Fixture.PHONE, "abc124"));
         assertEquals("账号不存在", tryLogin(a, "13800000002", "abc123"));
+        assertEquals(null, AVUser.getCurrentUser());
         assertEquals(LoginActivity_.class, Screen.current.getClass());
     }
 
@@ -236,5 +247,12 @@ public class StartTest {
         assertEquals("myId", BaseConstantValue.LCID);
         assertEquals("myKey", AVOSCloud.clientKey);
         assertEquals("myId", AVOSCloud.applicationId);
+
+        // an id alone replaces the id and keeps the key
+        Files.write(new File(dir, "leancloud_key.conf").toPath(), "myId2".getBytes(StandardCharsets.UTF_8));
+        Screen.launch();
+        Screen.run(500);
+        assertEquals("myId2", BaseConstantValue.LCID);
+        assertEquals("myKey", AVOSCloud.clientKey);
     }
 }

@@ -158,9 +158,11 @@ public class MyClassDetailActivity extends MSwipeBackActivity {
         try {
             List<AVObject> avObjectList = baby_query.find();
             if (avObjectList != null) {
-                // The dialog is shown only when the query returned a list; both result branches
-                // below close it.
-                handler.post(() -> PromptManager.showProgressDialog2(ctx, "正在获取班级的学生列表"));
+                // The dialog is shown only when the query returned a list and the screen is still
+                // open; both result branches below close it.
+                handler.post(() -> {
+                    if (!isFinishing()) PromptManager.showProgressDialog2(ctx, "正在获取班级的学生列表");
+                });
                 mBabyInfos = new ArrayList<>(avObjectList.size());
                 // i is 1-based only for the progress text; the list index is i - 1.
                 for (int i = 1; i <= avObjectList.size(); i++) {

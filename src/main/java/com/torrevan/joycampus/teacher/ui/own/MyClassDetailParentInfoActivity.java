@@ -313,11 +313,11 @@ public class MyClassDetailParentInfoActivity extends MSwipeBackActivity {
                 } else {
                     handler.post(() -> tv_relation_parent.setText("无关联的家长信息"));
                 }
-                // Not reached when the BabyRelation query throws, so the dialog then stays open.
                 handler.post(() -> PromptManager.closeProgressDialog());
             }
         } catch (AVException e) {
             e.printStackTrace();
+            handler.post(() -> PromptManager.closeProgressDialog());
         }
     }
 

@@ -164,7 +164,7 @@ public class SettingFragment extends BasicFragment {
         if (NetUtil.checkNetWorkIsMobile(ctx)) {
             T.showShort(ctx, "当前使用2G/3G/4G网络");
         }
-        EventBus.getDefault().post(new CheckNewVersionEvent("http://www.vendor.example/sysupdate.php?type=65"));//接收事件在下面定义
+        EventBus.getDefault().post(new CheckNewVersionEvent("https://www.vendor.example/sysupdate.php?type=65"));//接收事件在下面定义
     }
 
     //1.网络 OK?
@@ -197,6 +197,7 @@ public class SettingFragment extends BasicFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new ShortMsgEvent(ctx.getString(R.string.prompt_network_open_please)));
             }
         }
 

@@ -219,6 +219,8 @@ public class FindPwdActivity extends MSwipeBackActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showShortToastOnNoneUI("网络连接失败");
+            EventBus.getDefault().post(new ViewEnableEvent(btn_send_verify_code, true));
         }
     }
 

@@ -68,8 +68,8 @@ public class FindPwdActivity2 extends MSwipeBackActivity {
             T.showShort(this, "未获取到验证码");
             return;
         }
-        // Success shows a toast and goes to the login screen, finishing this one. On failure, only
-        // a message containing code 603 produces a toast; other errors show nothing.
+        // Success shows a toast and goes to the login screen, finishing this one. On failure, a
+        // message containing code 603 shows the wrong-code toast; other errors a failure toast.
         AVUser.resetPasswordBySmsCodeInBackground(vertifyCode, pwd, new UpdatePasswordCallback() {
             @Override
             public void done(AVException e) {
@@ -81,6 +81,8 @@ public class FindPwdActivity2 extends MSwipeBackActivity {
                     String bodyStr = e.getMessage();
                     if (!TextUtils.isEmpty(bodyStr) && bodyStr.contains("\"code\":603")) { // 表示验证码错误
                         showShortToastOnNoneUI("验证码错误");
+                    } else {
+                        showShortToastOnNoneUI("密码修改失败，请重试");
                     }
                 }
             }

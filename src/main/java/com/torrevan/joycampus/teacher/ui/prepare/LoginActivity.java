@@ -88,8 +88,10 @@ public class LoginActivity extends MGeneralActivity {
             mUserEngine = BeanFactory.getImpl(UserEngine.class);
         try {
             isTimeout = false;
-            // Arms a 15 second timeout before the blocking login call. The runnable stays posted
-            // even when the reply comes first, and it then finds the flag already set.
+            // Arms a 15 second timeout before the blocking login call, dropping the one an earlier
+            // attempt left posted. The runnable stays posted even when the reply comes first, and
+            // it then finds the flag already set.
+            handler.removeCallbacks(timeoutRunnable);
             handler.postDelayed(timeoutRunnable, 15 * BaseConstantValue.SEC_MILLIS);
             LoginResult loginResult = null;
             if (mUserEngine != null)
@@ -194,6 +196,7 @@ public class LoginActivity extends MGeneralActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            handler.post(() -> LoginActivity.this.showShortToastOnNoneUI("程序内部错误"));
         }
     }
 

@@ -62,6 +62,7 @@ public class UserEngineLeanCloudImpl implements UserEngine {
                             boolean islock = checkUserIsNotLock(new CheckUserIsLockEvent(id));
 
                             if (islock == false) {
+                                AVUser.logOut();
                                 loginResult.setStatus("error");
                                 //若账号被锁定，通知页面账号被锁定，并不让老师登录
                                 loginResult.setRetCode(810);//该账号被锁定，登录不成功
@@ -94,7 +95,7 @@ public class UserEngineLeanCloudImpl implements UserEngine {
 
                                 //查询TeacherRelation表，验证该用户在TeacherRelation表中的班级和学校信息，一个老师（同手机号相同身份）可能对应两个班，即这个老师属于这两个班级，故list表中有两条记录
                                 AVQuery<AVObject> teacherTelationQuery = new AVQuery<>("TeacherRelation");
-                                teacherTelationQuery.whereEqualTo("teacherId", AVUser.getCurrentUser().getObjectId());
+                                teacherTelationQuery.whereEqualTo("teacherId", teacherRoleList.get(0).getObjectId());
 
                                 List<AVObject> teacherRelations = teacherTelationQuery.find();
                                 if (null != teacherRelations && teacherRelations.size() > 0) {
@@ -489,7 +490,7 @@ public class UserEngineLeanCloudImpl implements UserEngine {
                 if (null != avObjectList && avObjectList.size() > 0) {
                     AVObject avObject = avObjectList.get(0);
                     if (avObject != null) {
-                        int isLock = (Integer) avObject.getNumber("isLock");//判断用户是否被锁定，若被锁定返回为1
+                        int isLock = avObject.getInt("isLock");//判断用户是否被锁定，若被锁定返回为1
                         b = isLock == 0;
                     }
                 }
