@@ -254,5 +254,6 @@ public class StartTest {
         Screen.run(500);
         assertEquals("myId2", BaseConstantValue.LCID);
         assertEquals("myKey", AVOSCloud.clientKey);
+        Files.write(new File(dir, "leancloud_key.conf").toPath(), "myId*myKey".getBytes(StandardCharsets.UTF_8));
     }
 }
