@@ -25,10 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.avos.avoscloud.AVUser;
-import com.squareup.okhttp.OkHttpClient;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-import com.torrevan.joycampus.common.net.HttpUtil;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ClassInfo;
 import com.torrevan.joycampus.common.service.UpdateService;
@@ -38,6 +34,7 @@ import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.UpdateServer;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
 import com.torrevan.joycampus.teacher.ui.MainActivity2;
 import com.torrevan.joycampus.teacher.ui.WebviewActivity;
@@ -50,6 +47,7 @@ import com.torrevan.joycampus.teacher.ui.own.SettingActivity;
 import com.torrevan.joycampus.teacher.ui.own.SettingModifyPersonDataActivity;
 import com.torrevan.joycampus.teacher.ui.own.SettingModifyPersonPwdActivity;
 import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
+import com.torrevan.joycampus.teacher.utils.PromptManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,30 +60,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.KeyStore;
-import java.util.Collections;
-import java.util.List;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -236,51 +215,14 @@ public class MeTabTest {
     @Test
     public void manualUpdateCheck() throws Exception {
         String[] reply = {"{version:'99.0',apkurl:'http://www.vendor.example/t.apk',description:'新功能'}"};
-        // The app asks its update server over HTTPS: a local HTTPS server answers, with a key made here that
-        // the app's HTTP client is given to trust, as a device trusts the real server's certificate.
-        File keys = new File(Files.createTempDirectory("update-server").toFile(), "keys.p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-alias", "server",
-                "-keyalg", "RSA", "-dname", "CN=www.vendor.example", "-ext", "SAN=dns:www.vendor.example").inheritIO().start();
-        assertEquals(0, keytool.waitFor());
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(keys)) {
-            ks.load(in, "secret".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "secret".toCharArray());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(ks);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        Field field = HttpUtil.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        client.setSslSocketFactory(tls.getSocketFactory());
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", x -> {
-            byte[] b = reply[0].getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+        // The app's update url names its server, asked over HTTPS; here a local one answers for it.
+        try (UpdateServer server = new UpdateServer(x -> {
+            byte[] b = reply[0] == null ? new byte[0] : reply[0].getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(reply[0] == null ? 500 : 200, b.length == 0 ? -1 : b.length);
             try (OutputStream o = x.getResponseBody()) {
                 o.write(b);
             }
-        });
-        server.start();
-        ServerSocket proxy = tunnelTo(server.getAddress());
-        ProxySelector old = ProxySelector.getDefault();
-        // The app's update url names its server; here a local HTTP proxy tunnels to the local server.
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy.getLocalSocketAddress()));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        })) {
             MainActivity2 main = me();
             Screen.current = main;
             ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -300,53 +242,15 @@ public class MeTabTest {
             assertEquals("已是最新版本了", toastAfter(() -> main.findViewById(R.id.rl_check_update).performClick()));
             reply[0] = "";
             assertEquals("服务器异常,返回结果为空", toastAfter(() -> main.findViewById(R.id.rl_check_update).performClick()));
+            // the server fails the request: the dialog closes and the user is told
+            reply[0] = null;
+            assertEquals(main.getString(R.string.prompt_network_open_please),
+                    toastAfter(() -> main.findViewById(R.id.rl_check_update).performClick()));
+            assertFalse(PromptManager.getDialog2().isShowing());
             shadowOf(cm).setActiveNetworkInfo(null);
             assertEquals(main.getString(R.string.prompt_network_open_please),
                     toastAfter(() -> main.findViewById(R.id.rl_check_update).performClick()));
-        } finally {
-            ProxySelector.setDefault(old);
-            client.setSslSocketFactory(null);
-            proxy.close();
-            server.stop(0);
         }
-    }
-
-    /** An HTTP proxy on this machine that answers each CONNECT by tunnelling it to the given server. */
-    private static ServerSocket tunnelTo(InetSocketAddress to) throws IOException {
-        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            try {
-                while (true) {
-                    Socket in = proxy.accept();
-                    InputStream head = in.getInputStream();
-                    for (int n = 0, b; n < 4 && (b = head.read()) >= 0; ) {
-                        n = b == "\r\n\r\n".charAt(n) ? n + 1 : b == '\r' ? 1 : 0;
-                    }
-                    in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                    Socket out = new Socket(to.getAddress(), to.getPort());
-                    pipe(in, out);
-                    pipe(out, in);
-                }
-            } catch (IOException closed) {
-                // the proxy is closed at the end of the test
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
-        return proxy;
-    }
-
-    private static void pipe(Socket from, Socket to) {
-        Thread t = new Thread(() -> {
-            try {
-                from.getInputStream().transferTo(to.getOutputStream());
-                to.shutdownOutput();
-            } catch (IOException ignored) {
-                // either side closed
-            }
-        });
-        t.setDaemon(true);
-        t.start();
     }
 
     @Test

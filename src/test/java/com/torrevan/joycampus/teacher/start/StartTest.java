@@ -32,6 +32,7 @@ import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.UpdateServer;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
 import com.torrevan.joycampus.teacher.event.base_other_event.base_string_event.CheckNewVersionEvent;
 import com.torrevan.joycampus.teacher.ui.MainActivity2;
@@ -200,6 +201,25 @@ public class StartTest {
             assertEquals(0, shadowOf(nm).size());
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void theStartAsksItsUpdateServerOverHttps() throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        byte[] b = "{version:'99.0',apkurl:'https://www.vendor.example/t.apk',hasRemindUser:false}".getBytes(StandardCharsets.UTF_8);
+        try (UpdateServer server = new UpdateServer(x -> {
+            x.sendResponseHeaders(200, b.length);
+            try (OutputStream o = x.getResponseBody()) {
+                o.write(b);
+            }
+        })) {
+            Fixture.teacher();
+            Screen.launch();
+            Screen.runUntil(() -> shadowOf(nm).getNotification(12345) != null, 20000);
+            assertEquals("https://www.vendor.example/t.apk", shadowOf(shadowOf(nm).getNotification(12345).contentIntent)
+                    .getSavedIntent().getStringExtra("apkUrl"));
         }
     }
 
