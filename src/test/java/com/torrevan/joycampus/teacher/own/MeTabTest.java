@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.avos.avoscloud.AVUser;
-import com.sun.net.httpserver.HttpServer;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.bean.clazz.ClassInfo;
 import com.torrevan.joycampus.common.service.UpdateService;
@@ -35,6 +34,7 @@ import com.torrevan.joycampus.teacher.Fixture;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.Screen;
+import com.torrevan.joycampus.teacher.UpdateServer;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
 import com.torrevan.joycampus.teacher.ui.MainActivity2;
 import com.torrevan.joycampus.teacher.ui.WebviewActivity;
@@ -47,6 +47,7 @@ import com.torrevan.joycampus.teacher.ui.own.SettingActivity;
 import com.torrevan.joycampus.teacher.ui.own.SettingModifyPersonDataActivity;
 import com.torrevan.joycampus.teacher.ui.own.SettingModifyPersonPwdActivity;
 import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
+import com.torrevan.joycampus.teacher.utils.PromptManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,18 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -222,28 +215,14 @@ public class MeTabTest {
     @Test
     public void manualUpdateCheck() throws Exception {
         String[] reply = {"{version:'99.0',apkurl:'http://www.vendor.example/t.apk',description:'新功能'}"};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            byte[] b = reply[0].getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+        // The app's update url names its server, asked over HTTPS; here a local one answers for it.
+        try (UpdateServer server = new UpdateServer(x -> {
+            byte[] b = reply[0] == null ? new byte[0] : reply[0].getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(reply[0] == null ? 500 : 200, b.length == 0 ? -1 : b.length);
             try (OutputStream o = x.getResponseBody()) {
                 o.write(b);
             }
-        });
-        server.start();
-        ProxySelector old = ProxySelector.getDefault();
-        // The app's update url names its server; here a local server answers for it as an HTTP proxy.
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
+        })) {
             MainActivity2 main = me();
             Screen.current = main;
             ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -263,12 +242,14 @@ public class MeTabTest {
             assertEquals("已是最新版本了", toastAfter(() -> main.findViewById(R.id.rl_check_update).performClick()));
             reply[0] = "";
             assertEquals("服务器异常,返回结果为空", toastAfter(() -> main.findViewById(R.id.rl_check_update).performClick()));
+            // the server fails the request: the dialog closes and the user is told
+            reply[0] = null;
+            assertEquals(main.getString(R.string.prompt_network_open_please),
+                    toastAfter(() -> main.findViewById(R.id.rl_check_update).performClick()));
+            assertFalse(PromptManager.getDialog2().isShowing());
             shadowOf(cm).setActiveNetworkInfo(null);
             assertEquals(main.getString(R.string.prompt_network_open_please),
                     toastAfter(() -> main.findViewById(R.id.rl_check_update).performClick()));
-        } finally {
-            ProxySelector.setDefault(old);
-            server.stop(0);
         }
     }
 
