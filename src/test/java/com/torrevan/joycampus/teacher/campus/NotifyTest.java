@@ -186,6 +186,13 @@ public class NotifyTest {
         assertEquals("[n5, n2, n1]", ids());
         assertFalse(store("SchoolDyArticle").contains("'n6'") || store("SchoolDyArticle").contains("\"n6\""));
         assertEquals(3, lv.getAdapter().getCount());
+        // pull up after the delete: an older notice joins the end of the shorter list
+        com.alibaba.fastjson.JSONArray left = JSON.parseArray(store("SchoolDyArticle"));
+        left.add(JSON.parseObject("{objectId:'n0',schoolId:'s1',authorId:'r2',title:'t',detail:'d',status:1,updatedAt:'2025-12-31T00:00:00.000Z'}"));
+        Fixture.put("SchoolDyArticle", left.toJSONString());
+        ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, a.findViewById(R.id.lv_notification), "startLoading");
+        Screen.run(1500);
+        assertEquals("[n5, n2, n1, n0]", ids());
 
         // paging: 20 a page, newest first; pull up adds the rest, then says there is no more
         StringBuilder rows = new StringBuilder("[");
@@ -234,6 +241,8 @@ public class NotifyTest {
         ListView classes = (ListView) s.findViewById(R.id.lv_my_class);
         ((CheckBox) classes.getAdapter().getView(1, null, classes).findViewById(R.id.ck_select_dest)).setChecked(true);
         Screen.run(500);
+        // scrolling hands c2's row to another class: c2 stays ticked
+        classes.getAdapter().getView(0, classes.getAdapter().getView(1, null, classes), classes);
         ((TopBarView) s.findViewById(R.id.topBarView)).getRightBtn().performClick();
         Screen.run(300);
         assertEquals("大二班", ((TextView) p.findViewById(R.id.tv_receiver)).getText().toString().trim());

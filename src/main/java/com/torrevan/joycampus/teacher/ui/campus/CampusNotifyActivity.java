@@ -176,7 +176,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
         notificationLv.setOnItemClickListener((parent, view, position, id) -> {
             // Rows whose author ID equals the teacher's role ID open the detail screen with the
             // delete icon allowed.
-            if (!TextUtils.isEmpty(teacherInfo.getObjectId()) && teacherInfo.getRoleId().equals(GlobalParams.kinNotiList.get(position).getAuthorID())) {
+            if (!TextUtils.isEmpty(teacherInfo.getRoleId()) && teacherInfo.getRoleId().equals(GlobalParams.kinNotiList.get(position).getAuthorID())) {
                 goToGardenNotifyDetail(position, true);
             } else {
                 goToGardenNotifyDetail(position, false);
@@ -237,6 +237,8 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showShortToastOnNoneUI("请检查您的网络");
+                EventBus.getDefault().post(new StopRefreshListViewEvent());
             }
         }
     }
@@ -257,9 +259,11 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
             // 刷新后从列表末尾继续加载
             mCurIndex = GlobalParams.kinNotiList.size();
         } else {
-            int start = mCurIndex;
-            int end = mCurIndex + event.getmList().size();
-            // For example, mCurIndex 490 plus 15 items gives end 505. The end is capped at 500 and
+            // The page goes at the end of the list, which a delete may have made shorter than
+            // mCurIndex (or which is still empty while mCurIndex keeps its starting 20).
+            int start = Math.min(mCurIndex, GlobalParams.kinNotiList.size());
+            int end = start + event.getmList().size();
+            // For example, start 490 plus 15 items gives end 505. The end is capped at 500 and
             // load-more is switched off, but all 15 items are still inserted at 490.
             if (end >= 500) {
                 end = 500;

@@ -291,8 +291,9 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
                 try {
 
                     // When there is no external files dir, this returns early; no image is added
-                    // and no refresh event is posted.
+                    // and no refresh event is posted, so the dialog is closed here.
                     if (createPictureCacheFile()) { //在程序应用下创建一个图片文件夹用于存储拍照后的照片
+                        handler.post(() -> PromptManager.closeProgressDialog());
                         return;
                     }
                     fos = new FileOutputStream(mCameraCachePictureFile);
@@ -315,6 +316,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
                     e.printStackTrace();
                     // Clearing the file reference keeps the failed capture out of the list below.
                     mCameraCachePictureFile = null;
+                    handler.post(() -> PromptManager.closeProgressDialog());
                 } finally {
                     if (fos != null) {
                         try {

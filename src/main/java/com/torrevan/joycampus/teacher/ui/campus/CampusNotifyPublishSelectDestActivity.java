@@ -156,6 +156,9 @@ public class CampusNotifyPublishSelectDestActivity extends MSwipeBackActivity {
             public void convert(ViewHolder vh, final ClassInfo item, int position) {
                 vh.setText(R.id.tv_class_name, item.getClassName());
                 vh.setText(R.id.tv_class_num_of_people, item.getCount() + "人");
+                // A recycled row still carries the listener of the class it showed before, which
+                // setCheckbox would fire; it is dropped first.
+                ((CheckBox) vh.getView(R.id.ck_select_dest)).setOnCheckedChangeListener(null);
                 vh.setCheckbox(R.id.ck_select_dest, item.isSelect());
 
 
