@@ -79,5 +79,18 @@ public class CurriculumTest {
         assertEquals(View.GONE, a.findViewById(R.id.fl_choose_class).getVisibility());
         lessons = ((PullToRefreshListView) a.findViewById(R.id.lv_curriculum)).getRefreshableView();
         assertEquals(0, lessons.getAdapter().getCount());
+
+        // Saturday the 31st chosen, then February shown, then the other class: the 31st's lessons of that class
+        Fixture.function("getCurriculum", "{curriculumList:[[],[],[],[],[],[" + lesson(EIGHT, "美术") + "],[]]}");
+        strip.performItemClick(null, 30, 0);
+        Screen.run(1000);
+        a.findViewById(R.id.iv_next_month).performClick();
+        Screen.run(1000);
+        ((TopBarView) a.findViewById(R.id.mTopBar)).getRightBtn().performClick();
+        chips.getChildAt(0).performClick();
+        Screen.run(1000);
+        assertEquals("大一班", ((TopBarView) a.findViewById(R.id.mTopBar)).getCenterTV().getText().toString());
+        lessons = ((PullToRefreshListView) a.findViewById(R.id.lv_curriculum)).getRefreshableView();
+        assertEquals(1, lessons.getAdapter().getCount());
     }
 }

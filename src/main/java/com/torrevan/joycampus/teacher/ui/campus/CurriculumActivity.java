@@ -199,6 +199,11 @@ public class CurriculumActivity extends MSwipeBackActivity {
                         // the selected day.
                         weekCourseList.clear();
                     }
+                    // Before the server time is back there is no day to fetch yet; initData's own
+                    // fetch, still to come, takes the class chosen here.
+                    if (mHorizontalAdapter == null) {
+                        return;
+                    }
                     PromptManager.showProgressDialog2(ctx, "正在获取课表...");
                     getCurriculum(currentClassId);
                 });
@@ -404,9 +409,8 @@ public class CurriculumActivity extends MSwipeBackActivity {
         //滚动到当前日期位置
         DateTime dt = new DateTime(selectDay);
         int today = dt.getDayOfMonth();
-        // The selected day's entry is found by day of month, so selectDay must lie in the month
-        // being shown.
-        CustomData cd = mCustomData.get(today - 1);
+        // The selected day itself is fetched, which need not lie in the month being shown (a
+        // class chosen after paging to another month).
         if (today > 7) {
             // In the last week the strip stops at the month end. For a 31-day month lastWeek is
             // 24, and scrolling 24 slots shows days 25 to 31. Days 1 to 7 are never scrolled.
@@ -419,7 +423,7 @@ public class CurriculumActivity extends MSwipeBackActivity {
                 mHlvCustomList.scrollTo((today - 4) * perDayWidth);
             }
         }
-        EventBus.getDefault().post(new GetCurriculumEvent(classId, cd.getTime()));
+        EventBus.getDefault().post(new GetCurriculumEvent(classId, selectDay));
     }
 
     /**
@@ -456,6 +460,13 @@ public class CurriculumActivity extends MSwipeBackActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // As for an empty result: the lessons shown before (another class's) are cleared.
+            handler.post(() -> {
+                if (mCurriculumAdapter != null) {
+                    mCurriculumAdapter.setList(null);
+                    mCurriculumAdapter.notifyDataSetChanged();
+                }
+            });
         }
         // Closes the dialog on every path, including after an IOException.
         handler.post(() -> PromptManager.closeProgressDialog());
@@ -521,6 +532,10 @@ public class CurriculumActivity extends MSwipeBackActivity {
 
     @OnClick(R.id.iv_previous_month)
     public void onClickPreviousMonth() {
+        // The strip and currentCalendar exist only once initData's server-time call has come back.
+        if (mHorizontalAdapter == null) {
+            return;
+        }
         // The list must be emptied before initUI, which appends the new month to the same list.
         clearCustomData();
         if (mCurriculumAdapter != null) {
@@ -559,6 +574,9 @@ public class CurriculumActivity extends MSwipeBackActivity {
 
     @OnClick(R.id.iv_next_month)
     public void onClickNextMonth() {
+        if (mHorizontalAdapter == null) {
+            return;
+        }
         clearCustomData();
         if (mCurriculumAdapter != null) {
             mCurriculumAdapter.setList(null);
