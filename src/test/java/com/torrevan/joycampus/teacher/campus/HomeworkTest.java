@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import com.torrevan.joycampus.teacher.ui.campus.HomeworkActivity_;
 import com.torrevan.joycampus.teacher.ui.campus.HomeworkDetailActivity_;
 import com.torrevan.joycampus.teacher.ui.campus.HomeworkPublishActivity_;
 import com.torrevan.joycampus.teacher.ui.campus.HomeworkPublishSelectDestActivity_;
+import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
+import com.torrevan.joycampus.teacher.utils.PromptManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -117,16 +122,101 @@ public class HomeworkTest {
         assertEquals(HomeworkPublishSelectDestActivity_.class, s.getClass());
         ListView classes = (ListView) s.findViewById(R.id.lv_my_class);
         ((CheckBox) classes.getAdapter().getView(1, null, classes).findViewById(R.id.ck_select_dest)).setChecked(true);
+        // scrolling hands c2's row to another class: c2 stays ticked
+        classes.getAdapter().getView(0, classes.getAdapter().getView(1, null, classes), classes);
         ((TopBarView) s.findViewById(R.id.topBarView)).getRightBtn().performClick();
         c.restart().start().resume();
         Screen.current = p;
         Screen.run(300);
         assertEquals("大二班", ((TextView) p.findViewById(R.id.tv_receiver)).getText().toString().trim());
+        // the picker again: c1 ticked too, then the app left for a moment; the new tick stays
+        p.findViewById(R.id.viewReceiver).performClick();
+        c.pause().stop();
+        ActivityController<HomeworkPublishSelectDestActivity_> sc = Robolectric.buildActivity(HomeworkPublishSelectDestActivity_.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Screen.current = sc.get();
+        Screen.run(1500);
+        classes = (ListView) sc.get().findViewById(R.id.lv_my_class);
+        ((CheckBox) classes.getAdapter().getView(0, null, classes).findViewById(R.id.ck_select_dest)).setChecked(true);
+        sc.pause().stop().restart().start().resume();
+        Screen.run(1500);
+        ((TopBarView) sc.get().findViewById(R.id.topBarView)).getRightBtn().performClick();
+        c.restart().start().resume();
+        Screen.current = p;
+        Screen.run(300);
+        assertEquals("大一班  大二班", ((TextView) p.findViewById(R.id.tv_receiver)).getText().toString().trim());
         bar.getRightBtn().performClick();
         Screen.run(2000);
         assertTrue(p.isFinishing());
         JSONObject saved = NotifyTest.find("Homework", "周末作业");
-        assertEquals("[\"c2\"]", saved.getJSONArray("joyclassId").toJSONString());
+        assertEquals("[\"c1\",\"c2\"]", saved.getJSONArray("joyclassId").toJSONString());
         assertEquals("r1", saved.getString("authorId"));
+    }
+
+    @Test
+    public void detailKeepsEditsAndOpensById() {
+        NotifyTest.login();
+        homework();
+        Activity a = NotifyTest.open(HomeworkActivity_.class);
+        ListView lv = list(a);
+        // edit h2 from its detail, then leave the detail for a moment (the image viewer): the edit stays, and a second edit starts from it
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        ActivityController<HomeworkDetailActivity_> dc = Robolectric.buildActivity(HomeworkDetailActivity_.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity d = Screen.current = dc.get();
+        Screen.run(500);
+        d.findViewById(R.id.tv_edit).performClick();
+        dc.pause().stop();
+        Activity e = Screen.run(1000);
+        ((EditText) e.findViewById(R.id.et_title)).setText("新作业二");
+        ((TopBarView) e.findViewById(R.id.topBarView)).getRightBtn().performClick();
+        Screen.run(2000);
+        dc.restart().start();
+        NotifyTest.result(e, d, 201);
+        dc.resume();
+        dc.pause().stop().restart().start().resume();
+        Screen.current = d;
+        Screen.run(300);
+        assertEquals("新作业二", ((TextView) d.findViewById(R.id.notify_title)).getText().toString());
+        d.findViewById(R.id.tv_edit).performClick();
+        e = Screen.run(1000);
+        assertEquals("新作业二", ((EditText) e.findViewById(R.id.et_title)).getText().toString());
+
+        // opened by id: a record not found closes the screen and its dialog
+        Screen.start(new Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity_.class).putExtra("whereComeFrom", "push")
+                .putExtra("notifycationId", "hx"));
+        d = Screen.run(1000);
+        assertTrue(d.isFinishing());
+        assertFalse(PromptManager.getDialog2().isShowing());
+        // a record found can be deleted
+        Screen.start(new Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity_.class).putExtra("whereComeFrom", "push")
+                .putExtra("notifycationId", "h1"));
+        d = Screen.run(1000);
+        assertTrue(NotifyTest.text(d).contains("作业一"));
+        d.findViewById(R.id.tv_delete).performClick();
+        NotifyTest.confirm();
+        Screen.run(1500);
+        assertTrue(d.isFinishing());
+        assertFalse(NotifyTest.store("Homework").contains("h1"));
+        // offline nothing loads; a delete tap only says so
+        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Screen.start(new Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity_.class).putExtra("whereComeFrom", "push")
+                .putExtra("notifycationId", "h2"));
+        d = Screen.run(1000);
+        d.findViewById(R.id.tv_delete).performClick();
+        NotifyTest.confirm();
+        Screen.run(500);
+        assertEquals("服务器异常，未获取到帖子ID", ShadowToast.getTextOfLatestToast());
+        assertTrue(NotifyTest.store("Homework").contains("h2"));
+    }
+
+    @Test
+    public void pickerWithoutTeacherLogsOut() {
+        Fixture.teacher();
+        Screen.start(new Intent(RuntimeEnvironment.getApplication(), HomeworkPublishSelectDestActivity_.class));
+        Screen.settle(300);
+        assertEquals(LoginActivity_.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

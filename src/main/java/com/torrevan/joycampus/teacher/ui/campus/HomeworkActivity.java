@@ -145,9 +145,10 @@ public class HomeworkActivity extends MSwipeBackActivity {
             hQuery.orderByDescending("updatedAt");
             try {
                 List<AVObject> list = hQuery.find(); //所有的作业列表，包含班级
-                // Clearing happens only after find() returns, so if the query fails, the previous
-                // list stays on screen and the refresh indicator is still stopped below.
-                GlobalParams.homeworkInfoList.clear();
+                // The rows are built in a list of their own and swapped into the adapter's list on
+                // the main thread, only after find() returns: if the query fails, the previous list
+                // stays on screen and the refresh indicator is still stopped below.
+                final List<HomeworkInfo> homeworkList = new ArrayList<>();
                 for (AVObject obj : list) {
                     HomeworkInfo homeworkInfo = new HomeworkInfo();
                     homeworkInfo.setHomeworkId(obj.getObjectId()); //作业 与 AVFile关联时，使用的 作业id
@@ -176,8 +177,15 @@ public class HomeworkActivity extends MSwipeBackActivity {
                         }
                     }
                     homeworkInfo.setImgurl(ibList);
-                    GlobalParams.homeworkInfoList.add(homeworkInfo);
+                    homeworkList.add(homeworkInfo);
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GlobalParams.homeworkInfoList.clear();
+                        GlobalParams.homeworkInfoList.addAll(homeworkList);
+                    }
+                });
             } catch (AVException e) {
                 e.printStackTrace();
             }

@@ -65,7 +65,7 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
 
     private HomeworkInfo homeworkInfo;
     /**
-     * Kept from onCreate so onStart can read the extras each time the screen becomes visible.
+     * Kept from onCreate so onStart can read the extras until the homework is loaded.
      */
     private Intent intent;
 
@@ -90,6 +90,10 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
             }
         });
         topBarView.getCenterTV().setText("作业详情");
+        // Loaded once: a later onStart (back from the image viewer) keeps what an edit showed.
+        if (homeworkInfo != null) {
+            return;
+        }
 
         // With no "whereComeFrom", the full HomeworkInfo arrived as a parcel; otherwise only the
         // id arrives and the record is fetched.
@@ -117,9 +121,11 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
                 @Override
                 public void done(AVObject avObject, AVException e) {
                     // On a failed fetch avObject is null and homeworkInfo keeps its earlier value;
-                    // fillHomeworkDetail closes the screen if that value is null.
+                    // fillHomeworkDetail closes the screen if that value is null. The dialog is
+                    // closed either way.
                     if (avObject != null) {
                         homeworkInfo = new HomeworkInfo();
+                        homeworkInfo.setHomeworkId(avObject.getObjectId());
 
                         List<AVFile> imglist = avObject.getList("imglist");
                         if (imglist != null) {
@@ -146,9 +152,8 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
                         homeworkInfo.setTitle(title);
                         homeworkInfo.setTime(updateAt);
                         homeworkInfo.setDetail(detail);
-
-                        PromptManager.closeProgressDialog();
                     }
+                    PromptManager.closeProgressDialog();
                     fillHomeworkDetail();
                 }
             });
@@ -222,7 +227,7 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
                 // screens.
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Jump.toActivityFinish(mActivity, intent1, LoginActivity_.class);
-            } else if (TextUtils.isEmpty(homeworkInfo.getHomeworkId())) {
+            } else if (homeworkInfo == null || TextUtils.isEmpty(homeworkInfo.getHomeworkId())) {
                 T.showShort(ctx, "服务器异常，未获取到帖子ID");
             } else {
                 delHomework();
@@ -285,6 +290,9 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
 
             //更新已显示的列表
             if (homeworkInfo != null) {
+                // This screen's own copy too, which a second edit starts from.
+                homeworkInfo.setTitle(title);
+                homeworkInfo.setDetail(detail);
                 // Keeps the shared list in step with the edit, so the previous screen shows the
                 // new text.
                 for (HomeworkInfo hi : GlobalParams.homeworkInfoList) {

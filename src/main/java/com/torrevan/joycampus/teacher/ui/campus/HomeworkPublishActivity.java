@@ -177,7 +177,8 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
             mAdapter.addAll(mImageList);
         }
         if (requestCode == 0 && resultCode == RESULT_OK) {  // 从摄像头拍摄照片成功
-            // The dialog is closed in refreshListView after compression.
+            // The dialog is closed in refreshListView after compression, or by compressImage
+            // when the photo cannot be kept.
             PromptManager.showProgressDialog2(ctx, "\u6b63\u5728\u5904\u7406\u56fe\u7247\u4e2d...");
             compressImage();
         }
@@ -268,6 +269,9 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
             try {
                 // 检查图片文件是否创建成功
                 if (createPictureCacheFile()) {
+                    handler.post(() -> {
+                        PromptManager.closeProgressDialog();
+                    });
                     return;
                 }
                 fos = new FileOutputStream(mCameraCachePictureFile);
@@ -288,6 +292,9 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
                 // Clearing the field keeps the block below from adding a path to a file that was
                 // never written.
                 mCameraCachePictureFile = null;
+                handler.post(() -> {
+                    PromptManager.closeProgressDialog();
+                });
             } finally {
                 if (fos != null) {
                     try {

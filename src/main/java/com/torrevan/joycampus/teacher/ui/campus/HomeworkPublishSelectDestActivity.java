@@ -48,13 +48,15 @@ public class HomeworkPublishSelectDestActivity extends MSwipeBackActivity {
             GlobalParam.mTeacherInfo = TeacherInfoUtil.getTeacherInfo(ctx);
             if (GlobalParam.mTeacherInfo == null) {
                 logout();
+                return;
             }
         }
 
         // Copies earlier ticks onto the shared class list by class id, so reopening the screen
-        // keeps the earlier selection.
+        // keeps the earlier selection. Only before the list is first shown: a later onStart (back
+        // from another app) keeps the ticks made here since.
         ArrayList<ClassInfo> mOldclassInfo = getIntent().getParcelableArrayListExtra("classInfo");
-        if (mOldclassInfo != null) {
+        if (mOldclassInfo != null && mAdapter == null) {
             for (ClassInfo ci : mOldclassInfo) {
                 for (ClassInfo ci2 : GlobalParam.mTeacherInfo.getClassList()) {
                     if (ci.getClassID().equals(ci2.getClassID())) {
@@ -100,6 +102,9 @@ public class HomeworkPublishSelectDestActivity extends MSwipeBackActivity {
             public void convert(ViewHolder vh, ClassInfo item, int position) {
                 vh.setText(R.id.tv_class_name, item.getClassName());
                 vh.setText(R.id.tv_class_num_of_people, item.getCount() + "人");
+                // A recycled row still carries the listener of the class it showed before, which
+                // setCheckbox would fire; it is dropped first.
+                ((CheckBox) vh.getView(R.id.ck_select_dest)).setOnCheckedChangeListener(null);
                 vh.setCheckbox(R.id.ck_select_dest, item.isSelect());
                 CheckBox checkBox = (CheckBox) vh.getView(R.id.ck_select_dest);
                 // Each check change is written straight into the ClassInfo, so no separate
