@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrevan.joycampus.common.GlobalParams;
+import com.torrevan.joycampus.common.bean.clazz.ClassInfo;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.Fixture;
@@ -36,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
     static void homework() {
@@ -43,6 +48,16 @@ public class HomeworkTest {
                 + "updatedAt:'2026-01-01T03:04:05.000Z'},{objectId:'h2',authorId:'r1',schoolId:'s1',title:'作业二',detail:'背诵',"
                 + "joyclassId:['c2','c1'],status:1,updatedAt:'2026-01-02T03:04:05.000Z'},{objectId:'h3',authorId:'r2',schoolId:'s1',"
                 + "title:'别人的',detail:'x',status:1,updatedAt:'2026-01-03T03:04:05.000Z'}]");
+    }
+
+    /** The intent as a started screen gets it on a device: crossed through a parcel, its extras are copies. */
+    static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        copy.setExtrasClassLoader(ClassInfo.class.getClassLoader());
+        return copy;
     }
 
     static ListView list(Activity a) {
@@ -133,7 +148,7 @@ public class HomeworkTest {
         p.findViewById(R.id.viewReceiver).performClick();
         c.pause().stop();
         ActivityController<HomeworkPublishSelectDestActivity_> sc = Robolectric.buildActivity(HomeworkPublishSelectDestActivity_.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+                parcelled(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup();
         Screen.current = sc.get();
         Screen.run(1500);
         classes = (ListView) sc.get().findViewById(R.id.lv_my_class);
@@ -162,7 +177,7 @@ public class HomeworkTest {
         // edit h2 from its detail, then leave the detail for a moment (the image viewer): the edit stays, and a second edit starts from it
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         ActivityController<HomeworkDetailActivity_> dc = Robolectric.buildActivity(HomeworkDetailActivity_.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+                parcelled(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup();
         Activity d = Screen.current = dc.get();
         Screen.run(500);
         d.findViewById(R.id.tv_edit).performClick();
@@ -214,7 +229,10 @@ public class HomeworkTest {
     @Test
     public void pickerWithoutTeacherLogsOut() {
         Fixture.teacher();
-        Screen.start(new Intent(RuntimeEnvironment.getApplication(), HomeworkPublishSelectDestActivity_.class));
+        ClassInfo c1 = new ClassInfo();
+        c1.setClassID("c1");
+        Screen.start(new Intent(RuntimeEnvironment.getApplication(), HomeworkPublishSelectDestActivity_.class)
+                .putParcelableArrayListExtra("classInfo", new ArrayList<>(Arrays.asList(c1))));
         Screen.settle(300);
         assertEquals(LoginActivity_.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

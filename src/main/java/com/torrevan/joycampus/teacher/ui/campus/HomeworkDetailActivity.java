@@ -65,7 +65,7 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
 
     private HomeworkInfo homeworkInfo;
     /**
-     * Kept from onCreate so onStart can read the extras until the homework is loaded.
+     * Kept from onCreate so onStart can read the extras each time the screen becomes visible.
      */
     private Intent intent;
 
@@ -90,10 +90,6 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
             }
         });
         topBarView.getCenterTV().setText("作业详情");
-        // Loaded once: a later onStart (back from the image viewer) keeps what an edit showed.
-        if (homeworkInfo != null) {
-            return;
-        }
 
         // With no "whereComeFrom", the full HomeworkInfo arrived as a parcel; otherwise only the
         // id arrives and the record is fetched.
@@ -290,7 +286,8 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
 
             //更新已显示的列表
             if (homeworkInfo != null) {
-                // This screen's own copy too, which a second edit starts from.
+                // This screen's own copy too (the intent's parcel, which onStart shows again and a
+                // second edit starts from).
                 homeworkInfo.setTitle(title);
                 homeworkInfo.setDetail(detail);
                 // Keeps the shared list in step with the edit, so the previous screen shows the
