@@ -117,9 +117,11 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
                 @Override
                 public void done(AVObject avObject, AVException e) {
                     // On a failed fetch avObject is null and homeworkInfo keeps its earlier value;
-                    // fillHomeworkDetail closes the screen if that value is null.
+                    // fillHomeworkDetail closes the screen if that value is null. The dialog is
+                    // closed either way.
                     if (avObject != null) {
                         homeworkInfo = new HomeworkInfo();
+                        homeworkInfo.setHomeworkId(avObject.getObjectId());
 
                         List<AVFile> imglist = avObject.getList("imglist");
                         if (imglist != null) {
@@ -146,9 +148,8 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
                         homeworkInfo.setTitle(title);
                         homeworkInfo.setTime(updateAt);
                         homeworkInfo.setDetail(detail);
-
-                        PromptManager.closeProgressDialog();
                     }
+                    PromptManager.closeProgressDialog();
                     fillHomeworkDetail();
                 }
             });
@@ -222,7 +223,7 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
                 // screens.
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Jump.toActivityFinish(mActivity, intent1, LoginActivity_.class);
-            } else if (TextUtils.isEmpty(homeworkInfo.getHomeworkId())) {
+            } else if (homeworkInfo == null || TextUtils.isEmpty(homeworkInfo.getHomeworkId())) {
                 T.showShort(ctx, "服务器异常，未获取到帖子ID");
             } else {
                 delHomework();
@@ -285,6 +286,10 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
 
             //更新已显示的列表
             if (homeworkInfo != null) {
+                // This screen's own copy too (the intent's parcel, which onStart shows again and a
+                // second edit starts from).
+                homeworkInfo.setTitle(title);
+                homeworkInfo.setDetail(detail);
                 // Keeps the shared list in step with the edit, so the previous screen shows the
                 // new text.
                 for (HomeworkInfo hi : GlobalParams.homeworkInfoList) {
