@@ -215,7 +215,7 @@ public class PhotoAlbumEditUploadTest {
     }
 
     @Test
-    public void plusTileOnlyWhereImagesMayBeAddedAndBackAfterACancelledPicker() throws Exception {
+    public void plusTileOnlyWhereImagesMayBeAdded() throws Exception {
         Activity main = Fixture.login();
         GartenNotifyInfo notice = new GartenNotifyInfo();
         List<ImageBean> images = new ArrayList<>();
@@ -229,17 +229,6 @@ public class PhotoAlbumEditUploadTest {
                 .putExtra("whereComeFrom", 202).putExtra("gartenNotify", notice));
         Screen.settle(300);
         assertEquals(2, ((GridView) shows.findViewById(R.id.gridGallery)).getAdapter().getCount());
-
-        // the picker ends without a result: the plus tile still opens the picker
-        Activity publish = Screen.start(new Intent(main, PhotoAlbumPublishActivity.class).putExtra("classId", "c1")
-                .putExtra("albumId", ""));
-        GridView shown = publish.findViewById(R.id.gridGallery);
-        shown.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult sent = shadowOf(publish).getNextStartedActivityForResult();
-        shadowOf(publish).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(1, shown.getAdapter().getCount());
-        shown.performItemClick(null, 0, 0);
-        assertEquals("joycampus.teacher.ACTION_MULTIPLE_PICK", shadowOf(publish).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -161,11 +161,6 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
         if (requestCode == 200 && resultCode == RESULT_OK) {
             addImageWithSelect(data);
         }
-        // A picker or viewer that ends without a result leaves the images as they were; the plus
-        // tile taken off before it opened is put back.
-        if ((requestCode == 200 || requestCode == 1000) && resultCode != RESULT_OK) {
-            addImageWithSelect(new Intent());
-        }
         //照相机拍照后的返回
         if (requestCode == 0 && resultCode == RESULT_OK) {
             // Compression runs in onEventBackgroundThread(CompressImageEvent); the dialog is
