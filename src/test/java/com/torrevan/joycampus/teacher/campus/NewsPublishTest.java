@@ -2,6 +2,7 @@ package com.torrevan.joycampus.teacher.campus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -174,6 +176,10 @@ public class NewsPublishTest {
         bar.getRightBtn().performClick();
         Screen.run(300);
         assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(grid.getChildAt(2), 2, 2); // the "+" cell still opens the menu, not the viewer
+        assertEquals(View.VISIBLE, p.findViewById(R.id.layout_black).getVisibility());
+        assertNull(shadowOf(p).getNextStartedActivity());
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
 
         choose(p, true);
         assertEquals("大一班", ((TextView) p.findViewById(R.id.tv_receiver)).getText().toString().trim());

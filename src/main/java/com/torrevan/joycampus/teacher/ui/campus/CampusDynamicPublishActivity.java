@@ -419,7 +419,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
             return;
         }
         // The dialog is shown and the placeholder removed before validation, so the empty-content
-        // branch puts the placeholder back to keep the grid's add cell.
+        // and no-receiver branches put the placeholder back to keep the grid's add cell.
         PromptManager.showProgressDialog2(ctx, "正在发布中...");
         clearAddIconFromList();
         final String currentIdea = et_current_idea.getText().toString().trim();
@@ -432,6 +432,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
 
         if (TextUtils.isEmpty(tv_receiver.getText().toString().trim())) {
             showShortToastOnNoneUI("请选择接收人");
+            addPlusIconToList();
             return;
         }
 
