@@ -129,7 +129,6 @@ public class InteractCameraActivity extends MSwipeBackActivity {
                 }
                 if (result == null) {
                     handler.post(() -> {
-                        PromptManager.closeProgressDialog();
                         pullToRefreshLV.onPullDownRefreshComplete();
                         pullToRefreshLV.onPullUpRefreshComplete();
                     });
@@ -171,7 +170,6 @@ public class InteractCameraActivity extends MSwipeBackActivity {
 
                                 default:
                                     handler.post(() -> {
-                                        PromptManager.closeProgressDialog();
                                         pullToRefreshLV.onPullDownRefreshComplete();
                                         pullToRefreshLV.onPullUpRefreshComplete();
                                     });
@@ -183,7 +181,6 @@ public class InteractCameraActivity extends MSwipeBackActivity {
 
                     } else {
                         handler.post(() -> {
-                            PromptManager.closeProgressDialog();
                             pullToRefreshLV.onPullDownRefreshComplete();
                             pullToRefreshLV.onPullUpRefreshComplete();
                         });
@@ -194,7 +191,6 @@ public class InteractCameraActivity extends MSwipeBackActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 handler.post(() -> {
-                    PromptManager.closeProgressDialog();
                     pullToRefreshLV.onPullDownRefreshComplete();
                     pullToRefreshLV.onPullUpRefreshComplete();
                 });
