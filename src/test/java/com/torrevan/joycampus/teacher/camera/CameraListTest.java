@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,11 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The camera jobs run from the app's start: list, switch, watch, recordings, controls, open times, my videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -322,6 +326,15 @@ public class CameraListTest {
         assertEquals(View.GONE, b.findViewById(R.id.pb_refresh).getVisibility());
     }
 
+    /** Heard on the event bus's background thread after the events posted before it. */
+    public static class Loaded {
+        volatile boolean done;
+
+        public void onEventBackgroundThread(Loaded event) {
+            done = true;
+        }
+    }
+
     @Test
     public void myVideosEdges() throws Exception {
         Fixture.login();
@@ -346,6 +359,18 @@ public class CameraListTest {
         Screen.runUntil(() -> v.findViewById(R.id.rl_error_info).getVisibility() == View.VISIBLE, 15000);
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_error_info).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.ll_pb_refresh).getVisibility());
+        // the screen loads the day twice (page selected, then resume): both plays answer before the answer changes
+        Loaded loaded = new Loaded();
+        EventBus.getDefault().register(loaded);
+        EventBus.getDefault().post(loaded);
+        java.lang.reflect.Field poolField = Class.forName("com.avos.avoscloud.Store").getDeclaredField("POOL");
+        poolField.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) poolField.get(null);
+        int[] quiet = {0};
+        Screen.runUntil(() -> (quiet[0] = loaded.done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3, 15000);
+        EventBus.getDefault().unregister(loaded);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.rl_error_info).getVisibility());
 
         // a tap on the timeline after the last clip plays nothing
         File m3u8 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "v.m3u8");
