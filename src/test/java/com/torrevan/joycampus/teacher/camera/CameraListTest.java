@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -269,7 +271,11 @@ public class CameraListTest {
         long cursor = ((TLView) v.findViewById(R.id.tl_timeline_view)).getCurrentTimestamp();
         assertTrue(cursor + " vs " + (tue + 300) * 1000, Math.abs(cursor - (tue + 300) * 1000) < 5000);
 
-        // J3: a closed camera plays its newest recording and says why
+        // J3: back on the list, the first camera screen is left (else it too hears the next one's lookups); a closed camera plays its newest recording and says why
+        Instrumentation back = ShadowInstrumentation.getInstrumentation();
+        back.callActivityOnPause(a);
+        back.callActivityOnStop(a);
+        back.callActivityOnDestroy(a);
         String closed = "非开放时段，无法观看直播，为您播放最近一期到课离课录像";
         Fixture.function("getLivePlayV2", "{__error:{code:10000,error:'10000'}}");
         lv.performItemClick(lv.getChildAt(0), 0, 0);
