@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as the host does: starts the launcher, follows the activities it starts, lets time pass. */
@@ -49,10 +51,24 @@ public final class Screen {
         }
     }
 
-    /** Lets the main looper, background work and delayed posts run for ms of the app's time, a frame at a time (half as much real time). */
+    /** The LeanCloud stand-in's background calls, which a slow machine may not have answered within a settle. */
+    private static ThreadPoolExecutor store() {
+        try {
+            Field pool = Class.forName("com.avos.avoscloud.Store").getDeclaredField("POOL");
+            pool.setAccessible(true);
+            return (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper, background work and delayed posts run for ms of the app's time, a frame at a time (half as much real time),
+     *  and on while a store call is still out or its answer not yet run (up to 10 s more). */
     public static void settle(long ms) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (long t = 0; t <= ms; t += 16) {
+        ThreadPoolExecutor store = store();
+        long answered = store.getCompletedTaskCount();
+        for (long t = 0; t <= ms || t <= ms + 10000 && (store.getActiveCount() > 0 || answered != (answered = store.getCompletedTaskCount())); t += 16) {
             for (int n = 0; n < 200 && !looper.isIdle(); n++) {
                 looper.runOneTask();
             }

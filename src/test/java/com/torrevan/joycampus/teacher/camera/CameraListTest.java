@@ -271,11 +271,14 @@ public class CameraListTest {
         long cursor = ((TLView) v.findViewById(R.id.tl_timeline_view)).getCurrentTimestamp();
         assertTrue(cursor + " vs " + (tue + 300) * 1000, Math.abs(cursor - (tue + 300) * 1000) < 5000);
 
-        // J3: back on the list, the first camera screen is left (else it too hears the next one's lookups); a closed camera plays its newest recording and says why
+        // J3: back on the list, my videos and the first camera screen are left (else they play on, and the camera screen hears the next
+        // one's lookups); a closed camera plays its newest recording and says why
         Instrumentation back = ShadowInstrumentation.getInstrumentation();
-        back.callActivityOnPause(a);
-        back.callActivityOnStop(a);
-        back.callActivityOnDestroy(a);
+        for (Activity left : new Activity[] {v, a}) {
+            back.callActivityOnPause(left);
+            back.callActivityOnStop(left);
+            back.callActivityOnDestroy(left);
+        }
         String closed = "非开放时段，无法观看直播，为您播放最近一期到课离课录像";
         Fixture.function("getLivePlayV2", "{__error:{code:10000,error:'10000'}}");
         lv.performItemClick(lv.getChildAt(0), 0, 0);
