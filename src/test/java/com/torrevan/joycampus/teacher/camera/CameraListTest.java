@@ -372,9 +372,7 @@ public class CameraListTest {
         Loaded loaded = new Loaded();
         EventBus.getDefault().register(loaded);
         EventBus.getDefault().post(loaded);
-        java.lang.reflect.Field poolField = Class.forName("com.avos.avoscloud.Store").getDeclaredField("POOL");
-        poolField.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) poolField.get(null);
+        ThreadPoolExecutor pool = Screen.store();
         int[] quiet = {0};
         Screen.runUntil(() -> (quiet[0] = loaded.done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
                 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3, 15000);
