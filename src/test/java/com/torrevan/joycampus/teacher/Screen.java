@@ -52,7 +52,7 @@ public final class Screen {
     }
 
     /** The LeanCloud stand-in's background calls, which a slow machine may not have answered within a settle. */
-    public static ThreadPoolExecutor store() {
+    private static ThreadPoolExecutor store() {
         try {
             Field pool = Class.forName("com.avos.avoscloud.Store").getDeclaredField("POOL");
             pool.setAccessible(true);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +52,6 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The camera jobs run from the app's start: list, switch, watch, recordings, controls, open times, my videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -372,10 +370,8 @@ public class CameraListTest {
         Loaded loaded = new Loaded();
         EventBus.getDefault().register(loaded);
         EventBus.getDefault().post(loaded);
-        ThreadPoolExecutor pool = Screen.store();
-        int[] quiet = {0};
-        Screen.runUntil(() -> (quiet[0] = loaded.done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3, 15000);
+        Screen.runUntil(() -> loaded.done, 15000);
+        Screen.settle(1000);
         EventBus.getDefault().unregister(loaded);
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_error_info).getVisibility());
 
