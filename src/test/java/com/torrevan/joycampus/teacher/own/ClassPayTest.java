@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.TreeMap;
@@ -114,7 +115,7 @@ public class ClassPayTest {
             }
         }
 
-        // a query of the parent screen fails: its progress dialog still closes
+        // a query of the parent screen fails: its progress dialog still closes, and it says so
         Fixture.function("getServerTime", "{__error:{code:10000,error:'10000'}}");
         for (int k = 0; k < lv.getAdapter().getCount(); k++) {
             if (((StudentInfo) lv.getAdapter().getItem(k)).getName().startsWith("3")) {
@@ -123,6 +124,7 @@ public class ClassPayTest {
                 assertEquals(MyClassDetailParentInfoActivity.class, Screen.runUntil(() -> Screen.current != from, 5000).getClass());
                 Screen.run(2000);
                 assertFalse(PromptManager.getDialog2().isShowing());
+                assertEquals("获取家长信息失败，请重试", ShadowToast.getTextOfLatestToast());
             }
         }
     }

@@ -317,7 +317,10 @@ public class MyClassDetailParentInfoActivity extends MSwipeBackActivity {
             }
         } catch (AVException e) {
             e.printStackTrace();
-            handler.post(() -> PromptManager.closeProgressDialog());
+            handler.post(() -> {
+                PromptManager.closeProgressDialog();
+                T.showShort(ctx, "获取家长信息失败，请重试");
+            });
         }
     }
 
