@@ -19,6 +19,7 @@ import com.torrevan.joycampus.teacher.ui.campus.CurriculumActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -92,5 +93,13 @@ public class CurriculumTest {
         assertEquals("大一班", ((TopBarView) a.findViewById(R.id.mTopBar)).getCenterTV().getText().toString());
         lessons = ((PullToRefreshListView) a.findViewById(R.id.lv_curriculum)).getRefreshableView();
         assertEquals(1, lessons.getAdapter().getCount());
+
+        // the other class's fetch fails: the lessons shown go, and the failure is said
+        Fixture.function("getCurriculum", "{__error:{code:1,error:'offline'}}");
+        ((TopBarView) a.findViewById(R.id.mTopBar)).getRightBtn().performClick();
+        chips.getChildAt(1).performClick();
+        Screen.run(1000);
+        assertEquals(0, lessons.getAdapter().getCount());
+        assertEquals("获取课表失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -450,22 +450,28 @@ public class CurriculumActivity extends MSwipeBackActivity {
                 List<CurriculumInfo> curriculumInfos = weekCourseList.get(dt.getDayOfWeek() - 1);
                 EventBus.getDefault().post(new FillListViewCurriculumEvent(curriculumInfos));
             } else {
-                // A null or empty result clears the lesson list on the main thread.
+                // A null or empty result clears the lesson list on the main thread; a failed fetch
+                // (status "error") also says so.
                 handler.post(() -> {
                     if (mCurriculumAdapter != null) {
                         mCurriculumAdapter.setList(null);
                         mCurriculumAdapter.notifyDataSetChanged();
                     }
+                    if (finalCurriculumResult != null && "error".equals(finalCurriculumResult.getStatus())) {
+                        T.showShort(ctx, "获取课表失败，请重试");
+                    }
                 });
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // As for an empty result: the lessons shown before (another class's) are cleared.
+            // As for an empty result: the lessons shown before (another class's) are cleared, and
+            // the failure is shown.
             handler.post(() -> {
                 if (mCurriculumAdapter != null) {
                     mCurriculumAdapter.setList(null);
                     mCurriculumAdapter.notifyDataSetChanged();
                 }
+                T.showShort(ctx, "请检查您的网络");
             });
         }
         // Closes the dialog on every path, including after an IOException.
