@@ -245,11 +245,15 @@ public class CampusFragment extends BasicFragment {
         // The cameras are picked on the calling pool thread; both lists are refilled on the main
         // thread, where the adapter reads mFilterList, ahead of fillListViewCampusFragment's post.
         // Both lists are cleared and refilled in place rather than replaced. The adapter was built
-        // around mFilterList, so a new list object would never reach the screen.
+        // around mFilterList, so a new list object would never reach the screen. The shared list
+        // is read under its own lock, which its writers also hold, as onResume and a refresh run
+        // on different pool threads.
         List<ClassCamera> picked = new ArrayList<ClassCamera>();
-        for (ClassCamera cc : GlobalParams.mCameras) {
-            if (!cc.isPublic()) {
-                picked.add(cc);
+        synchronized (GlobalParams.mCameras) {
+            for (ClassCamera cc : GlobalParams.mCameras) {
+                if (!cc.isPublic()) {
+                    picked.add(cc);
+                }
             }
         }
         handler.post(() -> {
@@ -336,11 +340,13 @@ public class CampusFragment extends BasicFragment {
                 if (classCameras.getStatus().equals("ok")) {
                     // The global list is emptied in place, then filled from livePlay when livePlay
                     // is not empty. An "ok" reply with no cameras therefore leaves it empty.
-                    if (GlobalParams.mCameras != null && !GlobalParams.mCameras.isEmpty()) {
-                        GlobalParams.mCameras.clear();
-                    }
-                    if (classCameras.getLivePlay() != null && classCameras.getLivePlay().size() > 0) {
-                        GlobalParams.mCameras.addAll(classCameras.getLivePlay());
+                    synchronized (GlobalParams.mCameras) {
+                        if (GlobalParams.mCameras != null && !GlobalParams.mCameras.isEmpty()) {
+                            GlobalParams.mCameras.clear();
+                        }
+                        if (classCameras.getLivePlay() != null && classCameras.getLivePlay().size() > 0) {
+                            GlobalParams.mCameras.addAll(classCameras.getLivePlay());
+                        }
                     }
                     filterCamera();
                     fillListViewCampusFragment();
@@ -363,8 +369,10 @@ public class CampusFragment extends BasicFragment {
                                 // the refresh header. This runs on the UI thread, after the
                                 // adapter is notified.
                                 handler.post(() -> {
-                                    if (GlobalParams.mCameras != null && !GlobalParams.mCameras.isEmpty()) {
-                                        GlobalParams.mCameras.clear();
+                                    synchronized (GlobalParams.mCameras) {
+                                        if (GlobalParams.mCameras != null && !GlobalParams.mCameras.isEmpty()) {
+                                            GlobalParams.mCameras.clear();
+                                        }
                                     }
                                     if (mCameraAdapter != null) {
                                         mCameraAdapter.notifyDataSetChanged();

@@ -144,11 +144,14 @@ public class InteractCameraActivity extends MSwipeBackActivity {
                             // empty and the empty view shows.
                             List<ClassCamera> livePlay = result.getLivePlay();
                             handler.post(() -> {
-                                if (GlobalParams.mCameras != null && GlobalParams.mCameras.isEmpty() == false) {
-                                    GlobalParams.mCameras.clear();
-                                }
-                                if (null != livePlay && !livePlay.isEmpty()) {
-                                    GlobalParams.mCameras.addAll(livePlay);
+                                // Under the list's lock, as the campus tab reads it on a pool thread.
+                                synchronized (GlobalParams.mCameras) {
+                                    if (GlobalParams.mCameras != null && GlobalParams.mCameras.isEmpty() == false) {
+                                        GlobalParams.mCameras.clear();
+                                    }
+                                    if (null != livePlay && !livePlay.isEmpty()) {
+                                        GlobalParams.mCameras.addAll(livePlay);
+                                    }
                                 }
 
                                 PromptManager.closeProgressDialog();
