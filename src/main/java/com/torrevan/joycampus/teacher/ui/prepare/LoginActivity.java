@@ -24,6 +24,7 @@ import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.Regex;
 import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.common.util.T;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.user.LoginResult;
@@ -70,8 +71,8 @@ public class LoginActivity extends MGeneralActivity {
         String pwd = this.et_pwd.getText().toString().trim();
         // checkDataLegal returns true only when every check passes, so login proceeds only on
         // valid input.
-        boolean dataIsIllegal = checkDataLegal(phonenumber, pwd);
-        if (dataIsIllegal) {
+        boolean dataIsLegal = checkDataLegal(phonenumber, pwd);
+        if (dataIsLegal) {
             PromptManager.showProgressDialog2Fuck(ctx, "正在登录...");
             User user = new User();
             user.setMobilePhoneNumber(phonenumber);
@@ -221,16 +222,16 @@ public class LoginActivity extends MGeneralActivity {
         // codes fall to the default.
         if (status.equals("error")) {
             switch (loginResult.getRetCode()) {
-                case 810:
+                case ConstantValue.ERROR_CODE_USER_LOCKED:
                     LoginActivity.this.showShortToastOnNoneUI("账号不存在");
                     break;
-                case 804:
+                case ConstantValue.ERROR_DB_USER_NOT_EXSIT:
                     LoginActivity.this.showShortToastOnNoneUI("账号不存在");
                     break;
-                case 812://登录太频繁
+                case ConstantValue.ERROR_CODE_LOGIN_MANY_TIMES://登录太频繁
                     LoginActivity.this.showShortToastOnNoneUI("登录太频繁，请稍后再试");
                     break;
-                case 805://密码错误
+                case ConstantValue.ERROR_DB_USER_PASS_ERR://密码错误
                     LoginActivity.this.showShortToastOnNoneUI("密码错误");
                     break;
                 default:

@@ -12,6 +12,7 @@ import com.torrevan.joycampus.common.bean.clazz.ClassInfo;
 import com.torrevan.joycampus.common.bean.other.HttpResult;
 import com.torrevan.joycampus.common.bean.user.MsgVerify;
 import com.torrevan.joycampus.common.net.HttpUtil;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.bean.baby.BabyInfoResult;
 import com.torrevan.joycampus.teacher.bean.user.LoginResult;
@@ -59,13 +60,13 @@ public class UserEngineLeanCloudImpl implements UserEngine {
 
                             //此处判断用户是否被锁定（若用户被锁定，则不让用户登录，并提示用户），即判断该平台老师表（TeacherRole）中该老师对应的islock是否为1
                             String id = avUser.getObjectId();
-                            boolean islock = checkUserIsNotLock(new CheckUserIsLockEvent(id));
+                            boolean isNotLock = checkUserIsNotLock(new CheckUserIsLockEvent(id));
 
-                            if (islock == false) {
+                            if (isNotLock == false) {
                                 AVUser.logOut();
                                 loginResult.setStatus("error");
                                 //若账号被锁定，通知页面账号被锁定，并不让老师登录
-                                loginResult.setRetCode(810);//该账号被锁定，登录不成功
+                                loginResult.setRetCode(ConstantValue.ERROR_CODE_USER_LOCKED);//该账号被锁定，登录不成功
                             } else{
 
                                 //若avUser!=null，获取avUser中的信息，为查询teacherInfo做准备
@@ -94,10 +95,10 @@ public class UserEngineLeanCloudImpl implements UserEngine {
                                 UserTag userTag = new UserTag();
 
                                 //查询TeacherRelation表，验证该用户在TeacherRelation表中的班级和学校信息，一个老师（同手机号相同身份）可能对应两个班，即这个老师属于这两个班级，故list表中有两条记录
-                                AVQuery<AVObject> teacherTelationQuery = new AVQuery<>("TeacherRelation");
-                                teacherTelationQuery.whereEqualTo("teacherId", teacherRoleList.get(0).getObjectId());
+                                AVQuery<AVObject> teacherRelationQuery = new AVQuery<>("TeacherRelation");
+                                teacherRelationQuery.whereEqualTo("teacherId", teacherRoleList.get(0).getObjectId());
 
-                                List<AVObject> teacherRelations = teacherTelationQuery.find();
+                                List<AVObject> teacherRelations = teacherRelationQuery.find();
                                 if (null != teacherRelations && teacherRelations.size() > 0) {
                                     List<String> classIdList = new ArrayList<>(teacherRelations.size());
                                     //获取班级的id，即classId
@@ -123,9 +124,9 @@ public class UserEngineLeanCloudImpl implements UserEngine {
                         e.printStackTrace();
 
                         if (e.getCode() == 210) {
-                            loginResult.setRetCode(805);//用户名和密码不匹配登陆失败
+                            loginResult.setRetCode(ConstantValue.ERROR_DB_USER_PASS_ERR);//用户名和密码不匹配登陆失败
                         } else if (e.getCode() == 1 && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("超过限制")) {
-                            loginResult.setRetCode(812);//该账号登录频繁，请x分钟后再试
+                            loginResult.setRetCode(ConstantValue.ERROR_CODE_LOGIN_MANY_TIMES);//该账号登录频繁，请x分钟后再试
                         }
 
                         loginResult.setStatus("error");
@@ -134,7 +135,7 @@ public class UserEngineLeanCloudImpl implements UserEngine {
                 } else {
                     loginResult.setStatus("error");
                     //若老师没有被注册（即查询TeacherRole表中没有改教师数据），通知页面老师未注册，请前往注册
-                    loginResult.setRetCode(804);//找不到该用户，请跳转到注册页面
+                    loginResult.setRetCode(ConstantValue.ERROR_DB_USER_NOT_EXSIT);//找不到该用户，请跳转到注册页面
                 }
 
             } catch (AVException e1) {
@@ -160,7 +161,7 @@ public class UserEngineLeanCloudImpl implements UserEngine {
             logout.setMethod("logout");
 
             //发送请求
-            HttpResult httpResult = (HttpResult) HttpUtil.sendRequest(logout, GlobalParam.METHOD_TEACHER_EX, HttpResult.class);
+            HttpResult httpResult = HttpUtil.sendRequest(logout, GlobalParam.METHOD_TEACHER_EX, HttpResult.class);
             if (httpResult != null && !TextUtils.isEmpty(httpResult.getStatus()) && httpResult.getStatus().equals("ok")) {
                 b = true;
             }
@@ -178,7 +179,7 @@ public class UserEngineLeanCloudImpl implements UserEngine {
             user.setMethod("modifyPwd");
 
             //发送请求
-            HttpResult httpResult = (HttpResult) HttpUtil.sendRequest(user, GlobalParam.METHOD_TEACHER_EX, HttpResult.class);
+            HttpResult httpResult = HttpUtil.sendRequest(user, GlobalParam.METHOD_TEACHER_EX, HttpResult.class);
             if (httpResult != null && !TextUtils.isEmpty(httpResult.getStatus()) && httpResult.getStatus().trim().equals("ok")) {
                 b = true;
             }
@@ -195,7 +196,7 @@ public class UserEngineLeanCloudImpl implements UserEngine {
             //设置方法名
             getBabyInfo.setMethod("getBabyInfo");
             //发送请求，并获得数据
-            result = (BabyInfoResult) HttpUtil.sendRequest(getBabyInfo, GlobalParam.METHOD_TEACHER_EX, BabyInfoResult.class);
+            result = HttpUtil.sendRequest(getBabyInfo, GlobalParam.METHOD_TEACHER_EX, BabyInfoResult.class);
         }
 
         return result;
@@ -348,11 +349,11 @@ public class UserEngineLeanCloudImpl implements UserEngine {
             try {
                 if (!TextUtils.isEmpty(AVUser.getCurrentUser().getUsername())) {
                     //根据用户名和原来的密码，拿去请求，
-                    AVUser userA = AVUser.logIn(AVUser.getCurrentUser().getUsername(), teacher.getOldpwd());
-                    if (null != userA) {
+                    AVUser user = AVUser.logIn(AVUser.getCurrentUser().getUsername(), teacher.getOldpwd());
+                    if (null != user) {
 
                         //如果验证通过，则拿去修改密码
-                        userA.updatePassword(teacher.getOldpwd(), teacher.getNewpwd());
+                        user.updatePassword(teacher.getOldpwd(), teacher.getNewpwd());
                         b = true;//修改成功
                     }
                 }
@@ -407,7 +408,7 @@ public class UserEngineLeanCloudImpl implements UserEngine {
 
     @Override
     public MsgVerify getVertifyCodeByLeanCloud(SendVerifyMsgEvent sendVerifyMsg) throws IOException {
-        MsgVerify msgVefiry = new MsgVerify();
+        MsgVerify msgVerify = new MsgVerify();
 
         if (sendVerifyMsg != null && !TextUtils.isEmpty(sendVerifyMsg.getmStr())) {
 
@@ -416,9 +417,9 @@ public class UserEngineLeanCloudImpl implements UserEngine {
             try {
                 List<AVObject> avObjectList = roleQuery.find();
                 if (null != avObjectList && avObjectList.isEmpty()) {
-                    msgVefiry.setError_code(1);//1没有该用户及有异常
-                    msgVefiry.setReason("用户不存在");
-                    return msgVefiry;//若还没注册，则请去注册
+                    msgVerify.setError_code(1);//1没有该用户及有异常
+                    msgVerify.setReason("用户不存在");
+                    return msgVerify;//若还没注册，则请去注册
                 }
             } catch (AVException e) {
                 e.printStackTrace();
@@ -426,19 +427,19 @@ public class UserEngineLeanCloudImpl implements UserEngine {
 
             try {
                 AVUser.requestPasswordResetBySmsCode(sendVerifyMsg.getmStr());
-                msgVefiry.setError_code(0);//0成功，验证码发送成功
+                msgVerify.setError_code(0);//0成功，验证码发送成功
             } catch (Exception e) {
                 e.printStackTrace();
                 AVException e1 = (AVException) e;
-                msgVefiry.setError_code(e1.getCode());//异常的错误码
-                msgVefiry.setReason(e.getMessage());
+                msgVerify.setError_code(e1.getCode());//异常的错误码
+                msgVerify.setReason(e.getMessage());
             }
         } else {
-            msgVefiry.setError_code(1);//1错误码
-            msgVefiry.setReason("获取手机号失败");
+            msgVerify.setError_code(1);//1错误码
+            msgVerify.setReason("获取手机号失败");
         }
 
-        return msgVefiry;
+        return msgVerify;
     }
 
     @Override
