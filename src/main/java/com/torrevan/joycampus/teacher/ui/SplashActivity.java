@@ -21,6 +21,7 @@ import com.torrevan.joycampus.common.util.BeanFactory;
 import com.torrevan.joycampus.common.util.DensityUtil;
 import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.SPUtil;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfoResult;
@@ -143,10 +144,10 @@ public class SplashActivity extends MGeneralActivity {
 			mUserEngine = BeanFactory.getImpl(UserEngine.class);
 		}
 		try {
-			TeacherInfoResult mResult = mUserEngine != null ? mUserEngine.getTeacherInfo() : null;
-			if (mResult != null && mResult.getTeacherInfo() != null && !TextUtils.isEmpty(mResult.getStatus()) && mResult.getStatus().equals("ok")) {
-				SPUtil.getInstance(ctx).put("teacherInfo", mResult.getTeacherInfo());
-				GlobalParam.mTeacherInfo = mResult.getTeacherInfo();
+			TeacherInfoResult result = mUserEngine != null ? mUserEngine.getTeacherInfo() : null;
+			if (result != null && result.getTeacherInfo() != null && !TextUtils.isEmpty(result.getStatus()) && result.getStatus().equals("ok")) {
+				SPUtil.getInstance(ctx).put("teacherInfo", result.getTeacherInfo());
+				GlobalParam.mTeacherInfo = result.getTeacherInfo();
 			}
 
 		} catch (IOException e) {
@@ -182,15 +183,15 @@ public class SplashActivity extends MGeneralActivity {
 			mJoyBabySystemEngine = BeanFactory.getImpl(JoyBabySystemEngine.class);
 		}
 		try {
-			String mResultStr = mJoyBabySystemEngine != null ? mJoyBabySystemEngine.checkUpdate(event) : null;
-			if (!TextUtils.isEmpty(mResultStr)) {
-				final CheckUpdateResult checkUpdateResult = GlobalParams.mGson.fromJson(mResultStr, CheckUpdateResult.class);
+			String resultStr = mJoyBabySystemEngine != null ? mJoyBabySystemEngine.checkUpdate(event) : null;
+			if (!TextUtils.isEmpty(resultStr)) {
+				final CheckUpdateResult checkUpdateResult = GlobalParams.mGson.fromJson(resultStr, CheckUpdateResult.class);
 				if (checkUpdateResult != null && !TextUtils.isEmpty(checkUpdateResult.getVersion())) {
 					SPUtil.getInstance(ctx).put("checkUpdateResult", checkUpdateResult);
-					long fromIntent = AppUtil.convertVersionToLong(checkUpdateResult.getVersion().trim());
+					long latest = AppUtil.convertVersionToLong(checkUpdateResult.getVersion().trim());
 					long local = AppUtil.getVersionNameLong(ctx);
 					//新版本大于当前版本
-					if (fromIntent > local&&!checkUpdateResult.isHasRemindUser()) {
+					if (latest > local&&!checkUpdateResult.isHasRemindUser()) {
 						EventBus.getDefault().post(new ShowUpdateNotifyEvent(checkUpdateResult));
 					}
 				}
@@ -217,7 +218,7 @@ public class SplashActivity extends MGeneralActivity {
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
 		notify = new Notification.Builder(ctx).setSmallIcon(notify.icon).setTicker(notify.tickerText).setWhen(notify.when).setDefaults(notify.defaults).setAutoCancel(true)
 				.setContentTitle("乐现校园老师端").setContentText("乐现校园老师端有了新版本，点击下载。").setContentIntent(pendIntent).build();
-		nm.notify(12345, notify);
+		nm.notify(ConstantValue.NOTIFY_ID, notify);
 	}
 
 }

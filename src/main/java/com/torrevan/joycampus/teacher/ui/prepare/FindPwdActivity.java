@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.bean.user.MsgVerify;
 import com.torrevan.joycampus.common.net.NetUtil;
 import com.torrevan.joycampus.common.util.BeanFactory;
@@ -173,7 +174,7 @@ public class FindPwdActivity extends MSwipeBackActivity {
             // Sleeps before each update, so each label appears a second after its value is set.
             // The text change goes through handler because views may only be touched on the main
             // thread.
-            SystemClock.sleep(1000);
+            SystemClock.sleep(BaseConstantValue.SEC_MILLIS);
 
             handler.post(new Runnable() {
                 @Override
