@@ -68,7 +68,7 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
     private static final int REQUEST_GALLERY = 1; // 从相册选择照片标识
     private static final int REQUEST_CROP = 2; // 裁剪标识
     private static final String AVATAR_CAMARA_CACHE_NAME = "/avatar_camara_cache"; //缓存拍照获得的照片，位置
-    private static final String AVATAR_CORP_CACHE_NAME = "/avatar_corp_cache"; //缓存裁剪后的照片，位置
+    private static final String AVATAR_CROP_CACHE_NAME = "/avatar_corp_cache"; //缓存裁剪后的照片，位置
     private static final int AVATAR_SIZE = 96; // 头像大小
 
     @InjectView(R.id.tv_desc1)
@@ -90,7 +90,7 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
     private TeacherInfo teacherInfo;
 
     //裁剪图片的方法
-    private boolean corp(Uri data) {
+    private boolean crop(Uri data) {
         boolean ret = false;
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(data, "image/*");
@@ -99,15 +99,14 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
         // PNG.
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        int output_size = AVATAR_SIZE;
-        intent.putExtra("outputX", output_size);
-        intent.putExtra("outputY", output_size);
+        intent.putExtra("outputX", AVATAR_SIZE);
+        intent.putExtra("outputY", AVATAR_SIZE);
         // With return-data false, the cropper writes the result to the EXTRA_OUTPUT file instead
-        // of the Intent. That is why the REQUEST_CROP branch reads getCorpCacheFile().
+        // of the Intent. That is why the REQUEST_CROP branch reads getCropCacheFile().
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-        File mCorpCacheFile = getCorpCacheFile();
-        Uri output = Uri.fromFile(mCorpCacheFile);
+        File mCropCacheFile = getCropCacheFile();
+        Uri output = Uri.fromFile(mCropCacheFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         // The crop is started only if some activity handles the CROP action. Otherwise this
         // returns false and the caller shows onCropFailed().
@@ -137,14 +136,14 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
     }
 
     //获取裁剪后的File对象(剪裁后存放的File对象)
-    protected File getCorpCacheFile() {
-        String corp_cache_path;
+    protected File getCropCacheFile() {
+        String crop_cache_path;
         if (isSDCardAvailable()) {
-            corp_cache_path = Environment.getExternalStorageDirectory() + AVATAR_CORP_CACHE_NAME;
+            crop_cache_path = Environment.getExternalStorageDirectory() + AVATAR_CROP_CACHE_NAME;
         } else {
-            corp_cache_path = getCacheDir().getAbsolutePath() + AVATAR_CORP_CACHE_NAME;
+            crop_cache_path = getCacheDir().getAbsolutePath() + AVATAR_CROP_CACHE_NAME;
         }
-        return new File(corp_cache_path);
+        return new File(crop_cache_path);
     }
 
     //收到新头像数据时更新头像显示
@@ -193,21 +192,21 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
         if (resultCode != 0) {
             if (requestCode == REQUEST_GALLERY) {
                 Uri imageUri = data.getData();
-                boolean ret = corp(imageUri);
+                boolean ret = crop(imageUri);
                 if (!ret)
                     onCropFailed();
             } else if (requestCode == REQUEST_CAMERA) {
                 File mCamaraCacheFile = getCamaraCacheFile();
                 if (mCamaraCacheFile != null) {
                     Uri mCamaraCacheUri = Uri.parse("file://" + mCamaraCacheFile.getAbsolutePath());
-                    boolean ret = corp(mCamaraCacheUri);
+                    boolean ret = crop(mCamaraCacheUri);
                     if (!ret)
                         onCropFailed();
                 }
             } else if (requestCode == REQUEST_CROP) {
                 // The cropped image is handled only when the cropper returned a non-null Intent.
                 if (data != null)
-                    onCropSucceed(getCorpCacheFile());
+                    onCropSucceed(getCropCacheFile());
             }
         }
     }
@@ -460,11 +459,11 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
                 pickerView.setVisibility(View.INVISIBLE);
             } else {
                 pickerView.setVisibility(View.VISIBLE);
-                Animation animPopup = makeFadeInAnim();
-                pickerView.startAnimation(animPopup);// 启动动画
+                Animation animFadeIn = makeFadeInAnim();
+                pickerView.startAnimation(animFadeIn);// 启动动画
                 View layout_picker = pickerView.findViewById(R.id.layout_pick_photo);
-                Animation animFadeIn = makePopupInAnim(true);
-                layout_picker.startAnimation(animFadeIn);
+                Animation animPopup = makePopupInAnim(true);
+                layout_picker.startAnimation(animPopup);
             }
         }
     }
@@ -486,9 +485,7 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
                     // Removes any earlier capture before the camera is told to write to the same
                     // path.
                     if (mCamaraCacheFile.exists()) {
-                        boolean bvalue = mCamaraCacheFile.delete();
-                        if (!bvalue) {
-                        }
+                        mCamaraCacheFile.delete();
                     }
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCamaraCacheFile));
                     if (AppUtil.isIntentAvailable(ctx, takePictureIntent)) {
