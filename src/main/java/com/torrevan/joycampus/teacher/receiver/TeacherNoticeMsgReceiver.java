@@ -50,8 +50,8 @@ public class TeacherNoticeMsgReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        String resultName = intent.getStringExtra("com.avos.avoscloud.Data");
-        ArticleMsg extraData = GlobalParams.mGson.fromJson(resultName, ArticleMsg.class);
+        String json = intent.getStringExtra("com.avos.avoscloud.Data");
+        ArticleMsg extraData = GlobalParams.mGson.fromJson(json, ArticleMsg.class);
         if (extraData == null) return;
         if (TextUtils.isEmpty(extraData.getAuthorRoleId())) {
             return;

@@ -10,7 +10,6 @@ public class TokenUtil {
      */
     public static String getToken(Context ctx) {
         // Returns "" when no token is stored or after clearLocalInfo.
-        String token = String.valueOf(SPUtil.getInstance(ctx).get("token", ""));
-        return token;
+        return String.valueOf(SPUtil.getInstance(ctx).get("token", ""));
     }
 }

@@ -123,7 +123,7 @@ public class MyClassDetailActivity extends MSwipeBackActivity {
     }
 
     private void checkInputParam() {
-        classInfo = (ClassInfo) getIntent().getParcelableExtra("classInfo");
+        classInfo = getIntent().getParcelableExtra("classInfo");
         if (classInfo == null) {
             T.showShort(ctx, "程序内部错误");
             finish();

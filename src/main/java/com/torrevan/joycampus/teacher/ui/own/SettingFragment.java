@@ -57,8 +57,7 @@ public class SettingFragment extends BasicFragment {
 
 
     public static SettingFragment newInstance() {
-        SettingFragment pInstance = new SettingFragment();
-        return pInstance;
+        return new SettingFragment();
     }
 
     @Override
