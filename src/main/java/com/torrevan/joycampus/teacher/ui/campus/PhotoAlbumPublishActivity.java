@@ -68,9 +68,6 @@ import java.util.List;
  * 发布照片到相册
  */
 public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
-    /**
-     * The literal 9 in the plus-tile checks is this same limit; change them together.
-     */
     private static final int MAX_IMAGE_NUM = 9;// 最多只能选择几张图片
     private static final String SYSTEM_GALLERY_DIR = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
     /**
@@ -196,7 +193,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 mImageList.clear();
             }
             // The plus tile is kept only while there is room for another image; at 9 it is hidden.
-            if (mImageList.size() < 9) {
+            if (mImageList.size() < MAX_IMAGE_NUM) {
                 addPlusIconToList();
                 mAdapter.setAddIconVisible(true);
             } else {
@@ -227,7 +224,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
             }
         }
         // Mode 202 shows the notice's images only, so it gets no plus tile.
-        if (whereComeFrom != 202 && mImageList.size() < 9) {
+        if (whereComeFrom != 202 && mImageList.size() < MAX_IMAGE_NUM) {
             addPlusIconToList();
             mAdapter.setAddIconVisible(true);
         } else {
@@ -327,7 +324,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
     public void onEventMainThread(RefreshListViewEvent event) {
         if (event != null) {
             PromptManager.closeProgressDialog();
-            if (mImageList.size() < 9) {
+            if (mImageList.size() < MAX_IMAGE_NUM) {
                 addPlusIconToList();
                 mAdapter.setAddIconVisible(true);
             } else {
