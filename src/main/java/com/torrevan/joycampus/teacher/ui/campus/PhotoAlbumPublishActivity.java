@@ -435,7 +435,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 String content = et_notify_content.getText().toString().trim();
                 // The stored JSON is read only to check schoolId. The album and photo fields use
                 // GlobalParam.mTeacherInfo.
-                String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+                String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
                 TeacherInfo teacherInfo = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
                 if (teacherInfo == null || TextUtils.isEmpty(teacherInfo.getSchoolId())) {
                     logout();
@@ -577,8 +577,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                         e.printStackTrace();
                     } finally {
                         if (avFile != null) {
-                            AVObject photoObject = null;
-                            photoObject = new AVObject("Photo");
+                            AVObject photoObject = new AVObject("Photo");
                             photoObject.put("schoolId", GlobalParam.mTeacherInfo.getSchoolId());
                             photoObject.put("albumId", albumId);
                             // Every photo in the batch gets the same description from the edit
@@ -628,7 +627,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
     }
 
     private void initGallery() {
-        GridView gridGallery = (GridView) findViewById(R.id.gridGallery);
+        GridView gridGallery = findViewById(R.id.gridGallery);
         gridGallery.setFastScrollEnabled(true);
         mAdapter = new GalleryAdapterShowImage(getApplicationContext());
         mAdapter.setMultiplePick(false);
@@ -676,7 +675,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 goToSelectImage();
             }
         });
-        viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
+        viewSwitcher = findViewById(R.id.viewSwitcher);
         viewSwitcher.setDisplayedChild(1);
     }
 
