@@ -190,11 +190,11 @@ public class PhotoAlbumDetailActivity extends MSwipeBackActivity implements
 	}
 
 	@UiThread
-	void setNoPhotoViewVisible(int gone) {
-		ll_no_photo.setVisibility(gone);
+	void setNoPhotoViewVisible(int visibility) {
+		ll_no_photo.setVisibility(visibility);
 		// The upload button is shown only when the empty placeholder is hidden. The argument may
 		// be any visibility value, not only GONE.
-		btn_uploading_photo.setVisibility(View.GONE == gone ? View.VISIBLE
+		btn_uploading_photo.setVisibility(View.GONE == visibility ? View.VISIBLE
 				: View.GONE);
 	}
 

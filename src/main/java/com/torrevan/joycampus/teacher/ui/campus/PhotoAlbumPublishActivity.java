@@ -516,13 +516,13 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
             File mSrcFile = new File(cg.sdcardPath);
             File externalFilesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (null != externalFilesDir) {
-                File mDestFile = new File(externalFilesDir.toString());
-                if (!mDestFile.exists()) {
-                    boolean mkdir = mDestFile.mkdir();
+                File mDestDir = new File(externalFilesDir.toString());
+                if (!mDestDir.exists()) {
+                    boolean mkdir = mDestDir.mkdir();
                 }
-                File mDestFile1 = new File(mDestFile, "Joybaby_Img_" + System.currentTimeMillis() + ".jpg");
+                File mDestFile = new File(mDestDir, "Joybaby_Img_" + System.currentTimeMillis() + ".jpg");
                 // Recorded before the copy, so the cleanup loop covers every name generated.
-                cacheFile.add(mDestFile1);
+                cacheFile.add(mDestFile);
                 fis = null;
                 try {
                     fis = new FileInputStream(mSrcFile);
@@ -532,7 +532,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                     if (fis != null) {
                         FileOutputStream fos = null;
                         try {
-                            fos = new FileOutputStream(mDestFile1);
+                            fos = new FileOutputStream(mDestFile);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
@@ -543,7 +543,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                             }
                             if (mBitmap != null && !mBitmap.isRecycled())
                                 mBitmap.recycle();
-                            ImageFile mIf = new ImageFile(mDestFile1.getName(), mDestFile1.getAbsolutePath());
+                            ImageFile mIf = new ImageFile(mDestFile.getName(), mDestFile.getAbsolutePath());
                             mImageFileList.add(mIf);
                         }
                     }
