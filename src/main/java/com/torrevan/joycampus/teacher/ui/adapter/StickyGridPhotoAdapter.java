@@ -64,7 +64,7 @@ public class StickyGridPhotoAdapter extends BaseAdapter implements StickyGridHea
         if (convertView == null) {
             mHeaderHolder = new HeaderViewHolder();
             convertView = mInflater.inflate(R.layout.header, parent, false);
-            mHeaderHolder.mTextView = convertView.findViewById(R.id.header);
+            mHeaderHolder.mTextView = (TextView) convertView.findViewById(R.id.header);
             convertView.setTag(mHeaderHolder);
         } else {
             mHeaderHolder = (HeaderViewHolder) convertView.getTag();
@@ -94,8 +94,8 @@ public class StickyGridPhotoAdapter extends BaseAdapter implements StickyGridHea
             mViewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_gridview_photo, parent, false);
 
-            mViewHolder.iv_photo = convertView.findViewById(R.id.iv_photo);
-            mViewHolder.cb_photo = convertView.findViewById(R.id.cb_photo);
+            mViewHolder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
+            mViewHolder.cb_photo = (CheckBox) convertView.findViewById(R.id.cb_photo);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

@@ -627,7 +627,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
     }
 
     private void initGallery() {
-        GridView gridGallery = findViewById(R.id.gridGallery);
+        GridView gridGallery = (GridView) findViewById(R.id.gridGallery);
         gridGallery.setFastScrollEnabled(true);
         mAdapter = new GalleryAdapterShowImage(getApplicationContext());
         mAdapter.setMultiplePick(false);
@@ -675,7 +675,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 goToSelectImage();
             }
         });
-        viewSwitcher = findViewById(R.id.viewSwitcher);
+        viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
         viewSwitcher.setDisplayedChild(1);
     }
 

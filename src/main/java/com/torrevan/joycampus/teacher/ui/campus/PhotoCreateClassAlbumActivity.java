@@ -185,8 +185,8 @@ public class PhotoCreateClassAlbumActivity extends MSwipeBackActivity {
         mDialog.show();
         Window window = mDialog.getWindow();
         window.setContentView(R.layout.dialog_delete_album);
-        Button btn_cancle = window.findViewById(R.id.btn_cancel);
-        Button btn_positive = window.findViewById(R.id.btn_positive);
+        Button btn_cancle = (Button) window.findViewById(R.id.btn_cancel);
+        Button btn_positive = (Button) window.findViewById(R.id.btn_positive);
         btn_cancle.setOnClickListener(v -> mDialog.dismiss());
         btn_positive.setOnClickListener(v -> {
             PromptManager.showProgressDialog2(ctx, "正在删除相册...");
