@@ -68,9 +68,6 @@ import java.util.List;
  * 发布照片到相册
  */
 public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
-    /**
-     * The literal 9 in the plus-tile checks is this same limit; change them together.
-     */
     private static final int MAX_IMAGE_NUM = 9;// 最多只能选择几张图片
     private static final String SYSTEM_GALLERY_DIR = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
     /**
@@ -196,7 +193,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 mImageList.clear();
             }
             // The plus tile is kept only while there is room for another image; at 9 it is hidden.
-            if (mImageList.size() < 9) {
+            if (mImageList.size() < MAX_IMAGE_NUM) {
                 addPlusIconToList();
                 mAdapter.setAddIconVisible(true);
             } else {
@@ -227,7 +224,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
             }
         }
         // Mode 202 shows the notice's images only, so it gets no plus tile.
-        if (whereComeFrom != 202 && mImageList.size() < 9) {
+        if (whereComeFrom != 202 && mImageList.size() < MAX_IMAGE_NUM) {
             addPlusIconToList();
             mAdapter.setAddIconVisible(true);
         } else {
@@ -327,7 +324,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
     public void onEventMainThread(RefreshListViewEvent event) {
         if (event != null) {
             PromptManager.closeProgressDialog();
-            if (mImageList.size() < 9) {
+            if (mImageList.size() < MAX_IMAGE_NUM) {
                 addPlusIconToList();
                 mAdapter.setAddIconVisible(true);
             } else {
@@ -438,7 +435,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 String content = et_notify_content.getText().toString().trim();
                 // The stored JSON is read only to check schoolId. The album and photo fields use
                 // GlobalParam.mTeacherInfo.
-                String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+                String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
                 TeacherInfo teacherInfo = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
                 if (teacherInfo == null || TextUtils.isEmpty(teacherInfo.getSchoolId())) {
                     logout();
@@ -519,13 +516,13 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
             File mSrcFile = new File(cg.sdcardPath);
             File externalFilesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (null != externalFilesDir) {
-                File mDestFile = new File(externalFilesDir.toString());
-                if (!mDestFile.exists()) {
-                    boolean mkdir = mDestFile.mkdir();
+                File mDestDir = new File(externalFilesDir.toString());
+                if (!mDestDir.exists()) {
+                    boolean mkdir = mDestDir.mkdir();
                 }
-                File mDestFile1 = new File(mDestFile, "Joybaby_Img_" + System.currentTimeMillis() + ".jpg");
+                File mDestFile = new File(mDestDir, "Joybaby_Img_" + System.currentTimeMillis() + ".jpg");
                 // Recorded before the copy, so the cleanup loop covers every name generated.
-                cacheFile.add(mDestFile1);
+                cacheFile.add(mDestFile);
                 fis = null;
                 try {
                     fis = new FileInputStream(mSrcFile);
@@ -535,7 +532,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                     if (fis != null) {
                         FileOutputStream fos = null;
                         try {
-                            fos = new FileOutputStream(mDestFile1);
+                            fos = new FileOutputStream(mDestFile);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
@@ -546,7 +543,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                             }
                             if (mBitmap != null && !mBitmap.isRecycled())
                                 mBitmap.recycle();
-                            ImageFile mIf = new ImageFile(mDestFile1.getName(), mDestFile1.getAbsolutePath());
+                            ImageFile mIf = new ImageFile(mDestFile.getName(), mDestFile.getAbsolutePath());
                             mImageFileList.add(mIf);
                         }
                     }
@@ -580,8 +577,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                         e.printStackTrace();
                     } finally {
                         if (avFile != null) {
-                            AVObject photoObject = null;
-                            photoObject = new AVObject("Photo");
+                            AVObject photoObject = new AVObject("Photo");
                             photoObject.put("schoolId", GlobalParam.mTeacherInfo.getSchoolId());
                             photoObject.put("albumId", albumId);
                             // Every photo in the batch gets the same description from the edit
