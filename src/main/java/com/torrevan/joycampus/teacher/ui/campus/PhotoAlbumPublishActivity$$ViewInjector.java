@@ -1,13 +1,10 @@
 package com.torrevan.joycampus.teacher.ui.campus;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
 public class PhotoAlbumPublishActivity$$ViewInjector<T extends PhotoAlbumPublishActivity> implements ButterKnife.Injector<T> {
@@ -25,13 +22,13 @@ public class PhotoAlbumPublishActivity$$ViewInjector<T extends PhotoAlbumPublish
         }
       });
     view = finder.findRequiredView(source, R.id.et_notify_content, "field 'et_notify_content'");
-    target.et_notify_content = (EditText) finder.castView(view, R.id.et_notify_content, "field 'et_notify_content'");
+    target.et_notify_content = finder.castView(view, R.id.et_notify_content, "field 'et_notify_content'");
     view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
-    target.topBarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
+    target.topBarView = finder.castView(view, R.id.topBarView, "field 'topBarView'");
     view = finder.findRequiredView(source, R.id.tv_whitch_photo_album, "field 'tv_whitch_photo_album'");
-    target.tv_whitch_photo_album = (TextView) finder.castView(view, R.id.tv_whitch_photo_album, "field 'tv_whitch_photo_album'");
+    target.tv_whitch_photo_album = finder.castView(view, R.id.tv_whitch_photo_album, "field 'tv_whitch_photo_album'");
     view = finder.findRequiredView(source, R.id.tv_choosed_album, "field 'tv_choosed_album' and method 'onClickChooseAlbum'");
-    target.tv_choosed_album = (TextView) finder.castView(view, R.id.tv_choosed_album, "field 'tv_choosed_album'");
+    target.tv_choosed_album = finder.castView(view, R.id.tv_choosed_album, "field 'tv_choosed_album'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
