@@ -7,7 +7,9 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,8 +46,8 @@ public class CloudCourseOpenTimeActivity extends MSwipeBackActivity {
     private List<List<Map>> timeList = new ArrayList();
 
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // The window feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloudcourse_open_time);
         ButterKnife.inject(this);
@@ -68,10 +70,10 @@ public class CloudCourseOpenTimeActivity extends MSwipeBackActivity {
 
     private void initWarnText() {
         TextView warnText = (TextView) getLayoutInflater().inflate(R.layout.warn_layout, null);
-        android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         warnText.setLayoutParams(lp);
         warnText.setText("此课程还没有计划");
-        warnText.setVisibility(8);
+        warnText.setVisibility(View.GONE);
         ((ViewGroup) this.open_time_lv.getParent()).addView(warnText);
         this.open_time_lv.setEmptyView(warnText);
     }
@@ -106,16 +108,15 @@ public class CloudCourseOpenTimeActivity extends MSwipeBackActivity {
                 if (data != null && !data.isEmpty()) {
                     // The row title uses the first session's start. Seconds times 1000 gives
                     // milliseconds, e.g. 1500000000 becomes 1500000000000.
-                    long beginTime = Long.parseLong("" + String.valueOf(data.get(0).get("beginTime"))) * 1000;
+                    long beginTime = Long.parseLong(String.valueOf(data.get(0).get("beginTime"))) * 1000;
                     String title = "周" + TimeUtil.getWeekDay(beginTime) + "  " + new DateTime(beginTime).toString("yyyy-MM-dd");
                     Spannable sp = new SpannableString(title);
                     // Range 0 to 2 covers "周" plus the weekday, which assumes the weekday is one
                     // character. That part is larger and dark, and the rest is smaller and grey.
-                    // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
-                    sp.setSpan(new AbsoluteSizeSpan(28), 0, 2, 18);
-                    sp.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 2, 18);
-                    sp.setSpan(new AbsoluteSizeSpan(24), 2, title.length(), 18);
-                    sp.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 2, title.length(), 18);
+                    sp.setSpan(new AbsoluteSizeSpan(28), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    sp.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    sp.setSpan(new AbsoluteSizeSpan(24), 2, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    sp.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 2, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     ((TextView) holder.getView(R.id.title)).setText(sp);
                     String content = "";
                     for (Map map : data) {
