@@ -1,11 +1,7 @@
 package com.torrevan.joycampus.teacher.ui.cloudcourse;
 
-import android.view.View;
-import android.widget.ListView;
-
 import butterknife.ButterKnife;
 
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
 /**
@@ -13,8 +9,8 @@ import com.torrevan.joycampus.teacher.R;
  */
 public class CloudCourseOpenTimeActivity$$ViewInjector<T extends CloudCourseOpenTimeActivity> implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.mTopBar = (TopBarView) finder.castView((View) finder.findRequiredView(source, R.id.mTopBar, "field 'mTopBar'"), R.id.mTopBar, "field 'mTopBar'");
-        target.open_time_lv = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.open_time_lv, "field 'open_time_lv'"), R.id.open_time_lv, "field 'open_time_lv'");
+        target.mTopBar = finder.castView(finder.findRequiredView(source, R.id.mTopBar, "field 'mTopBar'"), R.id.mTopBar, "field 'mTopBar'");
+        target.open_time_lv = finder.castView(finder.findRequiredView(source, R.id.open_time_lv, "field 'open_time_lv'"), R.id.open_time_lv, "field 'open_time_lv'");
     }
 
     /**
