@@ -1064,18 +1064,18 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 		}
 	};
 
-	public void removeUICallback(Runnable... runnable) {
-		for (Runnable runnable2 : runnable) {
-			if (runnable2 != null) {
-				mUIHandler.removeCallbacks(runnable2);
+	public void removeUICallback(Runnable... runnables) {
+		for (Runnable r : runnables) {
+			if (r != null) {
+				mUIHandler.removeCallbacks(r);
 			}
 		}
 	}
 
-	public void runUICallback(Runnable... runnable) {
-		for (Runnable runnable2 : runnable) {
-			if (runnable2 != null) {
-				runnable2.run();
+	public void runUICallback(Runnable... runnables) {
+		for (Runnable r : runnables) {
+			if (r != null) {
+				r.run();
 			}
 		}
 	}
@@ -1106,13 +1106,13 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 		if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 				|| orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 			full(true);
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-					-1, -1);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			if (AppUtil.isVirtualKeyShow(this)) {
-				lp2.setMargins(0, 0,
+				lp.setMargins(0, 0,
 						GlobalParams.virtualKey - 20, 0);
 			}
-			rl_control_bar.setLayoutParams(lp2);
+			rl_control_bar.setLayoutParams(lp);
 			showSystemUI();
 
 			fullscreen_title_rl.setVisibility(View.VISIBLE);
@@ -1122,10 +1122,10 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 			mHandler.postDelayed(mBarShowSwitchRunnable, 2000);
 		} else {
 			full(false);
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-					-1, DensityUtil.dp2px(ctx, 202));
-			lp2.setMargins(0, 0, 0, 0);
-			rl_control_bar.setLayoutParams(lp2);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, DensityUtil.dp2px(ctx, 202));
+			lp.setMargins(0, 0, 0, 0);
+			rl_control_bar.setLayoutParams(lp);
 
 			fullscreen_title_rl.setVisibility(View.VISIBLE);
 			iv_error_back.setVisibility(View.VISIBLE);
@@ -1406,7 +1406,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 			}
 		} catch (AVException e) {
 			handler.post(() -> {
-				onUnfollowFailedAgain();
+				onUnfollowError();
 			});
 			e.printStackTrace();
 		}
@@ -1422,7 +1422,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 		PromptManager.closeProgressDialog();
 	}
 	
-	final void onUnfollowFailedAgain(){
+	final void onUnfollowError(){
 		T.showShort(mActivity, "操作失败，请稍后重试");
 		PromptManager.closeProgressDialog();
 	}
@@ -1549,7 +1549,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 				holder.prop = (ImageView) convertView.findViewById(R.id.iv_prop);
 				holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_video_thumbnail);
 				holder.startTime = (TextView) convertView.findViewById(R.id.tv_video_startTime);
-				holder.videoLentgh = (TextView) convertView.findViewById(R.id.tv_video_length);
+				holder.videoLength = (TextView) convertView.findViewById(R.id.tv_video_length);
 				convertView.setTag(holder);
 			} else {
 				holder = (ChildViewHolder) convertView.getTag();
@@ -1572,7 +1572,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 			long eTime = Long.parseLong(publicClassInfo.getEndtime());
 			holder.startTime.setText(new DateTime(bTime*1000).toString("HH:mm:ss"));
 			
-			holder.videoLentgh.setText(String.valueOf(TimeUtil.convertTime((int)(eTime-bTime))));
+			holder.videoLength.setText(String.valueOf(TimeUtil.convertTime((int)(eTime-bTime))));
 
 			return convertView;
 		}
@@ -1582,7 +1582,7 @@ public class CloudCourseDetailActivity extends LiveplayBaseActivity {
 			ImageView thumbnail;
 
 			TextView startTime;
-			TextView videoLentgh;
+			TextView videoLength;
 		}
 		
 	}

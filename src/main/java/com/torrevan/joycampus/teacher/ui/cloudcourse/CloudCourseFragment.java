@@ -302,7 +302,7 @@ public class CloudCourseFragment extends BasicFragment {
             list.remove(0);//去掉轮播的那一项
         }
         //按价格升序排列，没有价格的按0计
-        Comparator<PublicClassInfo> stuScoreAsc = new Comparator<PublicClassInfo>() {
+        Comparator<PublicClassInfo> priceAsc = new Comparator<PublicClassInfo>() {
             @Override
             public int compare(PublicClassInfo lhs, PublicClassInfo rhs) {
                 DecimalFormat df = new DecimalFormat("0.00");
@@ -313,7 +313,7 @@ public class CloudCourseFragment extends BasicFragment {
         };
         // The ascending sort puts every item with price <= 0 before every item with price > 0.
         // This keeps each header id in one contiguous run, which the sticky headers need.
-        Collections.sort(list, stuScoreAsc);
+        Collections.sort(list, priceAsc);
         stickyGridHeadersGridView.setAdapter(new StickyHeaderGridViewAdapter(list));
     }
 
@@ -352,16 +352,16 @@ public class CloudCourseFragment extends BasicFragment {
         public long getHeaderId(int position) {
             // Rounded price > 0 gives header 0 (热门推荐). Anything else gives 1 (免费推荐). For example,
             // "12.5" gives 0, while "0.001" rounds to 0.00 and gives 1.
-            long l = 0;
+            long headerId = 0;
             String price = list.get(position).getPrice();
             if (TextUtils.isEmpty(price) || "null".equals(price)) {
-                l = 1;
+                headerId = 1;
             } else {
                 DecimalFormat df = new DecimalFormat("0.00");
                 String format = df.format(Float.parseFloat(price));
-                l = Float.parseFloat(format) > 0 ? 0 : 1;
+                headerId = Float.parseFloat(format) > 0 ? 0 : 1;
             }
-            return l;
+            return headerId;
         }
 
         @Override
@@ -500,18 +500,18 @@ public class CloudCourseFragment extends BasicFragment {
     private void initFollowedCourseList(String roleId) {
 
         AVCloud.setProductionMode(true);
-        AVQuery<AVObject> avObjectAVQuery = new AVQuery<AVObject>("JoyCampusFollow");
-        avObjectAVQuery.whereEqualTo("roleId", roleId);
-        avObjectAVQuery.findInBackground(new FindCallback<AVObject>() {
+        AVQuery<AVObject> query = new AVQuery<AVObject>("JoyCampusFollow");
+        query.whereEqualTo("roleId", roleId);
+        query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
                 // Followee ids are only added, never removed, and each id is kept once. An id no
                 // longer returned stays in followList.
                 if (list != null && !list.isEmpty()) {
-                    for (AVObject obj : list) {
+                    for (AVObject follow : list) {
                         FolloweeInfo followeeInfo = new FolloweeInfo();
-                        followeeInfo.setFolloweeId(obj.getString("followeeId"));
-                        followeeInfo.setFollowTypeId(obj.getString("followeeTypeId"));
+                        followeeInfo.setFolloweeId(follow.getString("followeeId"));
+                        followeeInfo.setFollowTypeId(follow.getString("followeeTypeId"));
                         if (!GlobalParams.followList.contains(followeeInfo.getFolloweeId())) {
                             GlobalParams.followList.add(followeeInfo.getFolloweeId());
                         }

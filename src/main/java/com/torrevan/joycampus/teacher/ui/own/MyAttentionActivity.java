@@ -151,10 +151,10 @@ public class MyAttentionActivity extends MSwipeBackActivity {
 				GlobalParams.followList.clear();
 			}
 			if(resultList != null && !resultList.isEmpty()) {
-				for(AVObject obj : resultList) {
+				for(AVObject follow : resultList) {
 					FolloweeInfo info = new FolloweeInfo();
-					info.setFolloweeId(obj.getString("followeeId"));
-					info.setFollowTypeId(obj.getString("followeeTypeId"));
+					info.setFolloweeId(follow.getString("followeeId"));
+					info.setFollowTypeId(follow.getString("followeeTypeId"));
 					GlobalParams.followList.add(info.getFolloweeId());
 				}
 			}
@@ -214,7 +214,7 @@ public class MyAttentionActivity extends MSwipeBackActivity {
 	 * selectPublicCamera extra.
 	 */
 	@ItemClick(R.id.listview)
-	void myPaidCourseItemClicked(PublicClassInfo info){
+	void followedCourseItemClicked(PublicClassInfo info){
 		Jump.toActivity(mActivity, new Intent().putExtra("selectPublicCamera", info), CloudCourseDetailActivity.class);
 	}
 }
