@@ -82,7 +82,7 @@ public class CloudCourseTest {
         }
     }
 
-    /** J8, J9, J12, J13 and the paid gate of J10: tab → detail → follow → schedule. */
+    /** Tab → detail (a priced course's record can't be watched) → follow → schedule. */
     @Test
     public void tabShowsTheSchoolsCoursesAndTheDetailFollowsAndSchedules() {
         Fixture.teacher();
@@ -158,7 +158,7 @@ public class CloudCourseTest {
         assertTrue(Screen.text(plan.getWindow().getDecorView()).contains("此课程还没有计划"));
     }
 
-    /** J10 and J11: a free course's recording plays its pieces in order; live ends by its countdown; an empty stream says so. */
+    /** A free course's recording plays its pieces in order; live ends by its countdown; an empty stream says so. */
     @Test
     public void freeCoursePlaysRecordingAndLive() throws Exception {
         Fixture.teacher();
@@ -199,7 +199,7 @@ public class CloudCourseTest {
         assertEquals("课程播放结束", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J10: a recorded piece without a source shows the error panel; a piece the player can't open fetches the recording again. */
+    /** A recorded piece without a source shows the error panel; a piece the player can't open fetches the recording again. */
     @Test
     public void recordingFailuresShowTheErrorAndRetryTheRecording() throws Exception {
         Fixture.teacher();
@@ -233,7 +233,7 @@ public class CloudCourseTest {
         assertTrue(player.isPlaying());
     }
 
-    /** J15, J16 from the "me" tab: empty, then with rows that open the detail; the detail's buy button shows the price. */
+    /** Followed and bought courses from the "me" tab: empty, then with rows that open the detail; the detail's buy button shows the price. */
     @Test
     public void paidAndFollowedListsAndBuyScreen() {
         MainThreadList<com.torrevan.joycampus.common.bean.clazz.PublicClassInfo> paidRows = new MainThreadList<>();
@@ -329,7 +329,7 @@ public class CloudCourseTest {
         }
     }
 
-    /** J14: the order is posted to the order server; unpaid, an order error, then paid → the detail shows bought. */
+    /** Buying: the order is posted to the order server; unpaid, an order error, then paid → the detail shows bought. */
     @Test
     public void buyCourseThroughTheOrderServer() throws Exception {
         Fixture.teacher();
