@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.torrevan.joycampus.common.BaseConstantValue;
 import com.torrevan.joycampus.common.GlobalParams;
 import com.torrevan.joycampus.common.R;
 import com.torrevan.joycampus.common.bean.clazz.DkLkRemindRecord;
@@ -38,7 +39,7 @@ public class DkLkRemindService extends Service{
 
     public static final String LAST_SELECTED_BABYID = "lastSelectedBabyId";
     public static final String CLASS_CAMERA_ACTIVITY_PATH = "com.torrevan.joycampus.teacher.ui.campus.InteractCameraActivity";
-    private final IBinder mBinder = new BeijingBinder();
+    private final IBinder mBinder = new LocalBinder();
 
     private  Notification notification;
     private  Notification.Builder notificationBuilder;
@@ -240,7 +241,7 @@ public class DkLkRemindService extends Service{
         // Unless in visitor state or the user turned the bulletin off, destruction broadcasts an
         // action so the service can be started again.
         if (!GlobalParams.visitorState) {
-            isBulletinOpen = (Boolean) SPUtil.getInstance(getApplicationContext()).get("receive_dklk_bulletin", true);
+            isBulletinOpen = SPUtil.getInstance(getApplicationContext()).get("receive_dklk_bulletin", true);
             if (isBulletinOpen) {
                 //启动服务
                 Intent intent = new Intent(getString(R.string.action_destroy_remind_service));
@@ -253,7 +254,7 @@ public class DkLkRemindService extends Service{
 
     class BulletinTaskRunnable implements Runnable {
 
-        long sleepTimeMS = 10 * 1000; // 10s
+        long sleepTimeMS = 10 * BaseConstantValue.SEC_MILLIS; // 10s
 
         volatile boolean destroyBulletinTask = false;
 
@@ -327,7 +328,7 @@ public class DkLkRemindService extends Service{
 
                         if (TextUtils.isEmpty(dklkRemindRecordStr)) {
                             // The first record for this baby is dated today with no flags set.
-                            dklkRemindRecord = new DkLkRemindRecord((String) SPUtil.getInstance(getBaseContext()).get(LAST_SELECTED_BABYID, ""), mDateTime.toString("yyyy-MM-dd"));
+                            dklkRemindRecord = new DkLkRemindRecord(SPUtil.getInstance(getBaseContext()).get(LAST_SELECTED_BABYID, ""), mDateTime.toString("yyyy-MM-dd"));
                             saveDklkRemindRecord();
                         }else {
                             dklkRemindRecord = GlobalParams.mGson.fromJson(dklkRemindRecordStr, DkLkRemindRecord.class);
@@ -368,13 +369,13 @@ public class DkLkRemindService extends Service{
                             // The flag is saved before sleeping, so a restart inside the same
                             // window does not remind twice.
                             saveDklkRemindRecord();
-                            sleepTimeMS = 10 * 1000;
+                            sleepTimeMS = 10 * BaseConstantValue.SEC_MILLIS;
                             // At most one reminder is shown per pass. Any other due slot waits for
                             // the next pass.
                             break;
                         }
                     }else {
-                        sleepTimeMS = 10 * 1000;
+                        sleepTimeMS = 10 * BaseConstantValue.SEC_MILLIS;
                     }
                 }
 
@@ -401,7 +402,7 @@ public class DkLkRemindService extends Service{
     /**
      * Local binder, so bound clients in the same process get the service instance directly.
      */
-    public class BeijingBinder extends Binder{
+    public class LocalBinder extends Binder{
 
         DkLkRemindService getService() {
             return DkLkRemindService.this;
