@@ -59,11 +59,11 @@ public final class CommonUtil {
         if (sDialogActivity == activity && (isShowing(sUpdateDialog) || isShowing(sLoadingApkDialog))) {
             return;
         }
-        String str = String.valueOf(SPUtil.getInstance(activity).get("checkUpdateResult", ""));
-        if (TextUtils.isEmpty(str)) {
+        String json = String.valueOf(SPUtil.getInstance(activity).get("checkUpdateResult", ""));
+        if (TextUtils.isEmpty(json)) {
             return;
         }
-        final CheckUpdateResult result = GlobalParams.mGson.fromJson(str, CheckUpdateResult.class);
+        final CheckUpdateResult result = GlobalParams.mGson.fromJson(json, CheckUpdateResult.class);
         if (result == null || TextUtils.isEmpty(result.getVersion()) || TextUtils.isEmpty(result.getApkurl())) {
             return;
         }
