@@ -4,8 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
 /**
@@ -16,10 +14,10 @@ public class InteractCameraActivity$$ViewInjector<T extends com.torrevan.joycamp
 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_cameras, "field 'pullToRefreshLV'");
-    target.pullToRefreshLV = (PullToRefreshListView) finder.castView(view, R.id.lv_cameras, "field 'pullToRefreshLV'");
-    view = (View) finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
-    target.topBarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
+    view = finder.findRequiredView(source, R.id.lv_cameras, "field 'pullToRefreshLV'");
+    target.pullToRefreshLV = finder.castView(view, R.id.lv_cameras, "field 'pullToRefreshLV'");
+    view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
+    target.topBarView = finder.castView(view, R.id.topBarView, "field 'topBarView'");
   }
 
   /**

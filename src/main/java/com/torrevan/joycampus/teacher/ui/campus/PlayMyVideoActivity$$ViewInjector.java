@@ -1,16 +1,10 @@
 package com.torrevan.joycampus.teacher.ui.campus;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
-import com.torrevan.joycampus.common.view.timeline.TLView;
 import com.torrevan.joycampus.teacher.R;
 
 /**
@@ -21,7 +15,7 @@ public class PlayMyVideoActivity$$ViewInjector<T extends com.torrevan.joycampus.
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_play, "field 'iv_play' and method 'onClickPlayPause'");
-    target.iv_play = (ImageView) finder.castView(view, R.id.iv_play, "field 'iv_play'");
+    target.iv_play = finder.castView(view, R.id.iv_play, "field 'iv_play'");
     // ButterKnife ignores a click that arrives before the previous one has been handled, so a
     // double tap cannot toggle play twice.
     view.setOnClickListener(
@@ -33,7 +27,7 @@ public class PlayMyVideoActivity$$ViewInjector<T extends com.torrevan.joycampus.
         }
       });
     view = finder.findRequiredView(source, R.id.iv_voice, "field 'iv_voice' and method 'onClickMute'");
-    target.iv_voice = (ImageView) finder.castView(view, R.id.iv_voice, "field 'iv_voice'");
+    target.iv_voice = finder.castView(view, R.id.iv_voice, "field 'iv_voice'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -43,7 +37,7 @@ public class PlayMyVideoActivity$$ViewInjector<T extends com.torrevan.joycampus.
         }
       });
     view = finder.findRequiredView(source, R.id.iv_fullscreen, "field 'iv_fullscreen' and method 'onClickFullscreen'");
-    target.iv_fullscreen = (ImageView) finder.castView(view, R.id.iv_fullscreen, "field 'iv_fullscreen'");
+    target.iv_fullscreen = finder.castView(view, R.id.iv_fullscreen, "field 'iv_fullscreen'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -53,7 +47,7 @@ public class PlayMyVideoActivity$$ViewInjector<T extends com.torrevan.joycampus.
         }
       });
     view = finder.findRequiredView(source, R.id.videoviewholder, "field 'video_view_holder' and method 'onClickBVideoView'");
-    target.video_view_holder = (RelativeLayout) finder.castView(view, R.id.videoviewholder, "field 'video_view_holder'");
+    target.video_view_holder = finder.castView(view, R.id.videoviewholder, "field 'video_view_holder'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -63,20 +57,19 @@ public class PlayMyVideoActivity$$ViewInjector<T extends com.torrevan.joycampus.
         }
       });
     view = finder.findRequiredView(source, R.id.rl_setting, "field 'rl_setting'");
-    // No cast is written here; castView returns the field's own type.
     target.rl_setting = finder.castView(view, R.id.rl_setting, "field 'rl_setting'");
     view = finder.findRequiredView(source, R.id.ll_pb_refresh, "field 'll_pb_refresh'");
-    target.ll_pb_refresh = (ProgressBarCircularIndeterminate) finder.castView(view, R.id.ll_pb_refresh, "field 'll_pb_refresh'");
+    target.ll_pb_refresh = finder.castView(view, R.id.ll_pb_refresh, "field 'll_pb_refresh'");
     view = finder.findRequiredView(source, R.id.tl_timeline_view, "field 'mTLView'");
-    target.mTLView = (TLView) finder.castView(view, R.id.tl_timeline_view, "field 'mTLView'");
+    target.mTLView = finder.castView(view, R.id.tl_timeline_view, "field 'mTLView'");
     view = finder.findRequiredView(source, R.id.ll_video_view, "field 'mVVContainer'");
-    target.mVVContainer = (LinearLayout) finder.castView(view, R.id.ll_video_view, "field 'mVVContainer'");
+    target.mVVContainer = finder.castView(view, R.id.ll_video_view, "field 'mVVContainer'");
     view = finder.findRequiredView(source, R.id.tv_camera_desc, "field 'tv_camera_desc'");
-    target.tv_camera_desc = (TextView) finder.castView(view, R.id.tv_camera_desc, "field 'tv_camera_desc'");
+    target.tv_camera_desc = finder.castView(view, R.id.tv_camera_desc, "field 'tv_camera_desc'");
     view = finder.findRequiredView(source, R.id.rl_control_bar, "field 'rl_control_bar'");
-    target.rl_control_bar = (RelativeLayout) finder.castView(view, R.id.rl_control_bar, "field 'rl_control_bar'");
+    target.rl_control_bar = finder.castView(view, R.id.rl_control_bar, "field 'rl_control_bar'");
     view = finder.findRequiredView(source, R.id.rl_error_info, "field 'rl_error_info'");
-    target.rl_error_info = (RelativeLayout) finder.castView(view, R.id.rl_error_info, "field 'rl_error_info'");
+    target.rl_error_info = finder.castView(view, R.id.rl_error_info, "field 'rl_error_info'");
     // The two back buttons only get click handlers; no field keeps them.
     view = finder.findRequiredView(source, R.id.iv_error_back, "method 'onClicKBackByError'");
     view.setOnClickListener(
