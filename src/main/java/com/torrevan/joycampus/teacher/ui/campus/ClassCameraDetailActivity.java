@@ -191,7 +191,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 rl_control_bar.setVisibility(View.GONE);
 
                 int so = getRequestedOrientation();
-                if (so == 0 || so == 8) {
+                if (so == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || so == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     hideSystemUI();
                 }
 
@@ -406,7 +406,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         // the mask to BOTH_ORIENTATION.
         if (x > 6.5f) {
             if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 ViewGroup.LayoutParams layoutParams = videoviewholder.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoviewholder.setLayoutParams(layoutParams);
@@ -426,7 +426,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         } else if (x < -6.5f) {
             //此时若允许横屏的话，则旋转至全屏模式
             if (which_orientation == ONLY_LANDSCAPE || which_orientation == BOTH_ORIENTATION) {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 ViewGroup.LayoutParams layoutParams = videoviewholder.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoviewholder.setLayoutParams(layoutParams);
@@ -446,7 +446,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         } else if ((-6.5f < x && x < 6.5f) && y > 6.5f) {
             //回到初始状态
             if (which_orientation == ONLY_PORTRAIT || which_orientation == BOTH_ORIENTATION) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 ViewGroup.LayoutParams layoutParams = videoviewholder.getLayoutParams();
                 layoutParams.height = DensityUtil.dp2px(ctx, 202);
                 videoviewholder.setLayoutParams(layoutParams);
@@ -492,7 +492,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         try {
             // Only a result equal to CHECK_USER_LOGIN_AUTH_OK (0) continues to the stream lookup.
             // Any other value shows the signed-in-elsewhere screen.
-            int checkResult = (Integer) AVCloud.callFunction("checkUserLoginAuth", map);
+            int checkResult = AVCloud.callFunction("checkUserLoginAuth", map);
             if (checkResult == CHECK_USER_LOGIN_AUTH_OK) {
                 Map<String, String> map2 = new HashMap<>();
                 map2.put("deviceID", currentDeviceId);
@@ -960,7 +960,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         }
 
         @Override
-        public void onFirstVideoFrame(int i) {
+        public void onFirstVideoFrame(int position) {
             handler.post(() -> {
                 pb_refresh.setVisibility(View.GONE);
                 // Restarts the watchdog count from 1 once the first frame arrives.
@@ -970,11 +970,11 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         }
 
         @Override
-        public void onFirstAudioFrame(int i) {
+        public void onFirstAudioFrame(int position) {
         }
 
         @Override
-        public void onFirstAudioAndVideoFrame(int i, int i1) {
+        public void onFirstAudioAndVideoFrame(int audioPosition, int videoPosition) {
         }
 
     };
@@ -1061,7 +1061,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         } else {
             // Pins portrait until the sensor next reports an upright device.
             which_orientation = ONLY_PORTRAIT;
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ViewGroup.LayoutParams layoutParams = videoviewholder.getLayoutParams();
             layoutParams.height = DensityUtil.dp2px(ctx, 202);
             videoviewholder.setLayoutParams(layoutParams);
@@ -1079,7 +1079,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         // Toggles between VISIBLE and INVISIBLE. The auto-hide runnable later uses GONE.
         rl_control_bar.setVisibility(rl_control_bar.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         int so = getRequestedOrientation();
-        if (so == 0 || so == 8) {
+        if (so == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || so == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             if (rl_control_bar.getVisibility() == View.VISIBLE) {
                 showSystemUI();
 
@@ -1096,12 +1096,12 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
     @OnClick(R.id.iv_fullscreen)
     public void onClickFullscreen() {
         int so = getRequestedOrientation();
-        if (so == 0 || so == 8) {
+        if (so == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || so == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             iv_fullscreen.setImageResource(R.drawable.play_fullscreen_style);
             // Pins the orientation just chosen by the button until the sensor reports the same
             // one.
             which_orientation = ONLY_PORTRAIT;
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ViewGroup.LayoutParams layoutParams = videoviewholder.getLayoutParams();
             layoutParams.height = DensityUtil.dp2px(ctx, 202);
             videoviewholder.setLayoutParams(layoutParams);
@@ -1109,7 +1109,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         } else {
             iv_fullscreen.setImageResource(R.drawable.play_portrait_style);
             which_orientation = ONLY_LANDSCAPE;
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             ViewGroup.LayoutParams params = videoviewholder.getLayoutParams();
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoviewholder.setLayoutParams(params);
@@ -1249,9 +1249,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 int so = getRequestedOrientation();
-                // 0 and 8 are landscape and reverse landscape.
-                if (so == 0 || so == 8) {
-                    setRequestedOrientation(1);
+                if (so == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || so == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     ViewGroup.LayoutParams layoutParams = videoviewholder.getLayoutParams();
                     layoutParams.height = DensityUtil.dp2px(ctx, 202);
                     videoviewholder.setLayoutParams(layoutParams);
@@ -1418,7 +1417,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
      * restores a 202 dp bar with no margins.
      */
     private void showPlayControlBar(int orientation) {
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == 8) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             full(true);
             RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // With on-screen keys present, the right margin is virtualKey - 20 px.
@@ -1458,9 +1457,9 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
 
     /**
      * Shows the loading state, then checks the login asynchronously before fetching the recording
-     * between time and cameraTime.
+     * between startTimestamp and endTimestamp.
      */
-    private void getVideoRealList(String deviceId, long time, long cameraTime) {
+    private void getVideoRealList(String deviceId, long startTimestamp, long endTimestamp) {
         rl_error_info.setVisibility(View.GONE);
         mVVContainer.setVisibility(View.GONE);
         mVideoView.setVisibility(View.VISIBLE);
@@ -1468,8 +1467,6 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         ll_seekbar.setVisibility(View.VISIBLE);
         mVVContainer.setKeepScreenOn(true);
         resetVideoView();
-        long startTimestamp = time;     //起始时间
-        long endTimestamp = cameraTime; //结束时间
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         Map<String, String> map = new HashMap<>(3);
         map.put("APPID", "YOUR_APP_ID");
@@ -1508,14 +1505,14 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
     }
 
     /**
-     * Fetches the list of [start, end] pairs that make up the recording between time and
-     * cameraTime, then requests a playable address for each.
+     * Fetches the list of [start, end] pairs that make up the recording between startTimestamp and
+     * endTimestamp, then requests a playable address for each.
      */
-    private void playVideo(String deviceId, long time, long cameraTime) {
+    private void playVideo(String deviceId, long startTimestamp, long endTimestamp) {
         Map<String, Object> map = new HashMap();
         map.put("deviceId", deviceId); //设备编号
-        map.put("st", time);           //起始时间
-        map.put("et", cameraTime);     //结束时间
+        map.put("st", startTimestamp); //起始时间
+        map.put("et", endTimestamp);   //结束时间
 
         AVCloud.setProductionMode(true);
         AVCloud.callFunctionInBackground("getOpenCourseVideo", map, new FunctionCallback<ArrayList<ArrayList<Integer>>>() {
@@ -1550,11 +1547,11 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
      * only when the number of stored pieces equals videoPieceNum, and the pieces are first sorted
      * by st so the earliest plays first. A piece without an address shows the error panel.
      */
-    private void launchVideoPlay(String deviceId, long time, long cameraTime) {
+    private void launchVideoPlay(String deviceId, long startTimestamp, long endTimestamp) {
         Map<String, Object> urlMap = new HashMap<String, Object>();
         urlMap.put("deviceId", deviceId); //设备编号
-        urlMap.put("st", time);           //起始时间
-        urlMap.put("et", cameraTime);    //结束时间
+        urlMap.put("st", startTimestamp); //起始时间
+        urlMap.put("et", endTimestamp);   //结束时间
 
         AVCloud.setProductionMode(true);
         AVCloud.callFunctionInBackground("getVideoHlsvod", urlMap, new FunctionCallback() {
@@ -1566,8 +1563,8 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                         String videoUrl = map.get("src");
                         // The start and end seconds are narrowed to int for the record. setSt
                         // keeps the full long for sorting.
-                        CloudCourseVideoRecord ccvr = new CloudCourseVideoRecord(deviceId, (int) time, (int) cameraTime);
-                        ccvr.setSt(time);
+                        CloudCourseVideoRecord ccvr = new CloudCourseVideoRecord(deviceId, (int) startTimestamp, (int) endTimestamp);
+                        ccvr.setSt(startTimestamp);
                         ccvr.setVideoSource(videoUrl);
                         videoSourceList.add(ccvr);
                         if (videoPieceNum == videoSourceList.size()) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -352,10 +353,10 @@ public class InteractCameraActivity extends MSwipeBackActivity {
                     List<AVObject> list = query.find();
                     if (null != list && list.size() > 0) {
                         AVObject avObject = list.get(0);
-                        Object obj = avObject.get("values");
+                        Object authValue = avObject.get("values");
                         // A "values" of "0" means no permission. A missing row or any other value
                         // goes on to the server check.
-                        if (null != obj && String.valueOf(obj).equals("0")) {
+                        if (null != authValue && String.valueOf(authValue).equals("0")) {
                             handler.post(() -> {
                                 PromptManager.closeProgressDialog();
                                 Timber.e("检查【摄像头开关权限】的结果是：您没有权限");
@@ -475,7 +476,7 @@ public class InteractCameraActivity extends MSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content view is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_campus);
         ButterKnife.inject(this);

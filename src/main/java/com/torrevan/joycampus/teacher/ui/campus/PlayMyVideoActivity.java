@@ -716,8 +716,8 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             finish();
             finish();
         } else {
-            // An adjustment of 0 only refreshes the mute icon from the current volume.
-            setVolumeUI(0);
+            // ADJUST_SAME only refreshes the mute icon from the current volume.
+            setVolumeUI(AudioManager.ADJUST_SAME);
             if (NetUtil.checkNetWorkIsMobile(this)) {
                 T.showLong(this, "当前使用2G/3G/4G网络");
             }
@@ -903,9 +903,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         }
         // Volume keys update the mute icon, then fall through to the default handling.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            setVolumeUI(-1);
+            setVolumeUI(AudioManager.ADJUST_LOWER);
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            setVolumeUI(1);
+            setVolumeUI(AudioManager.ADJUST_RAISE);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -918,7 +918,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         }
-        if (adjustNext != 0) {
+        if (adjustNext != AudioManager.ADJUST_SAME) {
             audioManager.adjustStreamVolume(
                     AudioManager.STREAM_MUSIC,
                     adjustNext,
@@ -927,8 +927,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         }
 
         currentPlayVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int resId = R.drawable.play_mute_style;
-        iv_voice.setImageResource(currentPlayVolume <= (adjustNext == -1 ? 1 : 0) ? R.drawable.play_no_mute_style : resId);
+        iv_voice.setImageResource(currentPlayVolume <= (adjustNext == AudioManager.ADJUST_LOWER ? 1 : 0) ? R.drawable.play_no_mute_style : R.drawable.play_mute_style);
     }
 
     @Override
@@ -1080,12 +1079,12 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
 
     final LivePlayerControllerListener mPlayerListener = new LivePlayerControllerListener() {
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int warningCode) {
 
         }
 
         @Override
-        public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS status, int i, int i2) {
+        public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS status, int extra1, int extra2) {
             // Prepared and playing both count as PREPARED here and start the timeline updates.
             if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED
                     || status == LivePlayerControl.PLAYER_STATUS.PLAYER_PLAYING) {
@@ -1177,12 +1176,12 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         }
 
         @Override
-        public void onHardDecodeFailed(int err) {
+        public void onHardDecodeFailed(int errorCode) {
 
         }
 
         @Override
-        public void onPositionUpdate(int arg0) {
+        public void onPositionUpdate(int position) {
         }
 
         @Override

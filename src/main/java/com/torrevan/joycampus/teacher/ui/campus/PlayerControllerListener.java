@@ -1,5 +1,7 @@
 package com.torrevan.joycampus.teacher.ui.campus;
 
+import android.view.View;
+
 import com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControl;
 import com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControllerListener;
 import com.torrevan.joycampus.common.util.T;
@@ -30,16 +32,16 @@ class PlayerControllerListener implements LivePlayerControllerListener {
     }
 
     @Override // com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControllerListener
-    public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS status, int arg1, int arg2) {
-        // Prepared and playing are treated alike. Both hide the error and loading views (8 is
-        // View.GONE) and start message 1, which the stopped, complete and error paths cancel.
+    public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS status, int extra1, int extra2) {
+        // Prepared and playing are treated alike. Both hide the error and loading views and start
+        // message 1, which the stopped, complete and error paths cancel.
         if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED || status == LivePlayerControl.PLAYER_STATUS.PLAYER_PLAYING) {
             this.activity.mPlayerStatus = ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_PREPARED;
-            this.activity.rl_error_info.setVisibility(8);
-            this.activity.mVVContainer.setVisibility(0);
+            this.activity.rl_error_info.setVisibility(View.GONE);
+            this.activity.mVVContainer.setVisibility(View.VISIBLE);
             this.activity.mUIHandler.sendEmptyMessage(1);
-            this.activity.pb_refresh.setVisibility(8);
-            this.activity.pb_loading2.setVisibility(8);
+            this.activity.pb_refresh.setVisibility(View.GONE);
+            this.activity.pb_loading2.setVisibility(View.GONE);
         }
         if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_STOPPED) {
             this.activity.mPlayerStatus = ClassCameraDetailActivity.PLAYER_STATUS.PLAYER_IDLE;
@@ -58,10 +60,10 @@ class PlayerControllerListener implements LivePlayerControllerListener {
                     this.activity.mUIHandler.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            PlayerControllerListener.this.activity.mVideoView.setVisibility(8);
+                            PlayerControllerListener.this.activity.mVideoView.setVisibility(View.GONE);
                             PlayerControllerListener.this.activity.mVVContainer.setBackgroundResource(android.R.color.black);
                             PlayerControllerListener.this.activity.mVVContainer.setKeepScreenOn(false);
-                            T.showShort(((ClassCameraDetailActivity) PlayerControllerListener.this.activity).ctx, "录像播放结束");
+                            T.showShort(PlayerControllerListener.this.activity.ctx, "录像播放结束");
                         }
                     });
                     // close() runs on the calling thread, while the view changes above are posted
@@ -100,7 +102,7 @@ class PlayerControllerListener implements LivePlayerControllerListener {
     public void onPositionUpdate(int position) {
         // Each distinct position report advances the bar by one step, and only while pb_loading2
         // is hidden, so a repeated report does not count twice.
-        if (this.activity.positionUpdate != position && this.activity.pb_loading2.getVisibility() == 8) {
+        if (this.activity.positionUpdate != position && this.activity.pb_loading2.getVisibility() == View.GONE) {
             int progress = this.activity.seekBar.getProgress() + 1;
             this.activity.seekBar.setProgress(progress);
             // The label stops at the maximum. With max 90 and progress already 90, the next step
