@@ -130,9 +130,9 @@ public class MyVideoFragment extends BasicVideoFragment {
 			@Override
 			public void done(Object object, AVException e) {
 				if (e == null) {
-					ArrayList<HashMap<String, String>> mList = (ArrayList) object;
-					if (mList != null && mList.size() > 0) {
-						String url = mList.get(mList.size() - 1).get("url");
+					ArrayList<HashMap<String, String>> thumbnails = (ArrayList) object;
+					if (thumbnails != null && thumbnails.size() > 0) {
+						String url = thumbnails.get(thumbnails.size() - 1).get("url");
 						vvholder.setImageByUrl(R.id.iv_video_thumbnail, url);
 					}else{
 						vvholder.setImageResource(R.id.iv_video_thumbnail,R.drawable.campus_no_camera);

@@ -120,7 +120,7 @@ public class ClassCameraOpenTimeActivity extends MSwipeBackActivity {
 
                 // The result is a list of days, and each day is a list of slot maps whose
                 // beginTime and endTime are in seconds.
-                ArrayList<ArrayList<HashMap<String, Object>>> timeList = (ArrayList<ArrayList<HashMap<String, Object>>>) AVCloud.callFunction("getNextWeekOpenTime", new HashMap<String,String>(){
+                ArrayList<ArrayList<HashMap<String, Object>>> timeList = AVCloud.callFunction("getNextWeekOpenTime", new HashMap<String,String>(){
                     {
                         put("deviceID", deviceId);
                     }
@@ -176,9 +176,9 @@ public class ClassCameraOpenTimeActivity extends MSwipeBackActivity {
                 public void convert(ViewHolder vh, ArrayList<HashMap<String, Object>> list, int position) {
                     // Empty days were removed and each day was sorted, so index 0 exists and holds
                     // that day's earliest slot.
-                    HashMap<String,Object> longMap = list.get(0);
+                    HashMap<String,Object> firstSlot = list.get(0);
                     // The value is in seconds, e.g. 1500000000 becomes 1500000000000 ms.
-                    long beginTime = Long.parseLong(""+longMap.get("beginTime"))*1000;
+                    long beginTime = Long.parseLong(""+firstSlot.get("beginTime"))*1000;
                     String title = "周" + TimeUtil.getWeekDay(beginTime)+"  "+new DateTime(beginTime).toString("yyyy-MM-dd");
                     Spannable sp = new SpannableString(title);
                     // Characters 0 to 2 are "周" and the weekday, drawn larger and darker. The rest
