@@ -704,7 +704,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         }
 
         @Override
-        public void onHardDecodeFailed(int arg0) {
+        public void onHardDecodeFailed(int errorCode) {
         }
 
         @Override
@@ -968,7 +968,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
             finish();
         } else {
 
-            setVolumeUI(0);
+            setVolumeUI(AudioManager.ADJUST_SAME);
 
             // 如果采用手机网络，给个提示
             if (NetUtil.checkNetWorkIsMobile(this)) {
@@ -1143,9 +1143,9 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         } else {
 
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {// 声音调小
-                setVolumeUI(-1);
+                setVolumeUI(AudioManager.ADJUST_LOWER);
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {// 声音变大
-                setVolumeUI(1);
+                setVolumeUI(AudioManager.ADJUST_RAISE);
             }
 
             // Volume keys still reach super for default handling, while back is consumed by
@@ -1159,8 +1159,8 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         if (null == audioManager) {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         }
-        // A value of 0 only refreshes the icon and saved level without changing the volume.
-        if (streamChangeValue != 0) {
+        // ADJUST_SAME only refreshes the icon and saved level without changing the volume.
+        if (streamChangeValue != AudioManager.ADJUST_SAME) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                     streamChangeValue,
                     AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -1173,7 +1173,7 @@ public class PlayMyVideoActivity extends LiveplayBaseActivity {
         currentPlayVolume = currentVolume;
         // After a volume-down step, level 1 or 0 shows the muted icon; otherwise only 0 does. For
         // example, level 2 lowered to 1 shows muted.
-        iv_voice.setImageResource(currentVolume <= (streamChangeValue == -1 ? 1 : 0)
+        iv_voice.setImageResource(currentVolume <= (streamChangeValue == AudioManager.ADJUST_LOWER ? 1 : 0)
                 ? R.drawable.play_no_mute_style : R.drawable.play_mute_style);
 
     }
