@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -191,7 +190,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
         startActivityForResult(intent, 203);
     }
 
-    private void getGartenNotifyInfoByOper(String gradenID, String index, String oper) {
+    private void getGartenNotifyInfoByOper(String gartenID, String index, String oper) {
         //检查网络
         if (!NetUtil.checkNetWork(this)) {
             T.showShort(this, "请检查您的网络");
@@ -199,7 +198,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
             lv_notification.onPullUpRefreshComplete();
         } else {
             // The current cached list size is sent along with the cursor and oper.
-            GetGartenNotifyInfoEvent event = new GetGartenNotifyInfoEvent(TokenUtil.getToken(ctx), gradenID, index, String.valueOf(GlobalParams.kinNotiList.size()), oper);
+            GetGartenNotifyInfoEvent event = new GetGartenNotifyInfoEvent(TokenUtil.getToken(ctx), gartenID, index, String.valueOf(GlobalParams.kinNotiList.size()), oper);
             EventBus.getDefault().post(event);
         }
     }
@@ -298,7 +297,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
                 @Override
                 public void convert(ViewHolder vh, final GartenNotifyInfo item, int position) {
                     if (item != null) {
-                        TextView title = (TextView) vh.getView(R.id.notify_title);
+                        TextView title = vh.getView(R.id.notify_title);
                         vh.setText(R.id.notifi_des, item.getDetail());
                         // Time is stored in seconds and converted to milliseconds. For example,
                         // "1500000000" becomes 1500000000000. Long.parseLong throws on null or
@@ -309,7 +308,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
                         if (imgurl != null && imgurl.size() > 0) {
                             if (!TextUtils.isEmpty(imgurl.get(0).getThum())) {
                                 vh.setVisible(R.id.title_img);
-                                ImageLoader.getInstance().displayImage(imgurl.get(0).getThum(), (ImageView) vh.getView(R.id.title_img));
+                                ImageLoader.getInstance().displayImage(imgurl.get(0).getThum(), vh.getView(R.id.title_img));
                                 maxLength = 11;
                             } else {
                                 vh.setHideGone(R.id.title_img);
@@ -340,7 +339,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
                             vh.setHideGone(R.id.edit_ll);
                         }
 
-                        TextView status = (TextView) vh.getView(R.id.status);
+                        TextView status = vh.getView(R.id.status);
                         // Status 0 means under review and 1 means published, both in orange.
                         // Status 2 means returned, in red.
                         if (item.getStatus() == 0) {
@@ -354,7 +353,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
                             status.setText("已发布");
                         }
 
-                        TextView receipt = (TextView) vh.getView(R.id.receipt);
+                        TextView receipt = vh.getView(R.id.receipt);
                         if (!item.isNeedReceipt()) {
                             receipt.setVisibility(View.GONE);
                         } else {
@@ -387,7 +386,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
                         Button btn_positive = (Button) window.findViewById(R.id.btn_positive);
                         btn_cancle.setOnClickListener(v1 -> mDialog.dismiss());
                         btn_positive.setOnClickListener(v1 -> {
-                            String token = (String) SPUtil.getInstance(ctx).get("token", "");
+                            String token = SPUtil.getInstance(ctx).get("token", "");
                             // With no stored token, local info is cleared and the login screen
                             // opens with NEW_TASK|CLEAR_TASK, which drops the current back stack.
                             if (TextUtils.isEmpty(token)) {
@@ -470,7 +469,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
      * an error toast.
      */
     private void checkLocalTeacherInfo() {
-        String strTeacherInfo = (String) SPUtil.getInstance(this).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(this).get("teacherInfo", "");
         if (TextUtils.isEmpty(strTeacherInfo)) {
             T.showShort(ctx, "程序内部异常，请退出后重试");
             finish();

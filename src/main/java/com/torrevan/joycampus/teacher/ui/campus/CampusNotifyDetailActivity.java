@@ -129,10 +129,10 @@ public class CampusNotifyDetailActivity extends MSwipeBackActivity {
             ImageLoader.getInstance().displayImage(imgUrl.get(i).getThum(), imageView);
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(v -> {
-                Intent intent1 = new Intent();
-                intent1.putStringArrayListExtra("imgUrl", bigImgUrl);
-                intent1.putExtra("currentIndex", index);
-                Jump.toActivity(mActivity, intent1, BigImgViewerActivity.class);
+                Intent intent = new Intent();
+                intent.putStringArrayListExtra("imgUrl", bigImgUrl);
+                intent.putExtra("currentIndex", index);
+                Jump.toActivity(mActivity, intent, BigImgViewerActivity.class);
             });
         }
     }
@@ -154,9 +154,9 @@ public class CampusNotifyDetailActivity extends MSwipeBackActivity {
             if (TextUtils.isEmpty(token)) {
                 T.showShort(ctx, "未获取到认证信息，请重新登录");
                 clearLocalInfo();
-                Intent intent1 = new Intent();
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                Jump.toActivityFinish(mActivity, intent1, LoginActivity_.class);
+                Intent intent = new Intent();
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Jump.toActivityFinish(mActivity, intent, LoginActivity_.class);
             } else if (TextUtils.isEmpty(gartenNotifyInfo.getArticleID())) {
                 T.showShort(ctx, "服务器异常，未获取到帖子ID");
             } else {

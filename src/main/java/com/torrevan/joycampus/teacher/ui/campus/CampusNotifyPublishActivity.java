@@ -188,7 +188,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
                 mImageList.add(item);
             }
             // The tile is re-added only while fewer than three images are present.
-            if(mImageList.size()<3) {
+            if(mImageList.size()<MAX_IMAGE_NUM) {
                 addPlusIconToList();
                 mAdapter.setAddIconVisible(true);
             }
@@ -302,11 +302,9 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
                     Bitmap bitmap = BitmapUtil.compressBitmapBySizeFromPath(mCameraCacheFile.getAbsolutePath(), 480, 800);
                     //在内存中压缩图片的质量
                     if (bitmap != null) {
-                        if (null != bitmap) {
-                            bitmap = BitmapUtil.compressImageByQuality(bitmap, 200);
-                            //将压缩完成后的图片存到磁盘文件
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        }
+                        bitmap = BitmapUtil.compressImageByQuality(bitmap, 200);
+                        //将压缩完成后的图片存到磁盘文件
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
 
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -353,12 +351,12 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
      * Joybaby_Img_<millis>.jpg.
      */
     boolean createPictureCacheFile() {
-        boolean hasDream = false;
-        File dreamCacheDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);  //在程序应用下创建一个图片文件夹用于缓存拍照的照片
-        if (dreamCacheDir == null) {
-            hasDream = true;
+        boolean picturesDirMissing = false;
+        File picturesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);  //在程序应用下创建一个图片文件夹用于缓存拍照的照片
+        if (picturesDir == null) {
+            picturesDirMissing = true;
         } else {
-            mCameraCachePictureFile = new File(dreamCacheDir.toString());
+            mCameraCachePictureFile = new File(picturesDir.toString());
             if (!mCameraCachePictureFile.exists()) {
                 if (!mCameraCachePictureFile.mkdir()) {
                 }
@@ -366,7 +364,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
             mCameraCachePictureFile = new File(mCameraCachePictureFile, "Joybaby_Img_" + System.currentTimeMillis() + ".jpg");
         }
 
-        return hasDream;
+        return picturesDirMissing;
     }
 
     private Bitmap getBitmap(File camaraCacheFile) throws FileNotFoundException{
@@ -525,7 +523,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
         }
 
         //(3)获取token并且非空判断
-        String teacherToken = (String) SPUtil.getInstance(ctx).get("token", "");
+        String teacherToken = SPUtil.getInstance(ctx).get("token", "");
         // A missing token or school id means the stored login is not usable, so the user is logged
         // out.
         if (TextUtils.isEmpty(teacherToken)) {
@@ -533,7 +531,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
             return;
         }
         //(4)获取幼儿园id并且非空判断
-        String strTeacherInfo=(String)SPUtil.getInstance(ctx).get("teacherInfo","");
+        String strTeacherInfo=SPUtil.getInstance(ctx).get("teacherInfo","");
         TeacherInfo teacherInfo=GlobalParams.mGson.fromJson(strTeacherInfo,TeacherInfo.class);
         if(teacherInfo==null||TextUtils.isEmpty(teacherInfo.getSchoolId())){
             logout();
@@ -624,7 +622,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
 
                             // Re-encodes as JPEG at quality 90 after scaling to fit within
                             // 480x800.
-                            if (compressImageBySize != null && compressImageBySize != null) {
+                            if (compressImageBySize != null) {
                                 compressImageBySize.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                             }
 
@@ -668,7 +666,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
     //通过LEanCloudServer发布通知
     private void publishByLeanCloudServer(PublishDynamicEvent dynamicEvent) {
         int operAuth=0;
-        String strTeacherInfo=(String)SPUtil.getInstance(ctx).get("teacherInfo","");
+        String strTeacherInfo=SPUtil.getInstance(ctx).get("teacherInfo","");
         TeacherInfo teacherInfo=GlobalParams.mGson.fromJson(strTeacherInfo,TeacherInfo.class);
         AVQuery<AVObject>authQuery=new AVQuery<>("TeacherRole");
         if(teacherInfo!=null&&!TextUtils.isEmpty(teacherInfo.getRoleId())){
@@ -707,8 +705,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
                 List<AVFile> avFiles = new ArrayList<AVFile>(imageFileList.size());
                 for (ImageFile file : imageFileList) {
                     try {
-                        AVFile avFile = null;
-                        avFile = AVFile.withAbsoluteLocalPath(file.getFilename(), file.getFilepath());
+                        AVFile avFile = AVFile.withAbsoluteLocalPath(file.getFilename(), file.getFilepath());
                         try {
                             avFile.save();
                             avFiles.add(avFile);
@@ -849,7 +846,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
             if((gartenNotifyInfo!=null)&&gartenNotifyInfo.getClassIdList()!=null&&gartenNotifyInfo.getClassIdList().size()>0) {
                 for (int j = gartenNotifyInfo.getClassIdList().size()-1; j>=0 ; j--) {
 
-                    String classId=(String)gartenNotifyInfo.getClassIdList().get(j);
+                    String classId=gartenNotifyInfo.getClassIdList().get(j);
                     if(classId.equals(ci.getClassID())){
                         ci.setIsSelect(true);
                         gartenNotifyInfo.getClassIdList().remove(j);
@@ -904,7 +901,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
         }
 
         //设置添加图片的按钮可见不可见
-        mAdapter.setAddIconVisible(whereComeFrom!=202?true:false);
+        mAdapter.setAddIconVisible(whereComeFrom!=202);
 
         if(whereComeFrom==202&&gartenNotifyInfo!=null) {
 

@@ -11,11 +11,11 @@ public class CampusNotifyPublishSelectDestActivity$$ViewInjector<T extends com.t
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
+        view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
         target.topBarView = (com.torrevan.joycampus.common.view.topview.TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
-        view = (View) finder.findRequiredView(source, R.id.lv_my_class, "field 'lv_my_class'");
+        view = finder.findRequiredView(source, R.id.lv_my_class, "field 'lv_my_class'");
         target.lv_my_class = (android.widget.ListView) finder.castView(view, R.id.lv_my_class, "field 'lv_my_class'");
-        view = (View) finder.findRequiredView(source, R.id.ck_select_whole_school, "field 'ck_select_whole_school'");
+        view = finder.findRequiredView(source, R.id.ck_select_whole_school, "field 'ck_select_whole_school'");
         target.ck_select_whole_school = (android.widget.CheckBox) finder.castView(view, R.id.ck_select_whole_school, "field 'ck_select_whole_school'");
     }
 

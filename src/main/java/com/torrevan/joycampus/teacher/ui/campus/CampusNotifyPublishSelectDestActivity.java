@@ -71,9 +71,9 @@ public class CampusNotifyPublishSelectDestActivity extends MSwipeBackActivity {
 
             // Classes are matched by ID, and only their selection flag is copied onto the global
             // list. Classes absent from the extra keep their current flag.
-            ArrayList<ClassInfo> mOldclassInfo = getIntent().getParcelableArrayListExtra("classInfo");
-            if (mOldclassInfo != null) {
-                for (ClassInfo ci : mOldclassInfo) {
+            ArrayList<ClassInfo> oldClassInfo = getIntent().getParcelableArrayListExtra("classInfo");
+            if (oldClassInfo != null) {
+                for (ClassInfo ci : oldClassInfo) {
                     for (ClassInfo ci2 : GlobalParam.mTeacherInfo.getClassList()) {
                         if (ci.getClassID().equals(ci2.getClassID())) {
                             ci2.setIsSelect(ci.isSelect());
@@ -162,7 +162,7 @@ public class CampusNotifyPublishSelectDestActivity extends MSwipeBackActivity {
                 vh.setCheckbox(R.id.ck_select_dest, item.isSelect());
 
 
-                CheckBox checkBox = (CheckBox) vh.getView(R.id.ck_select_dest);
+                CheckBox checkBox = vh.getView(R.id.ck_select_dest);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
