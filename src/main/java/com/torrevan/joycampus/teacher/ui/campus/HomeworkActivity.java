@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,19 +148,19 @@ public class HomeworkActivity extends MSwipeBackActivity {
                 // the main thread, only after find() returns: if the query fails, the previous list
                 // stays on screen and the refresh indicator is still stopped below.
                 final List<HomeworkInfo> homeworkList = new ArrayList<>();
-                for (AVObject obj : list) {
+                for (AVObject avObject : list) {
                     HomeworkInfo homeworkInfo = new HomeworkInfo();
-                    homeworkInfo.setHomeworkId(obj.getObjectId()); //作业 与 AVFile关联时，使用的 作业id
-                    homeworkInfo.setTitle(obj.getString("title")); //标题
-                    homeworkInfo.setDetail(obj.getString("detail")); //作业内容
-                    homeworkInfo.setTeacherId(obj.getString("authorId"));
-                    homeworkInfo.setStatus(obj.getInt("status")); //作业状态
-                    homeworkInfo.setClassIdList(obj.<String>getList("joyclassId")); //作业对应的 班级Id 列表
+                    homeworkInfo.setHomeworkId(avObject.getObjectId()); //作业 与 AVFile关联时，使用的 作业id
+                    homeworkInfo.setTitle(avObject.getString("title")); //标题
+                    homeworkInfo.setDetail(avObject.getString("detail")); //作业内容
+                    homeworkInfo.setTeacherId(avObject.getString("authorId"));
+                    homeworkInfo.setStatus(avObject.getInt("status")); //作业状态
+                    homeworkInfo.setClassIdList(avObject.<String>getList("joyclassId")); //作业对应的 班级Id 列表
                     // The shown time is updatedAt, not creation time, so an edited homework moves
                     // to the top and shows its edit time.
-                    homeworkInfo.setTime(obj.getUpdatedAt().getTime());//发作业时间
+                    homeworkInfo.setTime(avObject.getUpdatedAt().getTime());//发作业时间
                     //图片列表 get imglist
-                    List<AVFile> imglist = obj.getList("imglist");
+                    List<AVFile> imglist = avObject.getList("imglist");
                     //将图片列表 加入到 HomeworkInfo 中
                     List<ImageBean> ibList = new ArrayList<>();
                     if (imglist != null && !imglist.isEmpty()) {
@@ -217,14 +216,14 @@ public class HomeworkActivity extends MSwipeBackActivity {
                     int maxLength = 11;
                     if (imgurl != null && imgurl.size() > 0 && !TextUtils.isEmpty(imgurl.get(0).getThum())) {
                         vh.setVisible(R.id.title_img);
-                        ImageLoader.getInstance().displayImage(imgurl.get(0).getThum(), (ImageView)vh.getView(R.id.title_img));
+                        ImageLoader.getInstance().displayImage(imgurl.get(0).getThum(), vh.getView(R.id.title_img));
                     }else {
                         // Rows are recycled, so the image must be hidden explicitly or a thumbnail
                         // from another item would remain.
                         vh.setHideGone(R.id.title_img);
                         maxLength = 16;
                     }
-                    TextView title = (TextView) vh.getView(R.id.title);
+                    TextView title = vh.getView(R.id.title);
                     InputFilter[] filters = {new InputFilter.LengthFilter(maxLength)};
                     title.setFilters(filters);
                     title.setText(item.getTitle());
@@ -324,8 +323,8 @@ public class HomeworkActivity extends MSwipeBackActivity {
      */
     private void delHomework(final HomeworkInfo homeworkInfo) {
         //根据作业Id，删除作业对象
-        AVQuery<AVObject> hObj = new AVQuery<>("Homework");
-        hObj.getInBackground(homeworkInfo.getHomeworkId(), new GetCallback<AVObject>() {
+        AVQuery<AVObject> hQuery = new AVQuery<>("Homework");
+        hQuery.getInBackground(homeworkInfo.getHomeworkId(), new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException e) {
                 // A null result is treated as already deleted on the server, and the item is only

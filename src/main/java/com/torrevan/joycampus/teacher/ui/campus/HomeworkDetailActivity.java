@@ -104,7 +104,7 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
                 return;
             }
 
-            final String notifycationId = intent.getStringExtra("notifycationId");
+            final String homeworkId = intent.getStringExtra("notifycationId");
 
             // 弹出等待提示框。只在此种情况下才需要等待提示框。
             PromptManager.showProgressDialog2(ctx, "正在获取通知详情");
@@ -113,7 +113,7 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
             // Fetches the image files referenced by imglist together with the homework record.
             query.include("imglist");
 
-            query.getInBackground(notifycationId, new GetCallback<AVObject>() {
+            query.getInBackground(homeworkId, new GetCallback<AVObject>() {
                 @Override
                 public void done(AVObject avObject, AVException e) {
                     // On a failed fetch avObject is null and homeworkInfo keeps its earlier value;
@@ -183,19 +183,19 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
         final ArrayList<String> bigImgUrl = new ArrayList<>();
 
         for (int i = 0; i < imgUrl.size(); i++) {
-            final ImageView smartImageView = ivList.get(i);
+            final ImageView imageView = ivList.get(i);
             // The view id doubles as the image index, so the second slot gets id 1 and opens the
             // viewer at index 1.
-            smartImageView.setId(i);
-            ImageLoader.getInstance().displayImage(imgUrl.get(i).getThum(), smartImageView);
+            imageView.setId(i);
+            ImageLoader.getInstance().displayImage(imgUrl.get(i).getThum(), imageView);
 
             bigImgUrl.add(imgUrl.get(i).getImg());
-            smartImageView.setVisibility(View.VISIBLE);
-            smartImageView.setOnClickListener(v -> {
-                Intent intent1 = new Intent();
-                intent1.putStringArrayListExtra("imgUrl", bigImgUrl);
-                intent1.putExtra("currentIndex", smartImageView.getId());
-                Jump.toActivity(mActivity, intent1, BigImgViewerActivity.class);
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setOnClickListener(v -> {
+                Intent viewerIntent = new Intent();
+                viewerIntent.putStringArrayListExtra("imgUrl", bigImgUrl);
+                viewerIntent.putExtra("currentIndex", imageView.getId());
+                Jump.toActivity(mActivity, viewerIntent, BigImgViewerActivity.class);
             });
         }
     }
@@ -218,11 +218,11 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
             if (TextUtils.isEmpty(token)) {
                 T.showShort(ctx, "未获取到认证信息，请重新登录");
                 clearLocalInfo();
-                Intent intent1 = new Intent();
+                Intent loginIntent = new Intent();
                 // NEW_TASK with CLEAR_TASK empties the stack, so back cannot return to signed-in
                 // screens.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                Jump.toActivityFinish(mActivity, intent1, LoginActivity_.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Jump.toActivityFinish(mActivity, loginIntent, LoginActivity_.class);
             } else if (homeworkInfo == null || TextUtils.isEmpty(homeworkInfo.getHomeworkId())) {
                 T.showShort(ctx, "服务器异常，未获取到帖子ID");
             } else {
@@ -237,9 +237,9 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
      * already gone, and the screen closes.
      */
     private void delHomework() {
-        AVQuery<AVObject> hObj = new AVQuery<>("Homework");
+        AVQuery<AVObject> hQuery = new AVQuery<>("Homework");
 
-        hObj.getInBackground(homeworkInfo.getHomeworkId(), new GetCallback<AVObject>() {
+        hQuery.getInBackground(homeworkInfo.getHomeworkId(), new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException e) {
                 if (avObject != null) {

@@ -117,9 +117,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
         // just visited.
         for (int i = mImageList.size() - 1; i >= 0; i--) {
             CustomGallery customGallery = mImageList.get(i);
-            // The literal -100 must stay equal to ADD_ICON_SHOULD_SHOW_INDEX, or the plus cell
-            // would never be removed.
-            if (customGallery.imageIndex == -100) {
+            if (customGallery.imageIndex == ADD_ICON_SHOULD_SHOW_INDEX) {
                 mImageList.remove(i);
             }
         }
@@ -159,9 +157,9 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
 
             String[] all_path = data.getStringArrayExtra("all_path");
             CustomGallery item;
-            for (String string : all_path) {
+            for (String path : all_path) {
                 item = new CustomGallery();
-                item.sdcardPath = string;
+                item.sdcardPath = path;
                 mImageList.add(item);
             }
 
@@ -195,12 +193,12 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
                 ArrayList<CustomGallery> tempImageList = new ArrayList<CustomGallery>();
                 // Rebuilds the list in the order of the paths returned by the preview. The
                 // existing items are reused, and any item whose path is not returned is dropped.
-                for (String string : all_path) {
+                for (String path : all_path) {
                     CustomGallery item;
                     for (int i = mImageList.size() - 1; i >= 0; i--) {
                         item = mImageList.get(i);
                         if (!TextUtils.isEmpty(item.sdcardPath)) {
-                            if (item.sdcardPath.equals(string)) {
+                            if (item.sdcardPath.equals(path)) {
                                 tempImageList.add(item);
                                 break;
                             }
@@ -279,10 +277,8 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
                 Bitmap scaledBitmap = BitmapUtil.compressBitmapBySizeFromPath(mCameraCacheFile.getAbsolutePath(), 480, 800);
                 if (scaledBitmap != null) {
                     // 根据bitmap按质量进行二次压缩
-                    if (scaledBitmap != null) {
-                        scaledBitmap = BitmapUtil.compressImageByQuality(scaledBitmap, 200);
-                        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    }
+                    scaledBitmap = BitmapUtil.compressImageByQuality(scaledBitmap, 200);
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
                         scaledBitmap.recycle();
                     }
@@ -352,8 +348,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
     @UiThread
     void refreshListView() {
         PromptManager.closeProgressDialog();
-        // 3 here matches MAX_IMAGE_NUM.
-        if (mImageList.size() < 3) {
+        if (mImageList.size() < MAX_IMAGE_NUM) {
             // 添加一个加号图标可点击
             addPlusIconToList();
             mAdapter.setAddIconVisible(true);
@@ -427,7 +422,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
         super.onCreate(savedInstanceState);
         // -1 when the extra is absent. 202 means editing an existing homework.
         whereComeFrom = getIntent().getIntExtra("whereComeFrom", -1);
-        homeworkInfo = (HomeworkInfo) getIntent().getParcelableExtra("selected_homework");
+        homeworkInfo = getIntent().getParcelableExtra("selected_homework");
     }
 
     @Override
@@ -476,8 +471,8 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
         for (ClassInfo ci : GlobalParam.mTeacherInfo.getClassList()) {
             if (homeworkInfo != null && homeworkInfo.getClassIdList() != null && homeworkInfo.getClassIdList().size() > 0) {
                 for (int j = homeworkInfo.getClassIdList().size() - 1; j >= 0; j--) {
-                    String s = homeworkInfo.getClassIdList().get(j);
-                    if (s.equals(ci.getClassID())) {
+                    String classId = homeworkInfo.getClassIdList().get(j);
+                    if (classId.equals(ci.getClassID())) {
                         ci.setIsSelect(true);
                         // Each matched id is removed from the homework's own list, so it can match
                         // only one class.
@@ -733,10 +728,8 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
                         Bitmap scaledBitmap = BitmapUtil.compressBitmapBySizeFromPath(mImageList.get(i).sdcardPath, 480, 800);
                         if (scaledBitmap != null) {
                             // 根据bitmap压缩保存到此目录
-                            if (scaledBitmap != null) {
-                                // Saved as JPEG at quality 90.
-                                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                            }
+                            // Saved as JPEG at quality 90.
+                            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                             if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
                                 scaledBitmap.recycle();
                             }

@@ -55,9 +55,9 @@ public class HomeworkPublishSelectDestActivity extends MSwipeBackActivity {
         // Copies earlier ticks onto the shared class list by class id, so reopening the screen
         // keeps the earlier selection. Only before the list is first shown: a later onStart (back
         // from another app) keeps the ticks made here since.
-        ArrayList<ClassInfo> mOldclassInfo = getIntent().getParcelableArrayListExtra("classInfo");
-        if (mOldclassInfo != null && mAdapter == null) {
-            for (ClassInfo ci : mOldclassInfo) {
+        ArrayList<ClassInfo> oldClassInfo = getIntent().getParcelableArrayListExtra("classInfo");
+        if (oldClassInfo != null && mAdapter == null) {
+            for (ClassInfo ci : oldClassInfo) {
                 for (ClassInfo ci2 : GlobalParam.mTeacherInfo.getClassList()) {
                     if (ci.getClassID().equals(ci2.getClassID())) {
                         ci2.setIsSelect(ci.isSelect());
@@ -106,7 +106,7 @@ public class HomeworkPublishSelectDestActivity extends MSwipeBackActivity {
                 // setCheckbox would fire; it is dropped first.
                 ((CheckBox) vh.getView(R.id.ck_select_dest)).setOnCheckedChangeListener(null);
                 vh.setCheckbox(R.id.ck_select_dest, item.isSelect());
-                CheckBox checkBox = (CheckBox) vh.getView(R.id.ck_select_dest);
+                CheckBox checkBox = vh.getView(R.id.ck_select_dest);
                 // Each check change is written straight into the ClassInfo, so no separate
                 // selection state exists.
                 checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
