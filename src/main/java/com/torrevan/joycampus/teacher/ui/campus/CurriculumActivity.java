@@ -158,7 +158,7 @@ public class CurriculumActivity extends MSwipeBackActivity {
 
     private void initTeacherInfo() {
         //初始化老师班级信息
-        String teacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String teacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         // Gson returns null for the empty default string, so mTeacherInfo may be null and is
         // checked below.
         mTeacherInfo = GlobalParams.mGson.fromJson(teacherInfo, TeacherInfo.class);
@@ -321,7 +321,7 @@ public class CurriculumActivity extends MSwipeBackActivity {
                 if (vh == null) {
                     return;
                 }
-                LinearLayout ll = (LinearLayout) vh.getView(R.id.item_curriculum_time);
+                LinearLayout ll = vh.getView(R.id.item_curriculum_time);
                 // Each cell gets a fixed width so exactly seven days fit across the screen.
                 ll.setLayoutParams(new LinearLayout.LayoutParams(perDayWidth, LinearLayout.LayoutParams.MATCH_PARENT));
                 vh.setText(R.id.textView, item.getText());
