@@ -13,9 +13,9 @@ public class ReceiptClassActivity$$ViewInjector<T extends com.torrevan.joycampus
     @Override
     public void inject(final ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
+        view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
         target.topBarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
-        view = (View) finder.findRequiredView(source, R.id.lv_receipt_class, "field 'lv_receipt_class'");
+        view = finder.findRequiredView(source, R.id.lv_receipt_class, "field 'lv_receipt_class'");
         target.lv_receipt_class = (ListView) finder.castView(view, R.id.lv_receipt_class, "field 'lv_receipt_class'");
     }
 

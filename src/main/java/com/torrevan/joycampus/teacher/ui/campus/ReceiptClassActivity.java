@@ -87,11 +87,11 @@ public class ReceiptClassActivity extends MSwipeBackActivity {
     /**
      * Any query error ends loading with a stack trace, and no adapter is set.
      */
-    public void onEventBackgroundThread(BaseEmptyEvent e){
+    public void onEventBackgroundThread(BaseEmptyEvent event){
         try{
             getAndFillData(article);
-        }catch (AVException e1){
-            e1.printStackTrace();
+        }catch (AVException e){
+            e.printStackTrace();
         }
     }
 

@@ -104,14 +104,14 @@ public class ReceiptDetailActivity extends MSwipeBackActivity {
         // and the dialog is still closed.
         if (stuList != null && !stuList.isEmpty()) {
             for (AVObject stu : stuList) {
-                StudentInfo2 stu2 = new StudentInfo2();
+                StudentInfo2 studentInfo = new StudentInfo2();
                 AVFile img = (AVFile) stu.get("img");
                 if (img != null && !TextUtils.isEmpty(img.getUrl())) {
-                    stu2.setImageUrl(img.getUrl());
+                    studentInfo.setImageUrl(img.getUrl());
                 }
-                stu2.setName(stu.getString("name"));
-                stu2.setObjectId(stu.getObjectId());
-                stu2.setPhone(stu.getString("mobilePhoneNumber"));
+                studentInfo.setName(stu.getString("name"));
+                studentInfo.setObjectId(stu.getObjectId());
+                studentInfo.setPhone(stu.getString("mobilePhoneNumber"));
                 // The same query object is reused for every student; babyId, joyClassId and
                 // articleId are set again on each pass before getFirst.
                 recQuery.whereEqualTo("babyId", stu.getObjectId());
@@ -121,16 +121,16 @@ public class ReceiptDetailActivity extends MSwipeBackActivity {
                 // in total. A student counts as received as soon as any matching Receipt exists.
                 AVObject recObj = recQuery.getFirst();
                 if (recObj != null) {
-                    stu2.setisReceive(true);
+                    studentInfo.setisReceive(true);
                 } else {
-                    stu2.setisReceive(false);
+                    studentInfo.setisReceive(false);
                 }
 
-                if (stu2.isReceive())
+                if (studentInfo.isReceive())
                     receivedCount++;
                 else unReceivedCount++;
 
-                resultList.add(stu2);
+                resultList.add(studentInfo);
             }
         }
 
