@@ -1,20 +1,18 @@
 package com.torrevan.joycampus.teacher.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
 public class WebviewActivity$$ViewInjector<T extends WebviewActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
-    target.topBarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
+    target.topBarView = finder.castView(view, R.id.topBarView, "field 'topBarView'");
     view = finder.findRequiredView(source, R.id.ll_container, "field 'll_container'");
-    target.ll_container = (LinearLayout) finder.castView(view, R.id.ll_container, "field 'll_container'");
+    target.ll_container = finder.castView(view, R.id.ll_container, "field 'll_container'");
   }
 
   @Override public void reset(T target) {

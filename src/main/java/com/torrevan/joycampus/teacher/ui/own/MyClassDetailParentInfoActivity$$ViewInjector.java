@@ -1,13 +1,9 @@
 package com.torrevan.joycampus.teacher.ui.own;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.github.siyamed.shapeimageview.CircularImageView;
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
 public class MyClassDetailParentInfoActivity$$ViewInjector<T extends MyClassDetailParentInfoActivity> implements ButterKnife.Injector<T> {
@@ -15,26 +11,26 @@ public class MyClassDetailParentInfoActivity$$ViewInjector<T extends MyClassDeta
     View view;
     // findRequiredView throws if the layout lacks the id, and castView throws if the view is not
     // the declared type, so layout and field types must match.
-    view = (View) finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
-    target.topBarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
+    view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
+    target.topBarView = finder.castView(view, R.id.topBarView, "field 'topBarView'");
 
-    view = (View) finder.findRequiredView(source, R.id.iv_baby_portrait, "field 'iv_baby_portrait'");
-    target.iv_baby_portrait = (CircularImageView) finder.castView(view, R.id.iv_baby_portrait, "field 'iv_baby_portrait'");
+    view = finder.findRequiredView(source, R.id.iv_baby_portrait, "field 'iv_baby_portrait'");
+    target.iv_baby_portrait = finder.castView(view, R.id.iv_baby_portrait, "field 'iv_baby_portrait'");
 
-    view = (View) finder.findRequiredView(source, R.id.tv_baby_name, "field 'tv_baby_name'");
-    target.tv_baby_name = (TextView) finder.castView(view, R.id.tv_baby_name, "field 'tv_baby_name'");
+    view = finder.findRequiredView(source, R.id.tv_baby_name, "field 'tv_baby_name'");
+    target.tv_baby_name = finder.castView(view, R.id.tv_baby_name, "field 'tv_baby_name'");
 
-    view = (View) finder.findRequiredView(source, R.id.tv_phone, "field 'tv_phone'");
-    target.tv_phone = (TextView) finder.castView(view, R.id.tv_phone, "field 'tv_phone'");
+    view = finder.findRequiredView(source, R.id.tv_phone, "field 'tv_phone'");
+    target.tv_phone = finder.castView(view, R.id.tv_phone, "field 'tv_phone'");
 
-    view = (View) finder.findRequiredView(source, R.id.tv_payment_status, "field 'tv_payment_status'");
-    target.tv_payment_status = (TextView) finder.castView(view, R.id.tv_payment_status, "field 'tv_payment_status'");
+    view = finder.findRequiredView(source, R.id.tv_payment_status, "field 'tv_payment_status'");
+    target.tv_payment_status = finder.castView(view, R.id.tv_payment_status, "field 'tv_payment_status'");
 
-    view = (View) finder.findRequiredView(source, R.id.tv_relation_parent, "field 'tv_relation_parent'");
-    target.tv_relation_parent = (TextView) finder.castView(view, R.id.tv_relation_parent, "field 'tv_relation_parent'");
+    view = finder.findRequiredView(source, R.id.tv_relation_parent, "field 'tv_relation_parent'");
+    target.tv_relation_parent = finder.castView(view, R.id.tv_relation_parent, "field 'tv_relation_parent'");
 
-    view = (View) finder.findRequiredView(source, R.id.lv_my_class_detail_parent_info, "field 'lv_my_class_detail_parent_info'");
-    target.lv_my_class_detail_parent_info = (ListView) finder.castView(view, R.id.lv_my_class_detail_parent_info, "field 'lv_my_class_detail_parent_info'");
+    view = finder.findRequiredView(source, R.id.lv_my_class_detail_parent_info, "field 'lv_my_class_detail_parent_info'");
+    target.lv_my_class_detail_parent_info = finder.castView(view, R.id.lv_my_class_detail_parent_info, "field 'lv_my_class_detail_parent_info'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package com.torrevan.joycampus.teacher.ui.own;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,24 +13,24 @@ public class SettingFragment$$ViewInjector<T extends com.torrevan.joycampus.teac
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source)
   {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.iv_portrait,
+    view = finder.findRequiredView(source, R.id.iv_portrait,
         "field 'iv_user_image'");
-    target.iv_user_image = (ImageView) finder.castView(view, R.id.iv_portrait,
+    target.iv_user_image = finder.castView(view, R.id.iv_portrait,
         "field 'iv_user_image'");
-    view = (View) finder.findRequiredView(source, R.id.tv_nickname,
+    view = finder.findRequiredView(source, R.id.tv_nickname,
         "field 'tv_nickname'");
-    target.tv_nickname = (TextView) finder.castView(view, R.id.tv_nickname,
+    target.tv_nickname = finder.castView(view, R.id.tv_nickname,
         "field 'tv_nickname'");
-    view = (View) finder.findRequiredView(source, R.id.tv_phone,
+    view = finder.findRequiredView(source, R.id.tv_phone,
         "field 'tv_phone'");
-    target.tv_phone = (TextView) finder.castView(view, R.id.tv_phone,
+    target.tv_phone = finder.castView(view, R.id.tv_phone,
         "field 'tv_phone'");
-    view = (View) finder.findRequiredView(source, R.id.tv_version_code,
+    view = finder.findRequiredView(source, R.id.tv_version_code,
         "field 'tv_version_code'");
-    target.tv_version_code = (TextView) finder.castView(view, R.id.tv_version_code,
+    target.tv_version_code = finder.castView(view, R.id.tv_version_code,
         "field 'tv_version_code'");
 
-    view = (View) finder.findRequiredView(source, R.id.ll_my_info,
+    view = finder.findRequiredView(source, R.id.ll_my_info,
         "method 'onClickMyInfo'");
     view.setOnClickListener(
         new DebouncingOnClickListener() {
@@ -40,7 +38,7 @@ public class SettingFragment$$ViewInjector<T extends com.torrevan.joycampus.teac
             target.onClickMyInfo();
           }
         });
-    view = (View) finder.findRequiredView(source, R.id.tv_my_class,
+    view = finder.findRequiredView(source, R.id.tv_my_class,
         "method 'onClickMyClass'");
     view.setOnClickListener(
         new DebouncingOnClickListener() {
@@ -49,7 +47,7 @@ public class SettingFragment$$ViewInjector<T extends com.torrevan.joycampus.teac
           }
         });
 
-    view = (View) finder.findRequiredView(source, R.id.tv_my_setting,
+    view = finder.findRequiredView(source, R.id.tv_my_setting,
         "method 'onClickSetting'");
     view.setOnClickListener(
         new DebouncingOnClickListener() {
@@ -58,7 +56,7 @@ public class SettingFragment$$ViewInjector<T extends com.torrevan.joycampus.teac
           }
         });
 
-    view = (View) finder.findRequiredView(source, R.id.tv_about,
+    view = finder.findRequiredView(source, R.id.tv_about,
         "method 'onClickAbout'");
     view.setOnClickListener(
         new DebouncingOnClickListener() {
@@ -68,7 +66,7 @@ public class SettingFragment$$ViewInjector<T extends com.torrevan.joycampus.teac
         });
 
 
-    view = (View) finder.findRequiredView(source, R.id.tv_paid_cloud_course,
+    view = finder.findRequiredView(source, R.id.tv_paid_cloud_course,
         "method 'onClickPaidCloudCourse'");
     view.setOnClickListener(
         new DebouncingOnClickListener() {
@@ -77,7 +75,7 @@ public class SettingFragment$$ViewInjector<T extends com.torrevan.joycampus.teac
           }
         });
 
-    view = (View) finder.findRequiredView(source, R.id.tv_attention_cloud_course,
+    view = finder.findRequiredView(source, R.id.tv_attention_cloud_course,
         "method 'onClickAttentionCloudCourse'");
     view.setOnClickListener(
         new DebouncingOnClickListener() {
@@ -86,7 +84,7 @@ public class SettingFragment$$ViewInjector<T extends com.torrevan.joycampus.teac
           }
         });
 
-    view = (View) finder.findRequiredView(source, R.id.rl_check_update,
+    view = finder.findRequiredView(source, R.id.rl_check_update,
         "method 'onClickCheckUpdate'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -94,7 +92,7 @@ public class SettingFragment$$ViewInjector<T extends com.torrevan.joycampus.teac
       }
     });
 
-    view = (View) finder.findRequiredView(source, R.id.tv_feedback,
+    view = finder.findRequiredView(source, R.id.tv_feedback,
         "method 'onClickFeedback'");
     view.setOnClickListener(
         new DebouncingOnClickListener() {
