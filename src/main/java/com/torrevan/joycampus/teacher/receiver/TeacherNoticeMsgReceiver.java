@@ -166,7 +166,7 @@ public class TeacherNoticeMsgReceiver extends BroadcastReceiver {
         ArticleMsgListBean myMsg = null;
         // 优先在内存里面查找
         if (GlobalParam.teacherArticleMsgList == null || GlobalParam.teacherArticleMsgList.size() <= 0) {
-            String myMsgStr = (String) SPUtil.getInstance(context).get("ArticleMsgData_" + GlobalParam.mTeacherInfo.getRoleId(), "");
+            String myMsgStr = SPUtil.getInstance(context).get("ArticleMsgData_" + GlobalParam.mTeacherInfo.getRoleId(), "");
             if (!TextUtils.isEmpty(myMsgStr)) {
                 myMsg = GlobalParams.mGson.fromJson(myMsgStr, ArticleMsgListBean.class);
             } else {
@@ -228,7 +228,7 @@ public class TeacherNoticeMsgReceiver extends BroadcastReceiver {
 
     private void showNotification(Context context, ArticleMsg extraData, String ticker) {
         // 记录通知：消息通知开关 为TRUE 并且 应用程序不在前台才开启自己的通知
-        if ((Boolean) SPUtil.getInstance(context).get("receive_msg", true)) {
+        if (SPUtil.getInstance(context).get("receive_msg", true)) {
             if (!AppUtil.isRunningFront(context, AppUtil.getPackageName(context))) {
                 Intent joyclassIntent = new Intent(context, MainActivity2.class);
                 joyclassIntent.putExtra("is_jump_from_msg_notification", true);

@@ -13,7 +13,7 @@ public class TeacherInfoUtil {
      * school name or object id.
      */
     public static TeacherInfo getTeacherInfo(Context ctx) {
-        String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         if (!TextUtils.isEmpty(strTeacherInfo)) {
             TeacherInfo info = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
             if (info != null && (!TextUtils.isEmpty(info.getRoleId())) && (!TextUtils.isEmpty(info.getSchoolId()))

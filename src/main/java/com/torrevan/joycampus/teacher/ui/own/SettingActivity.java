@@ -72,7 +72,7 @@ public class SettingActivity extends MSwipeBackActivity {
         btn_postive.setOnClickListener(v -> {
             // Logout is recorded before the token check, so it is sent on both paths.
             recordUserLogout();
-            String token = (String) SPUtil.getInstance(ctx).get("token", "");
+            String token = SPUtil.getInstance(ctx).get("token", "");
             // With no stored token, local info is cleared and login starts in a cleared task, so
             // back cannot return here.
             if (TextUtils.isEmpty(token)) {
@@ -137,7 +137,7 @@ public class SettingActivity extends MSwipeBackActivity {
 
     private void initUI() {
         // Defaults to true, so messages are received until the user turns them off.
-        boolean isReceiveMsg = (Boolean) SPUtil.getInstance(this).get("receive_msg", true);
+        boolean isReceiveMsg = SPUtil.getInstance(this).get("receive_msg", true);
         if (isReceiveMsg)
             toggleButton.setToggleOn();
         else

@@ -90,7 +90,7 @@ public class SettingFragment extends BasicFragment {
      * Init Base Infomation
      */
     private void initTeacherInfo() {
-        String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         TeacherInfo teacherInfo = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
         if (teacherInfo != null && !TextUtils.isEmpty(teacherInfo.getUserImage())) {
             ImageLoader.getInstance().displayImage(teacherInfo.getUserImage(), iv_user_image);

@@ -323,7 +323,7 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
     }
 
     private boolean getTeacherInfo() {
-        String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         if (TextUtils.isEmpty(strTeacherInfo)) {
             teacherInfo = null;
             return false;
@@ -437,7 +437,7 @@ public class SettingModifyPersonDataActivity extends MSwipeBackActivity {
             // Re-reads the stored TeacherInfo before adding the URL, so nickname and email saved
             // by the other path are kept. The object is written back under the same "teacherInfo"
             // key.
-            String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+            String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
             if (!TextUtils.isEmpty(strTeacherInfo)) {
                 teacherInfo = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
                 if (teacherInfo != null) {
