@@ -1,14 +1,10 @@
 package com.torrevan.joycampus.teacher.ui.campus;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.torrevan.joycampus.common.view.toggle.ToggleButton;
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
 /**
@@ -32,11 +28,11 @@ public class CampusNotifyPublishActivity$$ViewInjector<T extends com.torrevan.jo
                         target.onClickPickImageLayoutBlack();
                     }
                 });
-        target.et_notify_content = (EditText) finder.castView(finder.findRequiredView(source, R.id.et_notify_content, "field 'et_notify_content'"), R.id.et_notify_content, "field 'et_notify_content'");
-        target.et_title = (EditText) finder.castView(finder.findRequiredView(source, R.id.et_title, "field 'et_title'"), R.id.et_title, "field 'et_title'");
-        target.tv_receiver = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_receiver, "field 'tv_receiver'"), R.id.tv_receiver, "field 'tv_receiver'");
-        target.topBarView = (TopBarView) finder.castView(finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'"), R.id.topBarView, "field 'topBarView'");
-        target.receipt_btn = (ToggleButton) finder.castView(finder.findRequiredView(source, R.id.receipt_btn, "field 'receipt_btn'"), R.id.receipt_btn, "field 'receipt_btn'");
+        target.et_notify_content = finder.castView(finder.findRequiredView(source, R.id.et_notify_content, "field 'et_notify_content'"), R.id.et_notify_content, "field 'et_notify_content'");
+        target.et_title = finder.castView(finder.findRequiredView(source, R.id.et_title, "field 'et_title'"), R.id.et_title, "field 'et_title'");
+        target.tv_receiver = finder.castView(finder.findRequiredView(source, R.id.tv_receiver, "field 'tv_receiver'"), R.id.tv_receiver, "field 'tv_receiver'");
+        target.topBarView = finder.castView(finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'"), R.id.topBarView, "field 'topBarView'");
+        target.receipt_btn = finder.castView(finder.findRequiredView(source, R.id.receipt_btn, "field 'receipt_btn'"), R.id.receipt_btn, "field 'receipt_btn'");
         view = finder.findRequiredView(source, R.id.btn_cancel, "method 'onClickPickImageCancle'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {

@@ -1,11 +1,9 @@
 package com.torrevan.joycampus.teacher.ui.campus;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
 public class ReceiptClassActivity$$ViewInjector<T extends com.torrevan.joycampus.teacher.ui.campus.ReceiptClassActivity> implements ButterKnife.Injector<T> {
@@ -14,9 +12,9 @@ public class ReceiptClassActivity$$ViewInjector<T extends com.torrevan.joycampus
     public void inject(final ButterKnife.Finder finder, T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
-        target.topBarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
+        target.topBarView = finder.castView(view, R.id.topBarView, "field 'topBarView'");
         view = finder.findRequiredView(source, R.id.lv_receipt_class, "field 'lv_receipt_class'");
-        target.lv_receipt_class = (ListView) finder.castView(view, R.id.lv_receipt_class, "field 'lv_receipt_class'");
+        target.lv_receipt_class = finder.castView(view, R.id.lv_receipt_class, "field 'lv_receipt_class'");
     }
 
     /**

@@ -4,10 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class ReceiptDetailActivity$$ViewInjector<T extends ReceiptDetailActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
@@ -15,9 +13,9 @@ public class ReceiptDetailActivity$$ViewInjector<T extends ReceiptDetailActivity
     // findRequiredView throws when the id is absent from the layout, so both fields are non-null
     // after inject.
     view = finder.findRequiredView(source, R.id.lv_receipt_detail, "field 'lv_receipt_detail'");
-    target.lv_receipt_detail = (StickyListHeadersListView) finder.castView(view, R.id.lv_receipt_detail, "field 'lv_receipt_detail'");
+    target.lv_receipt_detail = finder.castView(view, R.id.lv_receipt_detail, "field 'lv_receipt_detail'");
     view = finder.findRequiredView(source, R.id.topBarView, "field 'topBarView'");
-    target.topBarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topBarView'");
+    target.topBarView = finder.castView(view, R.id.topBarView, "field 'topBarView'");
   }
 
   /**
