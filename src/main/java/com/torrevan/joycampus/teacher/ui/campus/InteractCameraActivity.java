@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
@@ -405,7 +403,7 @@ public class InteractCameraActivity extends MSwipeBackActivity {
             gardenEngine = BeanFactory.getImpl(GardenEngine.class);
         }
         //获取老师信息
-        String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         TeacherInfo teacherInfo = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
         List<ClassInfo> classList = teacherInfo.getClassList();
         if (null != classList && classList.size() > 0) {
@@ -488,7 +486,7 @@ public class InteractCameraActivity extends MSwipeBackActivity {
             logout();
             return;
         }
-        String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         if (TextUtils.isEmpty(strTeacherInfo)) {
             logout();
             return;
@@ -522,7 +520,7 @@ public class InteractCameraActivity extends MSwipeBackActivity {
     }
 
     private void processTeacherLogic() {
-        String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         if (TextUtils.isEmpty(strTeacherInfo)) {
             logout();
             return;
