@@ -1,13 +1,10 @@
 package com.torrevan.joycampus.teacher.ui.campus;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.torrevan.joycampus.common.view.topview.TopBarView;
 import com.torrevan.joycampus.teacher.R;
 
 /**
@@ -18,9 +15,9 @@ public class BigImgViewerActivity$$ViewInjector<T extends BigImgViewerActivity> 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
-    target.mViewPager = (ViewPager) finder.castView(view, R.id.view_pager, "field 'mViewPager'");
+    target.mViewPager = finder.castView(view, R.id.view_pager, "field 'mViewPager'");
     view = finder.findRequiredView(source, R.id.btn_img_download, "field 'downloadImgBtn' and method 'onClickDownload'");
-    target.downloadImgBtn = (Button) finder.castView(view, R.id.btn_img_download, "field 'downloadImgBtn'");
+    target.downloadImgBtn = finder.castView(view, R.id.btn_img_download, "field 'downloadImgBtn'");
     // The debouncing listener drops a second click that arrives before the first is handled, so
     // one tap starts one download.
     view.setOnClickListener(
@@ -32,7 +29,7 @@ public class BigImgViewerActivity$$ViewInjector<T extends BigImgViewerActivity> 
         }
       });
     view = finder.findRequiredView(source, R.id.topBarView, "field 'topbarView'");
-    target.topbarView = (TopBarView) finder.castView(view, R.id.topBarView, "field 'topbarView'");
+    target.topbarView = finder.castView(view, R.id.topBarView, "field 'topbarView'");
   }
 
   /**
