@@ -29,6 +29,7 @@ import com.torrevan.joycampus.common.util.TimeUtil;
 import com.torrevan.joycampus.common.view.custom.ListViewForScrollView;
 import com.torrevan.joycampus.common.view.manager.UniversalAdapter;
 import com.torrevan.joycampus.common.view.manager.ViewHolder;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.engine.garden.GardenEngine;
@@ -208,8 +209,7 @@ public class CampusFragment extends BasicFragment {
         MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = getResources().getIntArray(R.array.logo_green_colors);
         header.setColorSchemeColors(colors);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // 15 dp of top padding and 10 dp of bottom padding, converted to pixels for the current
         // screen density.
         header.setPadding(0, DensityUtil.dp2px(getActivity(), 15.0F), 0, DensityUtil.dp2px(getActivity(), 10.0F));
@@ -361,7 +361,7 @@ public class CampusFragment extends BasicFragment {
                         switch (classCameras.getRetCode()) {
                             // Return code 809 logs the user out with the authorization-timeout
                             // message.
-                            case 809:
+                            case ConstantValue.ERROR_CODE_DB_USER_TOKEN_INVALID:
                                 CommonUtil.logout(getActivity(), new BasicFragment.MyHandler(getActivity()), "授权超时，请重新登录");
                                 break;
                             default:
