@@ -32,6 +32,7 @@ import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
 import com.torrevan.joycampus.teacher.engine.garden.GardenEngine;
@@ -85,7 +86,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //发布成功之后，重新加载数据
-        if (resultCode == RESULT_OK && requestCode == 201) {
+        if (resultCode == RESULT_OK && requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
             // Reloads from the top after a 500 ms delay, so the newly published item shows up.
             lv_campus_dynamic.doPullRefreshing(true, 500);
         }
@@ -111,7 +112,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
             @Override
             public void rightClick() {
                 Intent intent = new Intent(mActivity, CampusDynamicPublishActivity.class);
-                startActivityForResult(intent, 201);
+                startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
             }
         });
         // Without a token, the list is never set up and imageLoader and teacherInfo stay null.
@@ -205,17 +206,17 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
         // Without a network, both indicators are stopped here so the refresh header and footer do
         // not keep spinning.
         if (NetUtil.checkNetWork(this)) {
-            List<ClassInfo> classIDs = teacherInfo.getClassList();
+            List<ClassInfo> classList = teacherInfo.getClassList();
             // If the teacher has no classes, nothing is posted and the refresh indicators are left
             // running.
-            if (classIDs != null && classIDs.size() > 0) {
-                List<String> tempClassID = new ArrayList<>();
-                for (ClassInfo ci : classIDs) {
-                    tempClassID.add(ci.getClassID());
+            if (classList != null && classList.size() > 0) {
+                List<String> classIDs = new ArrayList<>();
+                for (ClassInfo ci : classList) {
+                    classIDs.add(ci.getClassID());
                 }
                 // The fifth argument is the current size of the global list, which must be
                 // non-null here.
-                GetBabyStateInfoEvent getBabyDynamicEvent = new GetBabyStateInfoEvent(TokenUtil.getToken(ctx), teacherInfo.getSchoolId(), tempClassID, dynamicIndex, String.valueOf(GlobalParams.babyStateList.size()), userGesture);
+                GetBabyStateInfoEvent getBabyDynamicEvent = new GetBabyStateInfoEvent(TokenUtil.getToken(ctx), teacherInfo.getSchoolId(), classIDs, dynamicIndex, String.valueOf(GlobalParams.babyStateList.size()), userGesture);
                 EventBus.getDefault().post(getBabyDynamicEvent);
             }
         } else {
@@ -344,7 +345,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                         } else {
                             vh.setHideGone(R.id.time_or_del);
                         }
-                        CircularImageView headImgView = (CircularImageView) vh.getView(R.id.head_img);
+                        CircularImageView headImgView = vh.getView(R.id.head_img);
                         if (!TextUtils.isEmpty(item.getAuthorImg())) {
                             // The tag is set before loading so the view is marked with the URL it
                             // shows.
@@ -377,7 +378,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                             //设置图片可见并且设置标签
                             for (int i = 0; i < imgUrlList.size(); i++) {
                                 if (!TextUtils.isEmpty(imgUrlList.get(i).getThum())) {
-                                    final ImageView imageView = (ImageView) vh.getView(imgArray[i]);
+                                    final ImageView imageView = vh.getView(imgArray[i]);
                                     imageLoader.displayImage(imgUrlList.get(i).getThum(), imageView);
                                     imageView.setTag(imgUrlList.get(i) + item.getTime());
                                     bigImgUrl.add(imgUrlList.get(i).getImg());
@@ -416,17 +417,16 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                         public void onClick(View v) {
                             // show() comes first. The content is then replaced on the window so
                             // AlertDialog's own layout does not overwrite it.
-                            AlertDialog mDialog = new AlertDialog.Builder(ctx).create();
-                            mDialog.show();
-                            Window window = mDialog.getWindow();
+                            AlertDialog dialog = new AlertDialog.Builder(ctx).create();
+                            dialog.show();
+                            Window window = dialog.getWindow();
                             window.setContentView(R.layout.dialog_delete_baby_dynamic);
                             Button btn_cancle = (Button) window.findViewById(R.id.btn_cancel);
                             Button btn_positive = (Button) window.findViewById(R.id.btn_positive);
-                            final AlertDialog finalMDialog = mDialog;
                             btn_cancle.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    finalMDialog.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
 
@@ -435,7 +435,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                                 public void onClick(View v) {
                                     // Only the LeanCloud delete path is called.
                                     deleteBabyDanymicByLeanCloudServer();
-                                    finalMDialog.dismiss();
+                                    dialog.dismiss();
                                 }
 
                                 /**

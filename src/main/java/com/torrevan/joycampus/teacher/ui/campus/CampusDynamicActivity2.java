@@ -45,6 +45,7 @@ import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
@@ -130,11 +131,11 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 201 is the request code used to open the publish screen, so a
+        // REQUEST_GO_TO_PUBLISH is the request code used to open the publish screen, so a
         // successful publish refreshes the list after 500 ms.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 201:
+                case ConstantValue.REQUEST_GO_TO_PUBLISH:
                     lv_campus_dynamic.doPullRefreshing(true, 500);
                     break;
             }
@@ -176,10 +177,10 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
         int result = 0;
         try {
             Class c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            result = context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(dimens).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,7 +206,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                     closeEtComment();
                 } else {
                     Intent intent = new Intent(mActivity, CampusDynamicPublishActivity.class);
-                    startActivityForResult(intent, 201);
+                    startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
                 }
             }
         });
@@ -217,7 +218,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
 
         CommonUtil.setEmptyView(this, babyStateLv, R.drawable.icon_empty_dynamic, "还没有任何动态", true, "发布动态", v -> {
             Intent intent = new Intent(mActivity, CampusDynamicPublishActivity.class);
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
         });
 
         babyStateLv.setDivider(ContextCompat.getDrawable(getBaseContext(), R.drawable.line_transparent));
@@ -304,15 +305,15 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
             lv_campus_dynamic.onPullDownRefreshComplete();
             lv_campus_dynamic.onPullUpRefreshComplete();
         } else {
-            List<ClassInfo> classIDs = teacherInfo.getClassList();
+            List<ClassInfo> classList = teacherInfo.getClassList();
             // With no classes nothing is posted, and the refresh indicators are not reset here.
-            if (null != classIDs && classIDs.size() > 0) {
-                List<String> tempClassID = new ArrayList<>();
-                for (ClassInfo ci : classIDs) {
-                    tempClassID.add(ci.getClassID());
+            if (null != classList && classList.size() > 0) {
+                List<String> classIDs = new ArrayList<>();
+                for (ClassInfo ci : classList) {
+                    classIDs.add(ci.getClassID());
                 }
                 GetBabyStateInfoEvent getBabyDynamicEvent = new GetBabyStateInfoEvent(TokenUtil.getToken(ctx), teacherInfo.getSchoolId(),
-                        tempClassID, index, String.valueOf(GlobalParams.babyStateList.size()), userGesture);
+                        classIDs, index, String.valueOf(GlobalParams.babyStateList.size()), userGesture);
                 EventBus.getDefault().post(getBabyDynamicEvent);
             }
         }
@@ -415,7 +416,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                     if (item != null) {
                         setDynamicItemValue(vh, item);
                         index = item.getIndex();
-                        TextView IsayTextView =(TextView)vh.getView(R.id.et_comment);
+                        TextView IsayTextView =vh.getView(R.id.et_comment);
                         //给单个item添加回复监听事件：我也说一句：
                         IsayTextView.setOnClickListener(view -> {
                             if (rl_comment_really.getVisibility() == View.VISIBLE) {
@@ -431,21 +432,21 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                             }
                         });
                         //填充评论列表
-                        final ListViewForScrollView commentListView = (ListViewForScrollView) vh.getView(R.id.lv_comment);
+                        final ListViewForScrollView commentListView = vh.getView(R.id.lv_comment);
 
                         //初始化每个item的List<Map<String, String>>,就是评论的Adater的数据
                         final List<Map<String, String>> commentList = item.getCommentList();
                         // fillCommentList creates a fresh adapter and replaces this map entry, so
                         // the one passed in is only the previous one.
                         fillCommentList( vh, item, commentListView, commentList,mCommentAdapterMap.get(item.getArticleID())) ;
-                        commentListView.setOnItemClickListener((adapterView, view1, mPosition, l) -> {
-                            commentListViewItemClick(vh,item,mPosition);
+                        commentListView.setOnItemClickListener((adapterView, view1, commentPosition, l) -> {
+                            commentListViewItemClick(vh,item,commentPosition);
 
                         });
                         // The one send button's listener is reassigned on every row bind. The
                         // target item comes from chooseDynamicItem, set when the bar was opened.
                         tv_send_comment_really.setOnClickListener(view -> {
-                            sendComent( vh,  chooseDynamicItem, commentListView);
+                            sendComment( vh,  chooseDynamicItem, commentListView);
                         });
                     }
                 }
@@ -457,16 +458,16 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
     /**
      * 点击评论条目：回复别人的评论，或操作自己的评论
      */
-    void commentListViewItemClick( ViewHolder vh, BabyStateInfo item,final int mPosition ){
+    void commentListViewItemClick( ViewHolder vh, BabyStateInfo item,final int commentPosition ){
         if (rl_comment_really.getVisibility() == View.VISIBLE) {
             closeEtComment();
         } else {
             sourceId = item.getArticleID();
             chooseDynamicItem = item;
             final List<Map<String, String>> commentList = item.getCommentList();
-            Map<String, String> map = commentList.get(mPosition);
+            Map<String, String> map = commentList.get(commentPosition);
             if (map != null && !map.isEmpty()) {
-                final TextView view = (TextView) vh.getView(R.id.et_comment);
+                final TextView view = vh.getView(R.id.et_comment);
                 //清空当前回复对象
                 currentReplyeeId = "";
                 currentReplyeeName = "";
@@ -475,7 +476,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
 
                 if (GlobalParam.mTeacherInfo.getRoleId().equals(map.get("replyerId"))) {
                     //对自己的评论进行操作：复制和删除
-                    replyMySelf(vh, commentList, mPosition, map, mCommentAdapterMap.get(item.getArticleID()));
+                    replyMySelf(vh, commentList, commentPosition, map, mCommentAdapterMap.get(item.getArticleID()));
                 } else {
                     //对别人评论进行回复
                     rl_comment_really.setVisibility(View.VISIBLE);
@@ -492,7 +493,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
      *   发送评论
      * @param commentListView
      */
-    void  sendComent(ViewHolder vh,BabyStateInfo item, ListViewForScrollView commentListView ){
+    void  sendComment(ViewHolder vh,BabyStateInfo item, ListViewForScrollView commentListView ){
         final String commentInfo = et_comment_really.getText().toString().trim();
         if (TextUtils.isEmpty(commentInfo)) {
             T.showShort(ctx, "您没有输入评论");
@@ -587,7 +588,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
             vh.setHideGone(R.id.time_or_del);
         }
         // 头像
-        CircularImageView headImgView = (CircularImageView) vh.getView(R.id.head_img);
+        CircularImageView headImgView = vh.getView(R.id.head_img);
         if (!TextUtils.isEmpty(item.getAuthorImg())) {
             headImgView.setTag(item.getAuthorImg());
             imageLoader.displayImage(item.getAuthorImg(), headImgView);
@@ -621,7 +622,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                 // An image without a thumbnail gets no view update, no large URL and no click
                 // handler.
                 if (!TextUtils.isEmpty((imgUrlList.get(i).getThum()))) {
-                    ImageView imageView = (ImageView) vh.getView(imgArray[i]);
+                    ImageView imageView = vh.getView(imgArray[i]);
                     imageLoader.displayImage(imgUrlList.get(i).getThum(), imageView);
                     imageView.setTag(imgUrlList.get(i) + item.getTime());
                     // 将图片地址添加到list里面
@@ -707,7 +708,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
     /**
      * Copy/delete dialog for the user's own comment.
      */
-    private void replyMySelf(ViewHolder vh, List commentList, int mPosition, Map<String, String> map,UniversalAdapter<Map<String, String>> commentAdapter) {
+    private void replyMySelf(ViewHolder vh, List commentList, int commentPosition, Map<String, String> map,UniversalAdapter<Map<String, String>> commentAdapter) {
         // 对自己的评论进行操作
         et_comment_really.setHint("我也说一句:");
         final AlertDialog dialog = new AlertDialog.Builder(this.ctx).create();
@@ -727,7 +728,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
         // 删除
         tv_delete.setOnClickListener(v -> {
             // query.get blocks on the network, so the delete runs on the cached thread pool. The
-            // list entry at mPosition is removed in the delete callback.
+            // list entry at commentPosition is removed in the delete callback.
             GlobalParams.cachedThreadPool.execute(() -> {
                 AVQuery query = new AVQuery("TorrevanComment");
                 try {
@@ -738,7 +739,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                             T.showShort(ctx, "删除成功");
 
 
-                            commentList.remove(mPosition);
+                            commentList.remove(commentPosition);
                             commentAdapter.notifyDataSetChanged();
 
                             if (commentList.size() == 0) {
@@ -758,10 +759,10 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
 
 
     /**
-     * Makes the tapped comment's author the reply target. sendComent reads these fields, and the
+     * Makes the tapped comment's author the reply target. sendComment reads these fields, and the
      * hint shows the name.
      */
-    private void replyOther(Map<String, String> map, UniversalAdapter<Map<String, String>> finalCommentAdapter) {
+    private void replyOther(Map<String, String> map, UniversalAdapter<Map<String, String>> commentAdapter) {
         // 对别人进行回复
         KeyBoardUtil.openKeybord(et_comment_really, ctx);
         currentReplyeeId = map.get("replyerId");
@@ -800,19 +801,19 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
         vh.setOnClickListener(R.id.time_or_del, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialog mDialog = new AlertDialog.Builder(ctx).create();
-                mDialog.show();
-                Window window = mDialog.getWindow();
+                final AlertDialog dialog = new AlertDialog.Builder(ctx).create();
+                dialog.show();
+                Window window = dialog.getWindow();
                 window.setContentView(R.layout.dialog_delete_baby_dynamic);
                 Button btn_cancle = (Button) window.findViewById(R.id.btn_cancel);
                 Button btn_positive = (Button) window.findViewById(R.id.btn_positive);
                 // 取消按钮
-                btn_cancle.setOnClickListener(v1 -> mDialog.dismiss());
+                btn_cancle.setOnClickListener(v1 -> dialog.dismiss());
                 // 确定按钮
                 btn_positive.setOnClickListener(v11 -> {
                     // 从LeanCloud服务器删除动态
                     deleteBabyDanymicByLeanCloudServer();
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 });
             }
 
