@@ -43,6 +43,7 @@ import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.ImageFile;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
@@ -184,7 +185,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
         clearAddIconFromList();
         Intent intent = new Intent("joycampus.teacher.ACTION_MULTIPLE_PICK");
         intent.putExtra("currentImageCount", mImageList.size()); // 当前选择图片的个数
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, ConstantValue.REQUEST_SELETE_IMAGE_VIEWER);
     }
 
     private void clearAddIconFromList() {
@@ -203,13 +204,13 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
     public void onClickPickImageTakePhoto() {
         pickerView.setVisibility(View.INVISIBLE);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File camaraCacheFile = getCameraCacheFile();
-        if (camaraCacheFile.exists()) {
-            camaraCacheFile.delete();
+        File cameraCacheFile = getCameraCacheFile();
+        if (cameraCacheFile.exists()) {
+            cameraCacheFile.delete();
         }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(camaraCacheFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraCacheFile));
         if (AppUtil.isIntentAvailable(ctx, intent)) {
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, ConstantValue.REQUEST_CAMERA);
         }
     }
 
@@ -224,7 +225,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //从相册选择图片
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValue.REQUEST_SELETE_IMAGE_VIEWER && resultCode == Activity.RESULT_OK) {
             if (mImageList == null) {
                 mImageList = new ArrayList<>();
             }
@@ -250,7 +251,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
         }
 
         //拍照
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValue.REQUEST_CAMERA && resultCode == RESULT_OK) {
             // Compression runs in the CompressImageEvent background handler, and this dialog stays
             // until RefreshListViewEvent arrives.
             PromptManager.showProgressDialog2(ctx, "正在处理图片中...");
@@ -258,7 +259,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
         }
 
         //查看大图
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstantValue.REQUEST_BIG_IMAGE_VIEWER && resultCode == Activity.RESULT_OK) {
             if (mImageList == null) {
                 mImageList = new ArrayList<>();
             }
@@ -368,9 +369,9 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
         }
     }
 
-    private Bitmap getBitmap(File camaraCacheFile) throws FileNotFoundException {
+    private Bitmap getBitmap(File cameraCacheFile) throws FileNotFoundException {
         Bitmap bitmap = null;
-        if (camaraCacheFile != null) {
+        if (cameraCacheFile != null) {
             BitmapFactory.Options option = new BitmapFactory.Options();
             BitmapFactory.decodeFile(mCameraCachePictureFile.getAbsolutePath(), option);
             option.inJustDecodeBounds = true;
@@ -392,7 +393,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
             option.inSampleSize = be;
             // 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
             option.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(camaraCacheFile), null, option);
+            bitmap = BitmapFactory.decodeStream(new FileInputStream(cameraCacheFile), null, option);
         }
         return bitmap;
     }
@@ -448,18 +449,18 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
         // Only classes that are selected and have a non-empty ID are sent. A null mClassInfos
         // means the whole school, and the event then carries no class list.
         if (mClassInfos != null && mClassInfos.size() >= 0) {
-            List<ClassInfo> classIDs = new ArrayList<>();
+            List<ClassInfo> selectedClasses = new ArrayList<>();
             for (int i = 0; i < mClassInfos.size(); i++) {
                 ClassInfo classInfo = mClassInfos.get(i);
                 if (! TextUtils.isEmpty(classInfo.getClassID()) && classInfo.isSelect()) {
-                    classIDs.add(mClassInfos.get(i));
+                    selectedClasses.add(mClassInfos.get(i));
                 }
             }
 
             EventBus.getDefault().post(new PublishDynamicEvent2(
                     "deprecated_token",
                     teacherInfo.getSchoolId(),
-                    classIDs,
+                    selectedClasses,
                     mImageList,
                     currentIdea));
         } else {
@@ -478,7 +479,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
      */
     public void onEventBackgroundThread(PublishDynamicEvent2 event) {
         PublishDynamicEvent dynamicEvent = packageDynamicData(event);
-        publicByLeanCloud(dynamicEvent);
+        publishByLeanCloud(dynamicEvent);
     }
 
     private PublishDynamicEvent packageDynamicData(PublishDynamicEvent2 event) {
@@ -487,14 +488,14 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
         // An empty class list becomes a null class ID array. A null list leaves the class ID
         // unset.
         if (event.getClassList() != null) {
-            String[] mClassIDs = new String[event.getClassList().size()];
-            for (int i = 0; i < mClassIDs.length; i++) {
+            String[] classIDs = new String[event.getClassList().size()];
+            for (int i = 0; i < classIDs.length; i++) {
                 if (! TextUtils.isEmpty(event.getClassList().get(i).getClassID())) {
-                    mClassIDs[i] = event.getClassList().get(i).getClassID();
+                    classIDs[i] = event.getClassList().get(i).getClassID();
                 }
             }
-            if (mClassIDs.length > 0) {
-                babyDynamicPublishEvent.setClassID(mClassIDs);
+            if (classIDs.length > 0) {
+                babyDynamicPublishEvent.setClassID(classIDs);
             } else {
                 babyDynamicPublishEvent.setClassID(null);
             }
@@ -503,17 +504,17 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
 
         clearAddIconFromList();
         //处理图片
-        ArrayList<CustomGallery> mImageList = event.getImageList();
+        ArrayList<CustomGallery> imageList = event.getImageList();
         // Stays null when there are no images, so no image list is attached.
         List<ImageFile> imageFiles = null;
-        if (mImageList.size() > 0) {
-            imageFiles = new ArrayList<ImageFile>(mImageList.size());
+        if (imageList.size() > 0) {
+            imageFiles = new ArrayList<ImageFile>(imageList.size());
             StringBuilder sb = new StringBuilder();
             // Every image is recompressed into a new private file. For i = 0 the part name is
             // file1 and the upload name is Img_<millis>0.png. A missing storage folder stops the
             // loop. An image that fails to open is skipped after a toast message, so imageFiles
             // may hold fewer entries than the list.
-            for (int i = 0; i < mImageList.size(); i++) {
+            for (int i = 0; i < imageList.size(); i++) {
                 ImageFile image = new ImageFile();
                 try {
                     createCachePictureFile();
@@ -521,14 +522,14 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
                         break;
                     }
                     FileOutputStream fos = new FileOutputStream(mCameraCachePictureFile);
-                    Bitmap compressImageBySize = BitmapUtil.compressBitmapBySizeFromPath(mImageList.get(i).sdcardPath, 480, 800);
-                    if (compressImageBySize != null) {
-                        if (compressImageBySize != null) {
-                            compressImageBySize.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    Bitmap compressedBitmap = BitmapUtil.compressBitmapBySizeFromPath(imageList.get(i).sdcardPath, 480, 800);
+                    if (compressedBitmap != null) {
+                        if (compressedBitmap != null) {
+                            compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         }
                     }
-                    if (compressImageBySize != null && !compressImageBySize.isRecycled()) {
-                        compressImageBySize.recycle();
+                    if (compressedBitmap != null && !compressedBitmap.isRecycled()) {
+                        compressedBitmap.recycle();
                     }
 
                     String sdcardPath = mCameraCachePictureFile.getAbsolutePath();
@@ -553,7 +554,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
         return babyDynamicPublishEvent;
     }
 
-    private void publicByLeanCloud(PublishDynamicEvent dynamicEvent) {
+    private void publishByLeanCloud(PublishDynamicEvent dynamicEvent) {
         AVObject avObject = new AVObject("BabyDyArticle");
         String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
         TeacherInfo teacherInfo = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
@@ -665,7 +666,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
                     intent.putExtra("showDownload", false);
                     intent.putExtra("showDel", true);
 
-                    startActivityForResult(intent, 1000);
+                    startActivityForResult(intent, ConstantValue.REQUEST_BIG_IMAGE_VIEWER);
                 }
             }
         });
