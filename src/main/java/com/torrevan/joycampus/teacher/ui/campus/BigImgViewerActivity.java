@@ -81,21 +81,21 @@ public class BigImgViewerActivity extends MGeneralActivity {
                 // The index is read when the task runs, which can differ from the page shown at
                 // the moment of the click.
                 int item = mViewPager.getCurrentItem();
-                Bitmap mBitmap = null;
+                Bitmap bitmap = null;
                 try {
                     byte[] imgByte = HttpUtil.download(imgUrlList.get(item));
-                    // A null download gives length 0, so no array is read and mBitmap stays null.
-                    mBitmap = BitmapFactory.decodeByteArray(imgByte, 0, imgByte != null ? imgByte.length : 0);
+                    // A null download gives length 0, so no array is read and bitmap stays null.
+                    bitmap = BitmapFactory.decodeByteArray(imgByte, 0, imgByte != null ? imgByte.length : 0);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The last path segment becomes the saved title, e.g. ".../a/b.jpg" gives "b.jpg".
-                String[] str = imgUrlList.get(item).split("/");
-                String url = MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, str[str.length - 1], "");
+                String[] segments = imgUrlList.get(item).split("/");
+                String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, segments[segments.length - 1], "");
                 if (url != null) {
                     // Scans the DCIM folder so that the gallery picks up the new image.
-                    String[] cppath = {Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()};
-                    MediaScannerConnection.scanFile(mActivity, cppath, null, null);
+                    String[] scanPaths = {Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()};
+                    MediaScannerConnection.scanFile(mActivity, scanPaths, null, null);
                     // A pool thread has no Looper, so the message is shown from the main thread.
                     runOnUiThread(() -> T.show(mActivity, "图片保存成功", Toast.LENGTH_SHORT));
                 } else {
@@ -134,12 +134,12 @@ public class BigImgViewerActivity extends MGeneralActivity {
                 }
             }
         });
-        Intent getFromIntent = getIntent();
+        Intent intent = getIntent();
         // Replaces the initial empty list. The listeners above read the field when they run, so
         // they see this list.
-        imgUrlList = getFromIntent.getStringArrayListExtra("imgUrl");
-        int currentItem = getFromIntent.getIntExtra("currentIndex", 0);
-        boolean showDel = getFromIntent.getBooleanExtra("showDel", false);
+        imgUrlList = intent.getStringArrayListExtra("imgUrl");
+        int currentItem = intent.getIntExtra("currentIndex", 0);
+        boolean showDel = intent.getBooleanExtra("showDel", false);
         if (showDel) {
             delBtn.setVisibility(View.VISIBLE);
         } else {
@@ -147,7 +147,7 @@ public class BigImgViewerActivity extends MGeneralActivity {
         }
 
         // Download is shown by default. Delete stays hidden unless "showDel" is true.
-        boolean showDownload = getFromIntent.getBooleanExtra("showDownload", true);
+        boolean showDownload = intent.getBooleanExtra("showDownload", true);
         if (showDownload) {
             downloadImgBtn.setVisibility(View.VISIBLE);
         } else {
@@ -160,15 +160,15 @@ public class BigImgViewerActivity extends MGeneralActivity {
         mViewPager.setCurrentItem(currentItem);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // The title is refreshed on scroll-state changes, not in onPageSelected.
                 tv_title_desc.setText(mViewPager.getCurrentItem() + 1 + "/" + imgUrlList.size());
             }

@@ -53,12 +53,12 @@ public class CampusDynamicSelectDestActivity extends MSwipeBackActivity {
         // Earlier selections come back by class ID and are copied onto the shared global class
         // list, so the changes outlive this screen. Passed classes with no matching ID are
         // ignored.
-        ArrayList<ClassInfo> mOldclassInfo = getIntent().getParcelableArrayListExtra("classInfo");
-        if (mOldclassInfo != null) {
-            for (ClassInfo mOldItem : mOldclassInfo) {
+        ArrayList<ClassInfo> oldClassInfos = getIntent().getParcelableArrayListExtra("classInfo");
+        if (oldClassInfos != null) {
+            for (ClassInfo oldItem : oldClassInfos) {
                 for (ClassInfo classInfo : GlobalParam.mTeacherInfo.getClassList()) {
-                    if (mOldItem.getClassID().equals(classInfo.getClassID())) {
-                        classInfo.setIsSelect(mOldItem.isSelect());
+                    if (oldItem.getClassID().equals(classInfo.getClassID())) {
+                        classInfo.setIsSelect(oldItem.isSelect());
 
                     }
                 }

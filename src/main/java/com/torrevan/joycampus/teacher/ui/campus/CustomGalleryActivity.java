@@ -50,14 +50,14 @@ public class CustomGalleryActivity extends MGeneralActivity {
     /**
      * Replaced in onCreate by the "max_photo_num" extra, which also defaults to 3.
      */
-    private int MAX_PHOTO_NUM = 3;
+    private int maxPhotoNum = 3;
 
     GalleryAdapterPickImage mAdapter;
     Handler handler;
     File mCameraCacheFile;
     String imageName;
     /**
-     * The number of images the caller already holds. It counts toward MAX_PHOTO_NUM.
+     * The number of images the caller already holds. It counts toward maxPhotoNum.
      */
     int beforeImageCount = 0;
     int currentImageCount = 0;
@@ -136,14 +136,14 @@ public class CustomGalleryActivity extends MGeneralActivity {
                     mAdapter.changeSelection(v, position);
                     // The count shown includes the images chosen before this screen was opened.
                     currentImageCount = mAdapter.getSelected().size() + beforeImageCount;
-                    rightBtn.setText("完成(" + currentImageCount + "/" + MAX_PHOTO_NUM + ")");
+                    rightBtn.setText("完成(" + currentImageCount + "/" + maxPhotoNum + ")");
                 }
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    // When the caller already holds MAX_PHOTO_NUM images, every tap is ignored.
-                    if (beforeImageCount < MAX_PHOTO_NUM) {
-                        if (currentImageCount < MAX_PHOTO_NUM) {
+                    // When the caller already holds maxPhotoNum images, every tap is ignored.
+                    if (beforeImageCount < maxPhotoNum) {
+                        if (currentImageCount < maxPhotoNum) {
                             changeSelectImage(v, position);
                         } else {
                             // at the limit only an already selected image may be toggled (deselected)
@@ -167,7 +167,7 @@ public class CustomGalleryActivity extends MGeneralActivity {
         gridGallery.setAdapter(mAdapter);
         // The button starts at the caller's count, e.g. "完成(1/3)" when one image was already
         // chosen.
-        rightBtn.setText("完成(" + beforeImageCount + "/" + MAX_PHOTO_NUM + ")");
+        rightBtn.setText("完成(" + beforeImageCount + "/" + maxPhotoNum + ")");
         new Thread() {
             @Override
             public void run() {
@@ -202,7 +202,7 @@ public class CustomGalleryActivity extends MGeneralActivity {
         action = receive.getAction();
         beforeImageCount = getIntent().getIntExtra("currentImageCount", 0);
         currentImageCount = beforeImageCount;
-        MAX_PHOTO_NUM = getIntent().getIntExtra("max_photo_num", 3);
+        maxPhotoNum = getIntent().getIntExtra("max_photo_num", 3);
 
         final String from_whitch_activity = getIntent().getStringExtra("from_whitch_activity");
         // The album flow needs classId to publish the picked photos.
