@@ -213,7 +213,7 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
         result.setStatus("error");
         AVQuery<AVObject> query = new AVQuery<>("RoleAuth");
         query.whereEqualTo("roleId", GlobalParam.mTeacherInfo.getRoleId());
-        query.whereEqualTo("roleType", Integer.parseInt("2"));
+        query.whereEqualTo("roleType", 2);
         query.whereEqualTo("schoolId", GlobalParam.mTeacherInfo.getSchoolId());
         query.whereContainedIn("classId", Arrays.asList(event.getClassID()));
         // Both classId and manageId must be among the requested class ids.
@@ -275,7 +275,7 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
                         int status = camera.get("status") == null ? 0 : (Integer) camera.get("status");
                         String desc = camera.get("desc") == null ? "" : (String) camera.get("desc");
                         String thumbnail = camera.get("thumbnail") == null ? "" : (String) camera.get("thumbnail");
-                        boolean ononff = camera.get("onoff") == null ? false : (boolean) camera.get("onoff");
+                        boolean onoff = camera.get("onoff") == null ? false : (boolean) camera.get("onoff");
                         boolean isPublic = camera.get("isPublic") == null ? false : (boolean) camera.get("isPublic");
                         String courseId = camera.get("courseId") == null ? "" : (String) camera.get("courseId");
                         String classID = camera.get("classID") == null ? "" : (String) camera.get("classID");
@@ -300,7 +300,7 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
                         cc.setStatus(status);
                         cc.setThumbnail(thumbnail);
                         cc.setIsPublic(isPublic);
-                        cc.setOnoff(ononff);
+                        cc.setOnoff(onoff);
                         cc.setCourseId(courseId);
                         cc.setIsShareVideo(isShareVideo);
                         cc.setJoyclassId(classID);
@@ -901,7 +901,7 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
 
     @Override
     public boolean checkOpenAuth(CheckOpenAuthEvent checkOpenAuthEvent) {
-        boolean mAuth = false;
+        boolean authorized = false;
         if (checkOpenAuthEvent != null && !TextUtils.isEmpty(checkOpenAuthEvent.getmStr())
                 && !TextUtils.isEmpty(checkOpenAuthEvent.getDeviceId())) {
             Map<String, Object> map = new HashMap<>();
@@ -910,12 +910,12 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
             AVCloud.setProductionMode(true);
             try {
                 int auth = AVCloud.callFunction("checkOpenAuth", map);
-                mAuth = auth == 0;
+                authorized = auth == 0;
             } catch (AVException e) {
                 e.printStackTrace();
             }
         }
-        return mAuth;
+        return authorized;
     }
 
     @Override
