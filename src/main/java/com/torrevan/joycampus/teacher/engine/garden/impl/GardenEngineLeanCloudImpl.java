@@ -132,21 +132,21 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
         try {
             List<AVObject> avObjectList = nQuery.find();
             if (avObjectList != null && !avObjectList.isEmpty()) {
-                for (AVObject obj : avObjectList) {
+                for (AVObject article : avObjectList) {
                     GartenNotifyInfo info = new GartenNotifyInfo();
-                    info.setArticleID(obj.getObjectId());
+                    info.setArticleID(article.getObjectId());
                     // The time is in whole seconds, as a string. For example, 1500000000123 ms
                     // becomes "1500000000".
-                    info.setTime(obj.getUpdatedAt().getTime() / 1000 + "");
-                    info.setAuthorID(obj.getString("authorId"));
-                    info.setDetail(obj.getString("detail"));
-                    info.setTitle(obj.getString("title"));
-                    info.setIndex(obj.getObjectId());
-                    info.setStatus(obj.getInt("status"));
-                    info.setNeedReceipt(obj.getBoolean("needReceipt"));
-                    List<String> joyclassId = obj.getList("joyclassId");
+                    info.setTime(article.getUpdatedAt().getTime() / 1000 + "");
+                    info.setAuthorID(article.getString("authorId"));
+                    info.setDetail(article.getString("detail"));
+                    info.setTitle(article.getString("title"));
+                    info.setIndex(article.getObjectId());
+                    info.setStatus(article.getInt("status"));
+                    info.setNeedReceipt(article.getBoolean("needReceipt"));
+                    List<String> joyclassId = article.getList("joyclassId");
                     info.setClassIdList(joyclassId);
-                    List<AVFile> imglist = obj.getList("imglist");
+                    List<AVFile> imglist = article.getList("imglist");
                     List<ImageBean> ibList = new ArrayList<>();
                     if (imglist != null && !imglist.isEmpty()) {
                         for (AVFile imgFile : imglist) {
@@ -162,7 +162,7 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
                     }
                     info.setImgurl(ibList);
 
-                    recQuery.whereEqualTo("articleId", obj.getObjectId());
+                    recQuery.whereEqualTo("articleId", article.getObjectId());
                     info.setReceiptNum(recQuery.count());
 
                     infoList.add(info);
@@ -231,11 +231,11 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
                 } else {
                     mAuthes.clear();
                 }
-                for (AVObject obj : avObjects) {
-                    RoleAuth auth = new RoleAuth(obj.getObjectId(),
+                for (AVObject authObject : avObjects) {
+                    RoleAuth auth = new RoleAuth(authObject.getObjectId(),
                             GlobalParam.mTeacherInfo.getRoleId(), "2",
-                            GlobalParam.mTeacherInfo.getSchoolId(), obj.getString("functionId"),
-                            obj.getString("manageId"), obj.getString("values"), obj.getString("classId"));
+                            GlobalParam.mTeacherInfo.getSchoolId(), authObject.getString("functionId"),
+                            authObject.getString("manageId"), authObject.getString("values"), authObject.getString("classId"));
                     mAuthes.add(auth);
                 }
                 Timber.i("获取到摄像头开关权限，详细信息如下：");
@@ -291,8 +291,8 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
                             cc.setBeginTime(beginTime);
                             cc.setEndTime(endTime);
                         } else {
-                            cc.setBeginTime(String.valueOf(-1));
-                            cc.setEndTime(String.valueOf(-1));
+                            cc.setBeginTime("-1");
+                            cc.setEndTime("-1");
                         }
                         cc.setClassName(className);
                         cc.setDesc(desc);
@@ -561,28 +561,28 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
             // missing teacher or baby is fetched once per page. Replyer role types are compared
             // with getString. Replyee role types are compared as "" + get(...), which matches
             // whether the server stores the value as a number or a string.
-            for (AVObject obj : commentList) {
+            for (AVObject comment : commentList) {
                 //对于回复人的读取。
-                if (obj.getString("replyerRoleType").equals("2")) {
-                    if (!teacherInfoMap.containsKey(obj.getString("replyerId")) && !teacherIdList.contains(obj.getString("replyerId"))) {
-                        teacherIdList.add(obj.getString("replyerId"));
+                if (comment.getString("replyerRoleType").equals("2")) {
+                    if (!teacherInfoMap.containsKey(comment.getString("replyerId")) && !teacherIdList.contains(comment.getString("replyerId"))) {
+                        teacherIdList.add(comment.getString("replyerId"));
                     }
-                } else if (obj.getString("replyerRoleType").equals("1")) {
-                    if (!babyInfoMap.containsKey(obj.getString("replyerBabyRoleId")) && !babyIdList.contains(obj.getString("replyerBabyRoleId"))) {
-                        babyIdList.add(obj.getString("replyerBabyRoleId"));
+                } else if (comment.getString("replyerRoleType").equals("1")) {
+                    if (!babyInfoMap.containsKey(comment.getString("replyerBabyRoleId")) && !babyIdList.contains(comment.getString("replyerBabyRoleId"))) {
+                        babyIdList.add(comment.getString("replyerBabyRoleId"));
                     }
                 }
 
                 //对于回复对象的读取。
-                if (("" + obj.get("replyeeRoleType")).equals("2")) {
+                if (("" + comment.get("replyeeRoleType")).equals("2")) {
                     //回复对象类型为：老师
-                    if (!teacherInfoMap.containsKey(obj.getString("replyeeId")) && !teacherIdList.contains(obj.getString("replyeeId"))) {
-                        teacherIdList.add(obj.getString("replyeeId"));
+                    if (!teacherInfoMap.containsKey(comment.getString("replyeeId")) && !teacherIdList.contains(comment.getString("replyeeId"))) {
+                        teacherIdList.add(comment.getString("replyeeId"));
                     }
-                } else if (("" + obj.get("replyeeRoleType")).equals("16")) {
+                } else if (("" + comment.get("replyeeRoleType")).equals("16")) {
                     //回复对象类型为：宝宝
-                    if (!babyInfoMap.containsKey(obj.getString("replyeeBabyRoleId")) && !babyIdList.contains(obj.getString("replyeeBabyRoleId"))) {
-                        babyIdList.add(obj.getString("replyeeBabyRoleId"));
+                    if (!babyInfoMap.containsKey(comment.getString("replyeeBabyRoleId")) && !babyIdList.contains(comment.getString("replyeeBabyRoleId"))) {
+                        babyIdList.add(comment.getString("replyeeBabyRoleId"));
                     }
                 }
             }
@@ -609,31 +609,31 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
     private HashMap<String, ArrayList> fillCommentInfo(List<AVObject> commentList) {
         HashMap<String, ArrayList> resultMap = new HashMap<>();
 
-        for (AVObject obj : commentList) {
+        for (AVObject comment : commentList) {
             ArrayList resultList;
-            if (resultMap.get(obj.getString("sourceId")) == null) {
+            if (resultMap.get(comment.getString("sourceId")) == null) {
                 resultList = new ArrayList<>();
             } else {
-                resultList = resultMap.get(obj.getString("sourceId"));
+                resultList = resultMap.get(comment.getString("sourceId"));
             }
             HashMap commentMap = new HashMap<>();
-            commentMap.put("replyId", obj.getObjectId());
-            commentMap.put("sourceId", obj.getString("sourceId"));
-            commentMap.put("comment", obj.getString("comment"));
-            commentMap.put("replyerId", obj.getString("replyerId"));
+            commentMap.put("replyId", comment.getObjectId());
+            commentMap.put("sourceId", comment.getString("sourceId"));
+            commentMap.put("comment", comment.getString("comment"));
+            commentMap.put("replyerId", comment.getString("replyerId"));
 
-            fillNameAndImg(obj, commentMap, "replyerRoleType");
-            if(!TextUtils.isEmpty(obj.getString("replyeeId"))) {
-                fillNameAndImg(obj, commentMap, "replyeeRoleType");
-                commentMap.put("replyeeRoleType", obj.getString("replyeeRoleType"));
+            fillNameAndImg(comment, commentMap, "replyerRoleType");
+            if(!TextUtils.isEmpty(comment.getString("replyeeId"))) {
+                fillNameAndImg(comment, commentMap, "replyeeRoleType");
+                commentMap.put("replyeeRoleType", comment.getString("replyeeRoleType"));
             }
-            commentMap.put("replyerRoleType", obj.getString("replyerRoleType"));
-            if (obj.getString("replyerRoleType").equals("1")) {
-                commentMap.put("replyerBabyRoleId", obj.getString("replyerBabyRoleId"));
+            commentMap.put("replyerRoleType", comment.getString("replyerRoleType"));
+            if (comment.getString("replyerRoleType").equals("1")) {
+                commentMap.put("replyerBabyRoleId", comment.getString("replyerBabyRoleId"));
             }
 
             resultList.add(commentMap);
-            resultMap.put(obj.getString("sourceId"), resultList);
+            resultMap.put(comment.getString("sourceId"), resultList);
         }
         return resultMap;
     }
@@ -642,7 +642,7 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
      * replyType chooses which side of the comment is described, the replyer or the replyee, and so
      * which keys are read and written.
      */
-    private void fillNameAndImg(AVObject obj, HashMap commentMap, String replyType) {
+    private void fillNameAndImg(AVObject comment, HashMap commentMap, String replyType) {
         String replyNameKey = null;
         String replyImgKey = null;
         String roleTypeKey = null;
@@ -653,19 +653,19 @@ public class GardenEngineLeanCloudImpl implements GardenEngine {
             replyNameKey = "replyeeName";
             replyImgKey = "replyeeHeadImg";
             // Read as the collecting loop reads it, so a role type stored as a number matches too.
-            roleTypeKey = "" + obj.get("replyeeRoleType");
+            roleTypeKey = "" + comment.get("replyeeRoleType");
             parentIdKey = "replyeeId";
             babyIdKey = "replyeeBabyRoleId";
         } else if (replyType.equals("replyerRoleType")) {
             //指定传入的为回复人的相关信息
             replyNameKey = "replyerName";
             replyImgKey = "replyerHeadImg";
-            roleTypeKey = obj.getString("replyerRoleType");
+            roleTypeKey = comment.getString("replyerRoleType");
             parentIdKey = "replyerId";
             babyIdKey = "replyerBabyRoleId";
         }
-        String parentId = obj.getString(parentIdKey);
-        String babyId = obj.getString(babyIdKey);
+        String parentId = comment.getString(parentIdKey);
+        String babyId = comment.getString(babyIdKey);
         //按角色类型（老师/学生/家长）填充名称和头像
         switch (roleTypeKey) {
             case "2"://角色为：老师
