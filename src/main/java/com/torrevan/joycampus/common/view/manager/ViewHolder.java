@@ -119,7 +119,7 @@ public class ViewHolder {
             tv.setBackgroundResource(isToday ? R.drawable.icon_curriculum_day_selected : R.drawable.icon_curriculum_uncurrent_day_selected);
             tv.setTextColor(Color.WHITE);
         } else {
-            tv.setBackgroundColor(0);
+            tv.setBackgroundColor(Color.TRANSPARENT);
             if (isToday) {
                 tv.setTextColor(Color.RED);
             }

@@ -182,7 +182,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                 mIsStart = true;
                 // Pull-down always starts from index 0 with gesture "1" and replaces the whole
                 // list.
-                getBabyDynamic(teacherInfo, String.valueOf(0), "1");
+                getBabyDynamic(teacherInfo, "0", "1");
             }
 
             @Override

@@ -286,7 +286,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
                 // Pull-down always asks from index "0" with oper "1". Pull-up sends the current
                 // cursor with oper "0", which the background handler uses to pick the "no more"
                 // message.
-                getBabyDynamic(teacherInfo, String.valueOf(0), "1");
+                getBabyDynamic(teacherInfo, "0", "1");
             }
 
             @Override
