@@ -149,7 +149,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
      */
     private void checkLocalTeacherInfo() {
         // Defaults to "" when nothing is stored, so the empty check below covers a missing key.
-        String strTeacherInfo = (String) SPUtil.getInstance(this).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(this).get("teacherInfo", "");
         if (TextUtils.isEmpty(strTeacherInfo)) {
             T.showShort(ctx, "程序内部异常，请退出后重试");
             finish();
@@ -442,7 +442,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                                  * 通过joybaby服务器删除宝贝动态，当前未被调用
                                  */
                                 private void deleteBabyDanymicByJoybabyServer() {
-                                    String token = (String) SPUtil.getInstance(ctx).get("token", "");
+                                    String token = SPUtil.getInstance(ctx).get("token", "");
                                     if (TextUtils.isEmpty(token)) {
                                         T.showShort(ctx, "未获取到认真信息，请重新登录");
                                         clearLocalInfo();
@@ -464,7 +464,7 @@ public class CampusDynamicActivity extends MSwipeBackActivity {
                                  * 该方法在LeanCloud上删除宝贝动态
                                  */
                                 private void deleteBabyDanymicByLeanCloudServer() {
-                                    String token = (String) SPUtil.getInstance(ctx).get("token", "");
+                                    String token = SPUtil.getInstance(ctx).get("token", "");
                                     if (TextUtils.isEmpty(token)) {
                                         T.showShort(ctx, "未获取到认真信息，请重新登录");
                                         clearLocalInfo();

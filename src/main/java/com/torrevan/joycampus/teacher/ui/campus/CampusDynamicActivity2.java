@@ -255,7 +255,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
      * caller checks teacherInfo before loading.
      */
     private void checkLocalTeacherInfo() {
-        String strTeacherInfo = (String) SPUtil.getInstance(this).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(this).get("teacherInfo", "");
         if (TextUtils.isEmpty(strTeacherInfo)) {
             T.showShort(ctx, "程序内部异常，请退出后重试");
             finish();
@@ -819,7 +819,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
 
             // 用joybaby服务器删除
             private void deleteBabyDanymicByJoybabyServer() {
-                String token = (String) SPUtil.getInstance(ctx).get("token", "");
+                String token = SPUtil.getInstance(ctx).get("token", "");
                 if (TextUtils.isEmpty(token)) {
                     T.showShort(ctx, "未获取到认真信息，请重新登录");
                     clearLocalInfo();
@@ -839,7 +839,7 @@ public class CampusDynamicActivity2 extends MSwipeBackActivity {
 
             // 用LeadCloud服务器删除
             private void deleteBabyDanymicByLeanCloudServer() {
-                String token = (String) SPUtil.getInstance(ctx).get("token", "");
+                String token = SPUtil.getInstance(ctx).get("token", "");
                 if (TextUtils.isEmpty(token)) {
                     T.showShort(ctx, "未获取到认真信息，请重新登录");
                     clearLocalInfo();

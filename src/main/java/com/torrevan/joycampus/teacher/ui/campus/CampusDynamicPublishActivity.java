@@ -439,7 +439,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
 
         // Teacher data is read back from JSON stored in preferences. Without a school id the user
         // is logged out instead of publishing.
-        String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         TeacherInfo teacherInfo = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
         if (teacherInfo == null || TextUtils.isEmpty(teacherInfo.getSchoolId())) {
             logout();
@@ -556,7 +556,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
 
     private void publishByLeanCloud(PublishDynamicEvent dynamicEvent) {
         AVObject avObject = new AVObject("BabyDyArticle");
-        String strTeacherInfo = (String) SPUtil.getInstance(ctx).get("teacherInfo", "");
+        String strTeacherInfo = SPUtil.getInstance(ctx).get("teacherInfo", "");
         TeacherInfo teacherInfo = GlobalParams.mGson.fromJson(strTeacherInfo, TeacherInfo.class);
         // authorId is set only when a role id is stored. Otherwise the article is saved without
         // it.
