@@ -23,14 +23,14 @@ import org.joda.time.DateTime;
 
 /**
  * Grid adapter whose items are grouped under sticky headers. In batch mode each cell shows a
- * checkbox, and the number of ticked photos is capped at MAX_PHOTO_NUM.
+ * checkbox, and the number of ticked photos is capped at maxPhotoNum.
  */
 public class StickyGridPhotoAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
     private final LayoutInflater mInflater;
     private final List<Photo> hasHeaderIdList;
     private boolean currentIsBatchStatus = false;
     private int mSelectedPhotoCount = 0;//已选择图片数量
-    private int MAX_PHOTO_NUM = 50;//最大可选择图片数量 默认50
+    private int maxPhotoNum = 50;//最大可选择图片数量 默认50
     /**
      * Keyed by adapter position, not by photo, so entries stay meaningful only while the list
      * order is unchanged. Positions never toggled have no entry.
@@ -141,10 +141,10 @@ public class StickyGridPhotoAdapter extends BaseAdapter implements StickyGridHea
                     boolean isChecked = mViewHolder.cb_photo.isChecked();
                     // At the cap a new tick is reverted and reported through showInfo. Unticking
                     // still goes through and lowers the count.
-                    if (mSelectedPhotoCount >= MAX_PHOTO_NUM) {
+                    if (mSelectedPhotoCount >= maxPhotoNum) {
                         if (isChecked) {
                             if (mToastPromptListener != null) {
-                                mToastPromptListener.showInfo(MAX_PHOTO_NUM);
+                                mToastPromptListener.showInfo(maxPhotoNum);
                             }
                             mViewHolder.cb_photo.setChecked(false);
                         } else {
@@ -236,6 +236,6 @@ public class StickyGridPhotoAdapter extends BaseAdapter implements StickyGridHea
     public void setMaxPhotoNum(int maxNum) {
         // Takes effect on the next click. If the count is already above a lowered cap, further
         // ticks are refused until the count drops below it.
-        this.MAX_PHOTO_NUM = maxNum;
+        this.maxPhotoNum = maxNum;
     }
 }
