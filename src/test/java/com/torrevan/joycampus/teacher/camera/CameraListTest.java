@@ -91,7 +91,7 @@ public class CameraListTest {
         String row = rowText(lv, 0);
         assertTrue(row, row.contains("直播中：" + new DateTime((now - 600) * 1000).toString("HH:mm")));
 
-        // J2: switching off is stored and the list reloads; switching on outside the open time and without the right are refused
+        // switching off is stored and the list reloads; switching on outside the open time and without the right are refused
         Fixture.function("getLiveList", "[{className:'大一班',deviceID:'d1',status:2,desc:'大一班',onoff:false,isPublic:false,classID:'c1',"
                 + "nextOpenTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "}}]");
         lv.getChildAt(0).findViewById(R.id.toggle_btn).performClick();
@@ -111,7 +111,7 @@ public class CameraListTest {
         assertEquals(View.INVISIBLE, lv.getChildAt(0).findViewById(R.id.toggle_btn).getVisibility());
         Activity list = a;
 
-        // J3/J4: watch it live, with its recordings newest first under day headers
+        // watch it live, with its recordings newest first under day headers
         Fixture.function("checkUserLoginAuth", "0");
         Fixture.function("getLivePlayV2", "{rtmp:'rtmp://camera.invalid/live/d1',openTime:{beginTime:" + (now - 600) + ",endTime:" + (now + 3600) + "},leftTime:3600}");
         Fixture.function("getDeviceOpenedTime", "[{beginTime:" + mon + ",endTime:" + (mon + 600) + ",mode:1},{beginTime:" + tue + ",endTime:" + (tue + 600) + ",mode:1}]");
@@ -130,7 +130,7 @@ public class CameraListTest {
         assertEquals("直播中：" + new DateTime((now - 600) * 1000).toString("HH:mm") + "--" + new DateTime((now + 3600) * 1000).toString("HH:mm"), title.getText().toString());
         Screen.png(a, new File("/tmp/cam-detail.png"));
 
-        // J4: the recordings come newest first; a tap plays its pieces in time order
+        // the recordings come newest first; a tap plays its pieces in time order
         StickyListHeadersListView rec = a.findViewById(R.id.lv_rec_course);
         assertEquals(String.valueOf(tue), String.valueOf(((java.util.Map<?, ?>) rec.getItemAtPosition(0)).get("beginTime")));
         assertTrue(text(a).contains("周二  2026-01-06"));
@@ -139,14 +139,14 @@ public class CameraListTest {
         assertEquals("录像播放：周二(01-06)  16:30--16:40", title.getText().toString());
         assertEquals("05:00", ((TextView) a.findViewById(R.id.tv_countTime)).getText().toString());
 
-        // J5: full screen and back to portrait
+        // full screen and back to portrait
         a.findViewById(R.id.iv_fullscreen).performClick();
         assertEquals(0, a.getRequestedOrientation());
         Screen.settle(300);
         a.findViewById(R.id.iv_fullscreen).performClick();
         assertEquals(1, a.getRequestedOrientation());
 
-        // J5: while the recording plays, a tap on the player shows the control bar; it hides 5 s later
+        // while the recording plays, a tap on the player shows the control bar; it hides 5 s later
         java.lang.reflect.Field ctrl = ClassCameraDetailActivity.class.getDeclaredField("mPlayerCtrl");
         ctrl.setAccessible(true);
         LivePlayerControl player = (LivePlayerControl) ctrl.get(a);
@@ -161,7 +161,7 @@ public class CameraListTest {
         Screen.settle(1500);
         assertEquals(View.GONE, bar.getVisibility());
 
-        // J5: play/pause pauses the recording and resumes it, with its icon
+        // play/pause pauses the recording and resumes it, with its icon
         a.findViewById(R.id.iv_play).performClick();
         assertEquals("暂停", ShadowToast.getTextOfLatestToast());
         assertFalse(player.isPlaying());
@@ -172,7 +172,7 @@ public class CameraListTest {
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.play_pause_style, icon(a, R.id.iv_play));
 
-        // J5: dragging the seek bar to 1:00 moves the recording there; the time shown follows it
+        // dragging the seek bar to 1:00 moves the recording there; the time shown follows it
         android.widget.SeekBar seek = a.findViewById(R.id.progress);
         android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seek);
@@ -196,7 +196,7 @@ public class CameraListTest {
         at = ((TextView) a.findViewById(R.id.tv_leftTime)).getText().toString();
         assertTrue(at, at.startsWith("00:3"));
 
-        // J5: mute: from the silent start a tap gives 7, the volume keys step it, a tap mutes, the next restores it
+        // mute: from the silent start a tap gives 7, the volume keys step it, a tap mutes, the next restores it
         AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         Screen.settle(300);
@@ -217,7 +217,7 @@ public class CameraListTest {
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.play_mute_style, icon(a, R.id.iv_voice));
 
-        // J5: the accelerometer turns the screen a second later; the button's portrait holds until the phone is upright
+        // the accelerometer turns the screen a second later; the button's portrait holds until the phone is upright
         float[][] tilts = {{9.8f, 0, 0}, {0, 9.8f, 0}, {9.8f, 0, 0}, {-9.8f, 0, 0}, {0, 9.8f, 0}};
         int[] wanted = {1, 1, 0, 8, 1};
         for (int i = 0; i < tilts.length; i++) {
@@ -226,7 +226,7 @@ public class CameraListTest {
             assertEquals("tilt " + i, wanted[i], a.getRequestedOrientation());
         }
 
-        // J6: the open times of next week, one row per day that has slots
+        // the open times of next week, one row per day that has slots
         Fixture.function("getNextWeekOpenTime", "[[{beginTime:" + tue + ",endTime:" + (tue + 600) + "}],[]]");
         Screen.settle(300);
         a.findViewById(R.id.tv_opentime).performClick();
@@ -244,7 +244,7 @@ public class CameraListTest {
         assertEquals(0, days.getAdapter().getCount());
         assertTrue(text(none), text(none).contains("此课程还没有计划"));
 
-        // J7: my videos of the camera by day
+        // my videos of the camera by day
         Files.write(m3u8.toPath(), "#EXTM3U\n#EXTINF:3,\na.ts\n#EXT-X-ENDLIST\n".getBytes());
         Fixture.function("getVideoThumbnail", "[{url:'file:///nothing.jpg'}]");
         ClassCamera cam = new ClassCamera();
@@ -269,7 +269,7 @@ public class CameraListTest {
         long cursor = ((TLView) v.findViewById(R.id.tl_timeline_view)).getCurrentTimestamp();
         assertTrue(cursor + " vs " + (tue + 300) * 1000, Math.abs(cursor - (tue + 300) * 1000) < 5000);
 
-        // J3: back on the list, my videos and the first camera screen are left (else they play on, and the camera screen hears the next
+        // back on the list, my videos and the first camera screen are left (else they play on, and the camera screen hears the next
         // one's lookups); a closed camera plays its newest recording and says why
         Instrumentation back = ShadowInstrumentation.getInstrumentation();
         for (Activity left : new Activity[] {v, a}) {
@@ -283,7 +283,7 @@ public class CameraListTest {
         Screen.runUntil(() -> closed.equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertEquals(closed, ShadowToast.getTextOfLatestToast());
 
-        // J1: an error answer says so; an expired one logs out
+        // an error answer says so; an expired one logs out
         Fixture.function("getLiveList", "{__error:{code:500,error:'server'}}");
         ((PullToRefreshListView) list.findViewById(R.id.lv_cameras)).doPullRefreshing(true, 0);
         Screen.runUntil(() -> "没有获取到班级摄像头".equals(ShadowToast.getTextOfLatestToast()), 30000);
