@@ -1705,7 +1705,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 holder.prop = (ImageView) convertView.findViewById(R.id.iv_prop);
                 holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_video_thumbnail);
                 holder.startTime = (TextView) convertView.findViewById(R.id.tv_video_startTime);
-                holder.videoLentgh = (TextView) convertView.findViewById(R.id.tv_video_length);
+                holder.videoLength = (TextView) convertView.findViewById(R.id.tv_video_length);
 
                 convertView.setTag(holder);
             } else {
@@ -1732,7 +1732,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
                 holder.startTime.setText("公开课时间：" + new DateTime(bTime * 1000).toString("HH:mm:ss"));
             }
             String videoTime = TimeUtil.convertTime((int) (eTime - bTime));
-            holder.videoLentgh.setText("视频时长：" + videoTime);
+            holder.videoLength.setText("视频时长：" + videoTime);
 
             return convertView;
         }
@@ -1741,7 +1741,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
             ImageView prop;
             ImageView thumbnail;
             TextView startTime;
-            TextView videoLentgh;
+            TextView videoLength;
 
         }
     }
