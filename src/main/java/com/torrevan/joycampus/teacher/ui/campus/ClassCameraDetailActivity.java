@@ -492,7 +492,7 @@ public class ClassCameraDetailActivity extends LiveplayBaseActivity {
         try {
             // Only a result equal to CHECK_USER_LOGIN_AUTH_OK (0) continues to the stream lookup.
             // Any other value shows the signed-in-elsewhere screen.
-            int checkResult = AVCloud.callFunction("checkUserLoginAuth", map);
+            int checkResult = (Integer) AVCloud.callFunction("checkUserLoginAuth", map);
             if (checkResult == CHECK_USER_LOGIN_AUTH_OK) {
                 Map<String, String> map2 = new HashMap<>();
                 map2.put("deviceID", currentDeviceId);
