@@ -131,7 +131,7 @@ public class PromptManager {
      * Always creates a new dialog and uses a local text view. The static tv_loading_desc is not
      * updated, so setPD2Text does not reach this dialog.
      */
-    public static void showProgressDialog2Fuck(final Context context, final String msg) {
+    public static void showNewProgressDialog2(final Context context, final String msg) {
         dialog2 = new AlertDialog.Builder(context).create();
         View window = View.inflate(context, R.layout.dialog_loading, null);
         TextView tv_loading_desc = (TextView) window.findViewById(R.id.tv_loading_desc);

@@ -159,7 +159,7 @@ public class SettingFragment extends BasicFragment {
             return;
         }
 
-        PromptManager.showProgressDialog2Fuck(ctx, "正在检测新版本...");
+        PromptManager.showNewProgressDialog2(ctx, "正在检测新版本...");
         if (NetUtil.checkNetWorkIsMobile(ctx)) {
             T.showShort(ctx, "当前使用2G/3G/4G网络");
         }

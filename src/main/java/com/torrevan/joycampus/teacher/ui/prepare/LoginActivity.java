@@ -73,7 +73,7 @@ public class LoginActivity extends MGeneralActivity {
         // valid input.
         boolean dataIsLegal = checkDataLegal(phonenumber, pwd);
         if (dataIsLegal) {
-            PromptManager.showProgressDialog2Fuck(ctx, "正在登录...");
+            PromptManager.showNewProgressDialog2(ctx, "正在登录...");
             User user = new User();
             user.setMobilePhoneNumber(phonenumber);
             user.setPassword(pwd);
