@@ -41,6 +41,7 @@ import com.torrevan.joycampus.common.util.CommonUtil;
 import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.AlbumPhoto;
@@ -145,28 +146,28 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
         intent.putExtra("currentImageCount", (mImageList == null) ? 0 : mImageList.size());
         intent.putExtra("max_photo_num", MAX_IMAGE_NUM);
         intent.putExtra("from_whitch_activity", PhotoAlbumPublishActivity.class.getSimpleName());
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, ConstantValue.REQUEST_SELETE_IMAGE_VIEWER);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes: 200 comes from goToSelectImage, 0 from the camera and 1000 from
-        // BigImgViewerActivity. In mode 202 the viewer's result is ignored because the images
-        // cannot be edited there.
+        // Request codes: REQUEST_SELETE_IMAGE_VIEWER comes from goToSelectImage, REQUEST_CAMERA from
+        // the camera and REQUEST_BIG_IMAGE_VIEWER from BigImgViewerActivity. In mode 202 the
+        // viewer's result is ignored because the images cannot be edited there.
         super.onActivityResult(requestCode, resultCode, data);
         // 相册选择后传回来的
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValue.REQUEST_SELETE_IMAGE_VIEWER && resultCode == RESULT_OK) {
             addImageWithSelect(data);
         }
         //照相机拍照后的返回
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantValue.REQUEST_CAMERA && resultCode == RESULT_OK) {
             // Compression runs in onEventBackgroundThread(CompressImageEvent); the dialog is
             // closed by the RefreshListViewEvent handler.
             PromptManager.showProgressDialog2(ctx, "正在处理图片中...");
             EventBus.getDefault().post(new CompressImageEvent());
         }
         //图片查看分享后的返回
-        if (requestCode == 1000 && resultCode == RESULT_OK && whereComeFrom != 202) {
+        if (requestCode == ConstantValue.REQUEST_BIG_IMAGE_VIEWER && resultCode == RESULT_OK && whereComeFrom != 202) {
             if (mImageList == null) {
                 mImageList = new ArrayList<>();
             }
@@ -670,7 +671,7 @@ public class PhotoAlbumPublishActivity extends MSwipeBackActivity {
                 intent.putExtra("currentIndex", position);
                 intent.putExtra("showDownload", false);
                 intent.putExtra("showDel", whereComeFrom != 202);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, ConstantValue.REQUEST_BIG_IMAGE_VIEWER);
             } else {
                 goToSelectImage();
             }
