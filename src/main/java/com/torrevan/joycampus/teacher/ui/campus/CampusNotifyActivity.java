@@ -36,6 +36,7 @@ import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
 import com.torrevan.joycampus.teacher.engine.garden.GardenEngine;
@@ -87,13 +88,13 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 201 returns from the publish screen, for both new and edited notices. Code 203
-        // returns from the detail screen, which asks for a refresh only through its extra.
+        // REQUEST_GO_TO_PUBLISH returns from the publish screen, for both new and edited notices.
+        // REQUEST_FROM_NOTIFY_DETAIL returns from the detail screen, which asks for a refresh only through its extra.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 201) {
+            if (requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
                 lv_notification.doPullRefreshing(true, 500);
             }
-            if (requestCode == 203) {
+            if (requestCode == ConstantValue.REQUEST_FROM_NOTIFY_DETAIL) {
                 boolean shouldRefreshNotifyList = data.getBooleanExtra("shouldRefreshNotifyList", false);
                 if (shouldRefreshNotifyList) {
                     lv_notification.doPullRefreshing(true, 500);
@@ -120,7 +121,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
             @Override
             public void rightClick() {
                 Intent intent = new Intent(mActivity, CampusNotifyPublishActivity.class);
-                startActivityForResult(intent, 201);
+                startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
             }
         });
         // Without a stored token the screen logs out and skips list setup and listeners.
@@ -139,7 +140,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
         notificationLv = lv_notification.getRefreshableView();
         CommonUtil.setEmptyView(this, notificationLv, R.drawable.icon_empty_notify, "还没有任何通知", true, "发布通知", v -> {
             Intent intent = new Intent(mActivity, CampusNotifyPublishActivity.class);
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
         });
         notificationLv.setDivider(ContextCompat.getDrawable(getBaseContext(), R.drawable.line_transparent));
         notificationLv.setDividerHeight(DensityUtil.dp2px(this, 10));
@@ -187,7 +188,7 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
         Intent intent = new Intent(mActivity, CampusNotifyDetailActivity.class);
         intent.putExtra("position", position);
         intent.putExtra("notifyDetailCouldShowDeleteIcon", couldShowDeleteIcon);
-        startActivityForResult(intent, 203);
+        startActivityForResult(intent, ConstantValue.REQUEST_FROM_NOTIFY_DETAIL);
     }
 
     private void getGartenNotifyInfoByOper(String gartenID, String index, String oper) {
@@ -329,10 +330,10 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
                             vh.setOnClickListener(R.id.edit, v -> {
                                 Intent intent = new Intent(ctx, CampusNotifyPublishActivity.class);
                                 // 202 marks the publish screen as editing an existing notice. The
-                                // result still comes back under 201, so a save triggers a refresh.
+                                // result still comes back under REQUEST_GO_TO_PUBLISH, so a save triggers a refresh.
                                 intent.putExtra("whereComeFrom", 202);
                                 intent.putExtra("gartenNotify", item);
-                                startActivityForResult(intent, 201);
+                                startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
                             });
                             deleteNotify(vh, item);
                         } else {

@@ -23,6 +23,7 @@ import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.util.TimeUtil;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.ui.manager.MSwipeBackActivity;
 import com.torrevan.joycampus.teacher.ui.prepare.LoginActivity_;
@@ -196,16 +197,16 @@ public class CampusNotifyDetailActivity extends MSwipeBackActivity {
 
     void editNotify() {
         Intent i = new Intent(this, CampusNotifyPublishActivity.class);
-        // 202 opens the publish screen in edit mode; its result comes back under 201.
+        // 202 opens the publish screen in edit mode; its result comes back under REQUEST_GO_TO_PUBLISH.
         i.putExtra("whereComeFrom", 202);
         i.putExtra("gartenNotify", gartenNotifyInfo);
-        startActivityForResult(i, 201);
+        startActivityForResult(i, ConstantValue.REQUEST_GO_TO_PUBLISH);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 201 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH && data != null) {
             String title = data.getStringExtra("gartenNotifyTitle");
             String detail = data.getStringExtra("gartenNotifyDetail");
             // Empty strings leave the shown text unchanged.

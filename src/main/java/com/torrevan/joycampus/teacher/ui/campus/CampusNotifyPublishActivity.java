@@ -46,6 +46,7 @@ import com.torrevan.joycampus.common.util.SPUtil;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.view.toggle.ToggleButton;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.ImageFile;
@@ -167,15 +168,15 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
         Intent intent=new Intent("joycampus.teacher.ACTION_MULTIPLE_PICK");
         //告诉选择器当前已有几张图片
         intent.putExtra("currentImageCount",mImageList.size());
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, ConstantValue.REQUEST_SELETE_IMAGE_VIEWER);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result from the multi-picker (request 200): the returned paths are appended after the
+        // Result from the multi-picker (REQUEST_SELETE_IMAGE_VIEWER): the returned paths are appended after the
         // existing images.
-        if(requestCode==200&&resultCode==Activity.RESULT_OK){
+        if(requestCode==ConstantValue.REQUEST_SELETE_IMAGE_VIEWER&&resultCode==Activity.RESULT_OK){
             if(mImageList==null){
                 mImageList=new ArrayList<>();
             }
@@ -201,14 +202,14 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
 
         // Result from the camera (request 0). Compression runs on a background thread, and the
         // list is refreshed later through RefreshListViewEvent.
-        if(requestCode==0&&resultCode==Activity.RESULT_OK){
+        if(requestCode==ConstantValue.REQUEST_CAMERA&&resultCode==Activity.RESULT_OK){
             PromptManager.showProgressDialog2(ctx,"正在处理图片中...");
             EventBus.getDefault().post(new CompressImageEvent());
         }
 
-        // Result from the large-image viewer (request 1000), which returns the paths the user
+        // Result from the large-image viewer (REQUEST_BIG_IMAGE_VIEWER), which returns the paths the user
         // kept. Only new notices get here; when editing (202) this is skipped.
-        if(requestCode==1000&&resultCode==Activity.RESULT_OK&&whereComeFrom!=202){
+        if(requestCode==ConstantValue.REQUEST_BIG_IMAGE_VIEWER&&resultCode==Activity.RESULT_OK&&whereComeFrom!=202){
             if(mImageList==null){
                 mImageList=new ArrayList<>();
             }
@@ -482,7 +483,7 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(camaraCacheFile));
         if(AppUtil.isIntentAvailable(ctx, intent)){
-            startActivityForResult(intent,0);
+            startActivityForResult(intent, ConstantValue.REQUEST_CAMERA);
         }
     }
 
@@ -945,8 +946,8 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
                     intent.putExtra("showDownload",false);
                     //如果是修改通知的,不能删除图片,否则需要图片选择器选择图片
                     intent.putExtra("showDel",whereComeFrom!=202);
-                    // The viewer's result comes back as request 1000 in onActivityResult.
-                    startActivityForResult(intent, 1000);
+                    // The viewer's result comes back as REQUEST_BIG_IMAGE_VIEWER in onActivityResult.
+                    startActivityForResult(intent, ConstantValue.REQUEST_BIG_IMAGE_VIEWER);
                 }
             }
         });

@@ -32,6 +32,7 @@ import com.torrevan.joycampus.common.view.manager.ViewHolder;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.ui.manager.MSwipeBackActivity;
@@ -80,9 +81,9 @@ public class HomeworkActivity extends MSwipeBackActivity {
             public void rightClick() {
                 //发布作业
                 Intent intent = new Intent(mActivity, HomeworkPublishActivity_.class);
-                // Request code 201 is shared by publish and edit, and both lead to a reload in
+                // REQUEST_GO_TO_PUBLISH is shared by publish and edit, and both lead to a reload in
                 // onActivityResult.
-                startActivityForResult(intent, 201);
+                startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
             }
         });
         listView = lv_campus_dynamic.getRefreshableView();
@@ -106,7 +107,7 @@ public class HomeworkActivity extends MSwipeBackActivity {
             public void onClick(View v) {
                 //发布作业
                 Intent intent = new Intent(mActivity, HomeworkPublishActivity_.class);
-                startActivityForResult(intent, 201);
+                startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -243,7 +244,7 @@ public class HomeworkActivity extends MSwipeBackActivity {
                             // than creating a new one.
                             intent.putExtra("whereComeFrom", 202);
                             intent.putExtra("selected_homework",item);
-                            startActivityForResult(intent,201);
+                            startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);
                         }
                     });
                 }
@@ -260,7 +261,7 @@ public class HomeworkActivity extends MSwipeBackActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Results other than RESULT_OK leave the list as it is.
-                case 201: { //发布作业和编辑作业返回都是这个
+                case ConstantValue.REQUEST_GO_TO_PUBLISH: { //发布作业和编辑作业返回都是这个
                     lv_campus_dynamic.doPullRefreshing(true, 500);
                     break;
                 }

@@ -25,6 +25,7 @@ import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.util.TimeUtil;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.ui.manager.MSwipeBackActivity;
@@ -264,18 +265,18 @@ public class HomeworkDetailActivity extends MSwipeBackActivity {
     @Click(R.id.tv_edit)
     void editHomework() {
         Intent i = new Intent(this, HomeworkPublishActivity_.class);
-        // 202 marks the request as coming from this screen. 201 is the request code that
+        // 202 marks the request as coming from this screen. REQUEST_GO_TO_PUBLISH is the request code that
         // onActivityResult matches.
         i.putExtra("whereComeFrom", 202);
         i.putExtra("selected_homework", homeworkInfo);
-        startActivityForResult(i, 201);
+        startActivityForResult(i, ConstantValue.REQUEST_GO_TO_PUBLISH);
     }
 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 201) {
+        if (resultCode == RESULT_OK && requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
             String title = data.getStringExtra("gartenNotifyTitle");
             String detail = data.getStringExtra("gartenNotifyDetail");
             // Empty strings leave the shown text unchanged.

@@ -36,6 +36,7 @@ import com.torrevan.joycampus.common.util.CommonUtil;
 import com.torrevan.joycampus.common.util.Jump;
 import com.torrevan.joycampus.common.util.T;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.ImageFile;
@@ -140,15 +141,15 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
         clearAddIconFromList();
         Intent i = new Intent("joycampus.teacher.ACTION_MULTIPLE_PICK");
         i.putExtra("currentImageCount", mImageList.size());
-        startActivityForResult(i, 200);
+        startActivityForResult(i, ConstantValue.REQUEST_SELETE_IMAGE_VIEWER);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes: 200 is the album picker, 0 is the camera, and 1000 is the large image
-        // preview.
-        if (requestCode == 200 && resultCode == RESULT_OK) {  // 从相册选择其中一张或多张
+        // Request codes: REQUEST_SELETE_IMAGE_VIEWER is the album picker, REQUEST_CAMERA the camera and
+        // REQUEST_BIG_IMAGE_VIEWER the large image preview.
+        if (requestCode == ConstantValue.REQUEST_SELETE_IMAGE_VIEWER && resultCode == RESULT_OK) {  // 从相册选择其中一张或多张
             if (mImageList == null) {
                 mImageList = new ArrayList<CustomGallery>();
             }
@@ -174,7 +175,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
             viewSwitcher.setDisplayedChild(0);
             mAdapter.addAll(mImageList);
         }
-        if (requestCode == 0 && resultCode == RESULT_OK) {  // 从摄像头拍摄照片成功
+        if (requestCode == ConstantValue.REQUEST_CAMERA && resultCode == RESULT_OK) {  // 从摄像头拍摄照片成功
             // The dialog is closed in refreshListView after compression, or by compressImage
             // when the photo cannot be kept.
             PromptManager.showProgressDialog2(ctx, "\u6b63\u5728\u5904\u7406\u56fe\u7247\u4e2d...");
@@ -182,7 +183,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
         }
         // Preview results are ignored in edit mode (202), because the preview is opened there
         // without the delete option.
-        if (requestCode == 1000 && resultCode == RESULT_OK && whereComeFrom != 202) { // 大图预览返回, 按剩余的路径同步图片列表
+        if (requestCode == ConstantValue.REQUEST_BIG_IMAGE_VIEWER && resultCode == RESULT_OK && whereComeFrom != 202) { // 大图预览返回, 按剩余的路径同步图片列表
             if (mImageList == null) {
                 mImageList = new ArrayList<CustomGallery>();
             }
@@ -413,7 +414,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
         // The capture is started only if some activity can handle the intent. Otherwise the tap
         // does nothing.
         if (AppUtil.isIntentAvailable(ctx, intent)) {
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, ConstantValue.REQUEST_CAMERA);
         }
     }
 
@@ -559,7 +560,7 @@ public class HomeworkPublishActivity extends MSwipeBackActivity {
                     intent.putExtra("currentIndex", index); // 从第几个开始看
                     intent.putExtra("showDownload", false);
                     intent.putExtra("showDel", whereComeFrom != 202);
-                    startActivityForResult(intent, 1000);
+                    startActivityForResult(intent, ConstantValue.REQUEST_BIG_IMAGE_VIEWER);
                 }
             }
         });
