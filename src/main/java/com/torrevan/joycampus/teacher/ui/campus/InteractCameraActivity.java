@@ -31,6 +31,7 @@ import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshBase;
 import com.torrevan.joycampus.common.view.pullrefresh.PullToRefreshListView;
 import com.torrevan.joycampus.common.view.toggle.ToggleButton;
 import com.torrevan.joycampus.common.view.topview.TopBarView;
+import com.torrevan.joycampus.teacher.ConstantValue;
 import com.torrevan.joycampus.teacher.GlobalParam;
 import com.torrevan.joycampus.teacher.R;
 import com.torrevan.joycampus.teacher.bean.user.TeacherInfo;
@@ -162,9 +163,9 @@ public class InteractCameraActivity extends MSwipeBackActivity {
 
                         } else if (retStatus.equals("error")) { //error
                             switch (result.getRetCode()) {
-                                // Code 809 ends the session and sends the user to log in again.
+                                // An invalid token ends the session and sends the user to log in again.
                                 // Any other error code only reports that no cameras were found.
-                                case 809:
+                                case ConstantValue.ERROR_CODE_DB_USER_TOKEN_INVALID:
                                     logout("授权超时，请重新登录");
                                     break;
 
