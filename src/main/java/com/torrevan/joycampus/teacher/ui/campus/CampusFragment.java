@@ -359,8 +359,7 @@ public class CampusFragment extends BasicFragment {
                     });
                     if (classCameras.getStatus().equals("error")) {
                         switch (classCameras.getRetCode()) {
-                            // Return code 809 logs the user out with the authorization-timeout
-                            // message.
+                            // An invalid token logs the user out with the authorization-timeout message.
                             case ConstantValue.ERROR_CODE_DB_USER_TOKEN_INVALID:
                                 CommonUtil.logout(getActivity(), new BasicFragment.MyHandler(getActivity()), "授权超时，请重新登录");
                                 break;
