@@ -524,9 +524,7 @@ public class CampusDynamicPublishActivity extends MSwipeBackActivity {
                     FileOutputStream fos = new FileOutputStream(mCameraCachePictureFile);
                     Bitmap compressedBitmap = BitmapUtil.compressBitmapBySizeFromPath(imageList.get(i).sdcardPath, 480, 800);
                     if (compressedBitmap != null) {
-                        if (compressedBitmap != null) {
-                            compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        }
+                        compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
                     if (compressedBitmap != null && !compressedBitmap.isRecycled()) {
                         compressedBitmap.recycle();
