@@ -89,7 +89,8 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // REQUEST_GO_TO_PUBLISH returns from the publish screen, for both new and edited notices.
-        // REQUEST_FROM_NOTIFY_DETAIL returns from the detail screen, which asks for a refresh only through its extra.
+        // REQUEST_FROM_NOTIFY_DETAIL returns from the detail screen, which asks for a refresh only
+        // through its extra.
         if (resultCode == RESULT_OK) {
             if (requestCode == ConstantValue.REQUEST_GO_TO_PUBLISH) {
                 lv_notification.doPullRefreshing(true, 500);
@@ -330,7 +331,8 @@ public class CampusNotifyActivity extends MSwipeBackActivity {
                             vh.setOnClickListener(R.id.edit, v -> {
                                 Intent intent = new Intent(ctx, CampusNotifyPublishActivity.class);
                                 // 202 marks the publish screen as editing an existing notice. The
-                                // result still comes back under REQUEST_GO_TO_PUBLISH, so a save triggers a refresh.
+                                // result still comes back under REQUEST_GO_TO_PUBLISH, so a save
+                                // triggers a refresh.
                                 intent.putExtra("whereComeFrom", 202);
                                 intent.putExtra("gartenNotify", item);
                                 startActivityForResult(intent, ConstantValue.REQUEST_GO_TO_PUBLISH);

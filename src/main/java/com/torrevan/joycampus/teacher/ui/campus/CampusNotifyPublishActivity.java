@@ -174,8 +174,8 @@ public class CampusNotifyPublishActivity extends MSwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result from the multi-picker (REQUEST_SELETE_IMAGE_VIEWER): the returned paths are appended after the
-        // existing images.
+        // Result from the multi-picker (REQUEST_SELETE_IMAGE_VIEWER): the returned paths are
+        // appended after the existing images.
         if(requestCode==ConstantValue.REQUEST_SELETE_IMAGE_VIEWER&&resultCode==Activity.RESULT_OK){
             if(mImageList==null){
                 mImageList=new ArrayList<>();
